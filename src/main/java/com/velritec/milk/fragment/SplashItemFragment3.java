@@ -1,0 +1,70 @@
+package com.velritec.milk.fragment;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.velritec.milk.R;
+import com.velritec.milk.utils.BitmapDrawableResUtil;
+
+/**
+ * Third splash page. It always shows index_page3; mPosition is only kept through saved state and
+ * is not used to pick the image.
+ */
+public class SplashItemFragment3 extends Fragment {
+
+	private static final String KEY_CONTENT = "SplashItemFragment2:Position";
+
+	protected static final int[] CONTENT = new int[] { R.drawable.index_page1,
+			R.drawable.index_page2, R.drawable.index_page3
+
+	};
+
+	int mPosition;
+	private Bitmap mBitmap;
+
+	public static SplashItemFragment1 newInstance(int position) {
+		SplashItemFragment1 fragment = new SplashItemFragment1();
+		fragment.mPosition = position;
+		return fragment;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// A position restored after recreation overrides the one set by the factory. The key must
+		// match the one written in onSaveInstanceState.
+		if ((savedInstanceState != null)
+				&& savedInstanceState.containsKey(KEY_CONTENT)) {
+			mPosition = savedInstanceState.getInt(KEY_CONTENT);
+		}
+
+		View root = inflater.inflate(R.layout.fragment_splash, container, false);
+		ImageView iv_image = (ImageView) root.findViewById(R.id.iv_image);
+		
+		// The decoded bitmap is kept in a field so the fragment holds a reference to what the
+		// ImageView shows.
+		mBitmap = BitmapDrawableResUtil.readBitmap(getActivity(),
+				R.drawable.index_page3);
+		iv_image.setImageBitmap(mBitmap);
+
+		return root;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+
+		outState.putInt(KEY_CONTENT, mPosition);
+	}
+
+}

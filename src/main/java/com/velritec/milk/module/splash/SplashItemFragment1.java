@@ -1,0 +1,57 @@
+package com.velritec.milk.module.splash;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.velritec.milk.R;
+import com.velritec.utils.BitmapDrawableResUtil;
+
+public class SplashItemFragment1 extends Fragment {
+	private static final String KEY_CONTENT = "SplashItemFragment2:Position";
+	protected static final int[] CONTENT = new int[] {R.drawable.index_page1,
+			R.drawable.index_page2, R.drawable.index_page3 };
+	private Bitmap mBitmap;
+
+	int mPosition;
+
+	/**
+	 * The position is kept in a field, not in arguments. Only onSaveInstanceState keeps it across
+	 * recreation, and it otherwise resets to 0.
+	 */
+	public static SplashItemFragment1 newInstance(int position) {
+		SplashItemFragment1 fragment = new SplashItemFragment1();
+		fragment.mPosition = position;
+		return fragment;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		if (savedInstanceState != null
+				&& savedInstanceState.containsKey(KEY_CONTENT))
+			mPosition = savedInstanceState.getInt(KEY_CONTENT);
+		View root = inflater.inflate(R.layout.fragment_splash, container, false);
+		ImageView iv_image = (ImageView) root.findViewById(R.id.iv_image);
+		// mPosition must be 0 to 2. Any other value throws ArrayIndexOutOfBoundsException.
+		mBitmap = BitmapDrawableResUtil.readBitmap(getActivity(),
+				CONTENT[mPosition]);
+		iv_image.setImageBitmap(mBitmap);
+		return root;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_CONTENT, mPosition);
+	}
+}

@@ -1,0 +1,18 @@
+package com.velritec.milk.utils.newxmpp;
+
+import com.velritec.milk.utils.newxmpp.model.Packet;
+
+/**
+ * Interface that allows for implementing classes to verify some arbitrary rule
+ * against a packet.
+ * 验证数据包的监听器
+ */
+public interface PacketFilter {
+
+    /**
+     * 用于判定数据包是否符合所配置的条件
+     * @param packet the packet to test
+     * @return true if the packet is accepted
+     */
+    boolean accept(Packet packet);
+}

@@ -1,0 +1,20 @@
+package com.velritec.milk.utils.newxmpp;
+
+import com.velritec.milk.utils.newxmpp.model.Packet;
+
+/**
+ * Allows for implementing classes to have a packet sent to them whenever a
+ * particular packet is found.
+ * 数据包监听器
+ */
+public interface PacketListener {
+
+    /**
+     * Process the next packet sent to this packet listener.
+     * 对所见到的每一个数据包进行处理
+     *
+     * @param packet
+     *            the packet to process.
+     */
+    void processPacket(Packet packet);
+}

@@ -1,0 +1,47 @@
+package com.velritec.milk.utils.newxmpp;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.velritec.milk.utils.newxmpp.model.Packet;
+
+public class SimualteSmackActivity extends Activity {
+	private XMPPConnection connection;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		PacketListener packetListener = new PacketListener() {
+			@Override
+			public void processPacket(Packet packet) {
+				System.out.println("Activity----processPacket"+packet.toXML());
+			}
+		};
+
+		// set filter
+		PacketFilter packetFilter = new PacketFilter() {
+			@Override
+			public boolean accept(Packet packet) {
+				System.out.println("Activity----accept"+packet.toXML());
+				// Accepts every packet, so the listener and the collector both see all traffic.
+				return true;
+
+			}
+		};
+
+		// add packet listener
+		connection = new XMPPConnection();
+		// The same filter is used for the listener and for the collector created below.
+		connection.addPacketListener(packetListener, packetFilter);
+		connection.connect();
+
+		PacketCollector packetCollector = connection
+				.createPacketCollector(packetFilter);
+
+		Packet p = packetCollector.nextResult();
+		System.out.println("==="+p.toXML());
+
+		packetCollector.cancel();
+	}
+}

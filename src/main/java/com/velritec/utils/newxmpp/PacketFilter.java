@@ -1,0 +1,17 @@
+package com.velritec.utils.newxmpp;
+
+import com.velritec.utils.newxmpp.model.Packet;
+
+/**
+ * XMPPConnection uses this to decide which packets reach a listener or a collector.
+ */
+public interface PacketFilter {
+
+	/**
+	 * Tests whether or not the specified packet should pass the filter.
+	 *
+	 * @param packet the packet to test.
+	 * @return	true if and only if <tt>packet</tt> passes the filter.
+	 */
+	public boolean accept(Packet packet); 
+}
