@@ -20,7 +20,7 @@ import com.velritec.milk.model.UserDataBean;
 import com.velritec.milk.utils.Constant;
 import com.velritec.milk.utils.DialogHelper;
 import com.velritec.milk.utils.SharePreferenceUtil;
-import com.velritec.milk.utils.SystemServiceHelper;
+import com.velritec.milk.utils.UpdateChecker;
 import com.velritec.milk.utils.URLCollection;
 
 import org.json.JSONObject;
@@ -119,7 +119,7 @@ public class LoadActivity extends KJActivity implements
 	// 检查网络，有保存的登录信息则自动登录
 	class ThreadLoadData extends Thread {
 		public void run() {
-			if (!SystemServiceHelper.checkNetwork(LoadActivity.this))// 如果网络差！！！
+			if (!UpdateChecker.isNetworkAvailable(LoadActivity.this))// 如果网络差！！！
 				mUpdateHandler.sendEmptyMessage(1);
 			else {
 				String token = PreferenceHelper.readString(LoadActivity.this,

@@ -18,8 +18,7 @@ import com.velritec.milk.model.MainDataBean;
 import com.velritec.milk.model.MyAddressListBean;
 import com.velritec.milk.model.UserDataBean;
 import com.velritec.milk.utils.Constant;
-import com.velritec.milk.utils.FileUtils;
-import com.velritec.milk.utils.SDTool;
+import com.velritec.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -226,7 +225,7 @@ public class MyApplication extends Application {
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.diskCacheFileCount(100)
-				.diskCache(new UnlimitedDiscCache(new File(SDTool.CACHE)))
+				.diskCache(new UnlimitedDiscCache(new File(Constant.UIL)))
 				.build();
 		ImageLoader.getInstance().init(config);
 	}

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.velritec.milk.R;
-import com.velritec.milk.utils.BitmapDrawableResUtil;
+import com.velritec.utils.BitmapDrawableResUtil;
 
 /**
  * One splash page. mPosition indexes CONTENT, so it must be 0 to 2 or onCreateView throws

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.velritec.milk.R;
-import com.velritec.milk.utils.BitmapDrawableResUtil;
+import com.velritec.utils.BitmapDrawableResUtil;
 
 public class SplashItemFragment2 extends Fragment{
     private static final String KEY_CONTENT = "SplashItemFragment2:Position";
@@ -19,12 +19,8 @@ public class SplashItemFragment2 extends Fragment{
 
     private int mPosition;
 
-    /**
-     * Returns a SplashItemFragment1, not this class, and sets that class's package-visible
-     * mPosition.
-     */
-    public static SplashItemFragment1 newInstance(int position) {
-        SplashItemFragment1 fragment = new SplashItemFragment1();
+    public static SplashItemFragment2 newInstance(int position) {
+        SplashItemFragment2 fragment = new SplashItemFragment2();
         fragment.mPosition = position;
         return fragment;
     }

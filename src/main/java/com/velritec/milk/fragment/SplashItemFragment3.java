@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.velritec.milk.R;
-import com.velritec.milk.utils.BitmapDrawableResUtil;
+import com.velritec.utils.BitmapDrawableResUtil;
 
 /**
  * Third splash page. It always shows index_page3; mPosition is only kept through saved state and
@@ -27,8 +27,8 @@ public class SplashItemFragment3 extends Fragment {
 	int mPosition;
 	private Bitmap mBitmap;
 
-	public static SplashItemFragment1 newInstance(int position) {
-		SplashItemFragment1 fragment = new SplashItemFragment1();
+	public static SplashItemFragment3 newInstance(int position) {
+		SplashItemFragment3 fragment = new SplashItemFragment3();
 		fragment.mPosition = position;
 		return fragment;
 	}

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.velritec.milk.MainActivity;
 import com.velritec.milk.R;
-import com.velritec.milk.utils.BitmapDrawableResUtil;
+import com.velritec.utils.BitmapDrawableResUtil;
 
 import org.kymjs.kjframe.ui.BindView;
 

@@ -5,7 +5,7 @@ package com.velritec.milk.utils;
  *********************************************** */ 
 public class URLCollection {
 	
-	public static String HOMELINK = "http://203.0.113.10:8088", Server = "/milk/buyer/";
+	public static String HOMELINK = System.getProperty("milk.HOMELINK", "http://203.0.113.10:8088"), Server = "/milk/buyer/";
 	
 	public static String XMPPLink = "http://203.0.113.10";
 	

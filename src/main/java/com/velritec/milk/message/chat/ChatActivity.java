@@ -35,7 +35,7 @@ import com.velritec.milk.utils.DensityUtil;
 import com.velritec.milk.utils.FaceGridView.FaceConversionUtil;
 import com.velritec.milk.utils.FaceGridView.FaceRelativeLayout;
 import com.velritec.milk.utils.File2Base64;
-import com.velritec.milk.utils.FileUtils;
+import com.velritec.utils.FileUtils;
 import com.velritec.milk.utils.KYBitmapUtils;
 import com.velritec.milk.utils.KYSystemPhotoUtil;
 import com.velritec.milk.utils.ListUtils;

@@ -30,7 +30,7 @@ import com.velritec.milk.utils.DateTimeFormatUtil;
 import com.velritec.milk.utils.DensityUtil;
 import com.velritec.milk.utils.FaceGridView.FaceConversionUtil;
 import com.velritec.milk.utils.File2Base64;
-import com.velritec.milk.utils.FileUtils;
+import com.velritec.utils.FileUtils;
 import com.velritec.milk.utils.KYDateTimeUtil;
 import com.velritec.milk.utils.LruHelper;
 import com.velritec.milk.utils.XmppUtil.XmppMsgInfo;

@@ -6,7 +6,7 @@ import android.util.Xml;
 import com.velritec.milk.utils.BitmapDrawableTool;
 import com.velritec.milk.utils.Constant;
 import com.velritec.milk.utils.File2Base64;
-import com.velritec.milk.utils.FileUtils;
+import com.velritec.utils.FileUtils;
 import com.velritec.milk.utils.KYBitmapUtils;
 
 import java.io.StringWriter;
