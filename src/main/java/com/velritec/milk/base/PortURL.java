@@ -4,9 +4,9 @@ public class PortURL {
 
 	public static final String HeaderSaveName = "headImage.png";
     public static final String SDCardSavePath = "world";
-	public static String HomePageLinkWithouPort = "http://shop.dairy-server.example/";
-	public static String HomePageLink = "http://shop.dairy-server.example:8882/";
-	public static String XMPPLink = "203.0.113.7";
+	public static String HomePageLinkWithouPort = System.getProperty("milk.HomePageLinkWithouPort", "http://shop.dairy-server.example/");
+	public static String HomePageLink = System.getProperty("milk.HomePageLink", "http://shop.dairy-server.example:8882/");
+	public static String XMPPLink = System.getProperty("milk.XMPPLink", "203.0.113.7");
 	private static String Server = "MilkBuyerServer/";
 	// 用户注册
 	public static String register = HomePageLink + Server + "user/register.spr";
