@@ -11,9 +11,12 @@ import java.util.concurrent.Executors;
 
 public class MilkServer {
 	private final HttpServer server;
+	/** The shop's API, for a test's own look-ups (e.g. the SMS code it sent). */
+	public final ShopApi shop;
 
-	private MilkServer(HttpServer server) {
+	private MilkServer(HttpServer server, ShopApi shop) {
 		this.server = server;
+		this.shop = shop;
 	}
 
 	/** Starts the server on 127.0.0.1 at the port (0: a free one). */
@@ -26,9 +29,11 @@ public class MilkServer {
 			}
 		});
 		// The API contexts are mounted here.
+		ShopApi shop = new ShopApi();
+		s.createContext(ShopApi.ROOT, shop);
 		s.setExecutor(Executors.newCachedThreadPool());
 		s.start();
-		return new MilkServer(s);
+		return new MilkServer(s, shop);
 	}
 
 	public int port() {
