@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.db.sqlite.Selector;
-import com.lidroid.xutils.exception.DbException;
+import com.velritec.milk.utils.dbutils.DbUtils;
+import com.velritec.milk.utils.dbutils.db.sqlite.Selector;
+import com.velritec.milk.utils.dbutils.exception.DbException;
 import com.lidroid.xutils.util.LogUtils;
 import com.velritec.milk.R;
 import com.velritec.milk.base.BaseFragmentActivity;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.text.SpannableString;
 
-import com.lidroid.xutils.DbUtils;
+import com.velritec.milk.utils.dbutils.DbUtils;
 import com.lidroid.xutils.util.LogUtils;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;

@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.db.sqlite.Selector;
-import com.lidroid.xutils.exception.DbException;
+import com.velritec.milk.utils.dbutils.DbUtils;
+import com.velritec.milk.utils.dbutils.db.sqlite.Selector;
+import com.velritec.milk.utils.dbutils.exception.DbException;
 import com.lidroid.xutils.util.LogUtils;
 import com.velritec.milk.R;
 import com.velritec.milk.base.BaseFragmentActivity;

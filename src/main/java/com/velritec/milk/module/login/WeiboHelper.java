@@ -8,10 +8,10 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.weibo.TencentWeibo;
 
-import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.db.sqlite.Selector;
-import com.lidroid.xutils.db.sqlite.WhereBuilder;
-import com.lidroid.xutils.exception.DbException;
+import com.velritec.milk.utils.dbutils.DbUtils;
+import com.velritec.milk.utils.dbutils.db.sqlite.Selector;
+import com.velritec.milk.utils.dbutils.db.sqlite.WhereBuilder;
+import com.velritec.milk.utils.dbutils.exception.DbException;
 import com.lidroid.xutils.util.LogUtils;
 import com.velritec.milk.base.Constant;
 import com.velritec.milk.base.MilkApplication;

@@ -26,10 +26,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.db.sqlite.Selector;
-import com.lidroid.xutils.db.sqlite.WhereBuilder;
-import com.lidroid.xutils.exception.DbException;
+import com.velritec.milk.utils.dbutils.DbUtils;
+import com.velritec.milk.utils.dbutils.db.sqlite.Selector;
+import com.velritec.milk.utils.dbutils.db.sqlite.WhereBuilder;
+import com.velritec.milk.utils.dbutils.exception.DbException;
 import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velritec.milk.R;
