@@ -26,6 +26,7 @@ public class MilkServer {
 			}
 		});
 		// The API contexts are mounted here.
+		s.createContext("/MilkBuyerServer/", new ModuleApi());
 		s.setExecutor(Executors.newCachedThreadPool());
 		s.start();
 		return new MilkServer(s);
