@@ -31,6 +31,7 @@ public class MilkServer {
 		// The API contexts are mounted here.
 		ShopApi shop = new ShopApi();
 		s.createContext(ShopApi.ROOT, shop);
+		s.createContext("/MilkBuyerServer/", new ModuleApi());
 		s.setExecutor(Executors.newCachedThreadPool());
 		s.start();
 		return new MilkServer(s, shop);
