@@ -13,6 +13,7 @@ public abstract class Platform {
 	public static final int ACTION_AUTHORIZING = 1;
 	public static final int ACTION_GETTING_FRIEND_LIST = 2;
 	public static final int ACTION_USER_INFOR = 8;
+	public static final int ACTION_SHARE = 9;
 
 	static final Map<String, PlatformDb> DBS = new HashMap<String, PlatformDb>();
 	private final String name;
@@ -69,6 +70,35 @@ public abstract class Platform {
 	public void customerProtocol(String url, String method, short action, HashMap<String, Object> values,
 			HashMap<String, Object> filePathes) {
 		answer(action, null);
+	}
+
+	/** A share: nothing is sent (onError). */
+	public void share(ShareParams params) {
+		answer(ACTION_SHARE, null);
+	}
+
+	public static class ShareParams {
+		final Map<String, String> values = new HashMap<String, String>();
+
+		public void setTitle(String title) {
+			values.put("title", title);
+		}
+
+		public void setTitleUrl(String titleUrl) {
+			values.put("titleUrl", titleUrl);
+		}
+
+		public void setText(String text) {
+			values.put("text", text);
+		}
+
+		public void setImagePath(String imagePath) {
+			values.put("imagePath", imagePath);
+		}
+
+		public void setUrl(String url) {
+			values.put("url", url);
+		}
 	}
 
 	public void removeAccount() {

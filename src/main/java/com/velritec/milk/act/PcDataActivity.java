@@ -31,7 +31,7 @@ import com.velritec.milk.utils.ActionSheetDialog.OnSheetItemClickListener;
 import com.velritec.milk.utils.ActionSheetDialog.SheetItemColor;
 import com.velritec.milk.utils.Constant;
 import com.velritec.milk.utils.DialogUtil;
-import com.velritec.milk.utils.KYBitmapUtils;
+import com.velritec.utils.KYBitmapUtils;
 import com.velritec.milk.utils.RegexHelper;
 import com.velritec.milk.utils.URLCollection;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.velritec.milk.MyApplication;
 import com.velritec.milk.R;
 import com.velritec.milk.utils.Constant;
-import com.velritec.milk.utils.DataCleanManager;
+import com.velritec.utils.DataCleanManager;
 import com.velritec.milk.utils.DialogUtil;
 import com.velritec.milk.utils.FileToBase64;
 import com.velritec.milk.utils.SharePreferenceUtil;

@@ -47,7 +47,7 @@ import com.velritec.utils.DeviceIdFactory;
 import com.velritec.utils.DialogUtil;
 import com.velritec.utils.SharePreferenceUtil;
 import com.velritec.utils.StringUtils;
-import com.velritec.utils.autoupdate.com.loveplusplus.update.UpdateChecker;
+import com.velritec.milk.utils.UpdateChecker;
 import com.velritec.utils.guide.GuideUtil;
 import com.velritec.utils.newxmpp.XBXMPPConnection;
 import com.velritec.view.CircleImageView;

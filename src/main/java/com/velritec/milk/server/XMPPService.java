@@ -4,9 +4,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.velritec.milk.utils.XmppUtil.OnMessageResultListener;
+import com.velritec.utils.XmppUtil.OnMessageResultListener;
 import com.velritec.milk.utils.XmppUtil.XmppMsgInfo;
-import com.velritec.milk.utils.XmppUtil.XmppTool;
+import com.velritec.utils.XmppUtil.XmppTool;
 
 import java.util.Timer;
 import java.util.TimerTask;

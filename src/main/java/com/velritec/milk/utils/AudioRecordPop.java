@@ -24,8 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velritec.milk.R;
-import com.velritec.milk.utils.chat.speex.SpeexRecorder;
-import com.velritec.milk.utils.chat.speex.SpeexRecorder.OnDBComputeListener;
+import com.velritec.utils.chat.speex.SpeexRecorder;
+import com.velritec.utils.chat.speex.SpeexRecorder.OnDBComputeListener;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velritec.milk.R;
+import com.velritec.utils.WindowManagerUtil;
 
 /**
  * Helpers for styled dialogs. Methods that size the window cast ctx to Activity, so ctx must be an

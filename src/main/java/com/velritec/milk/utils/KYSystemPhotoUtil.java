@@ -9,7 +9,8 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.velritec.milk.utils.mulphotochooser.AlbumListActivity;
+import com.velritec.utils.mulphotochooser.AlbumListActivity;
+import com.velritec.utils.KYBitmapUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -3,6 +3,7 @@ package com.velritec.milk.utils;
 import android.graphics.Bitmap;
 
 import com.velritec.milk.MyApplication;
+import com.velritec.utils.ListUtils;
 
 import java.util.List;
 

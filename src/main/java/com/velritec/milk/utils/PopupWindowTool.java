@@ -12,6 +12,8 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 
 import com.velritec.milk.R;
+import com.velritec.utils.CommonTools;
+import com.velritec.utils.DensityUtil;
 
 /**
  * 浮框工具类

@@ -2,7 +2,7 @@ package com.velritec.utils.newxmpp;
 
 import com.lidroid.xutils.util.LogUtils;
 import com.velritec.milk.base.MilkApplication;
-import com.velritec.utils.XmppUtil.XMLSerializerWriter;
+import com.velritec.milk.utils.XmppUtil.XMLSerializerWriter;
 
 import java.util.Timer;
 import java.util.TimerTask;

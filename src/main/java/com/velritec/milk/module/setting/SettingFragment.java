@@ -20,7 +20,7 @@ import com.velritec.utils.AppUtil;
 import com.velritec.utils.DataCleanManager;
 import com.velritec.utils.DialogUtil;
 import com.velritec.utils.SharePreferenceUtil;
-import com.velritec.utils.autoupdate.com.loveplusplus.update.UpdateChecker;
+import com.velritec.milk.utils.UpdateChecker;
 
 /**
  * 设置

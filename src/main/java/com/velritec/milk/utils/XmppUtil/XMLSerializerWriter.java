@@ -3,11 +3,11 @@ package com.velritec.milk.utils.XmppUtil;
 import android.graphics.Bitmap;
 import android.util.Xml;
 
-import com.velritec.milk.utils.BitmapDrawableTool;
+import com.velritec.utils.BitmapDrawableTool;
 import com.velritec.milk.utils.Constant;
-import com.velritec.milk.utils.File2Base64;
+import com.velritec.utils.File2Base64;
 import com.velritec.utils.FileUtils;
-import com.velritec.milk.utils.KYBitmapUtils;
+import com.velritec.utils.KYBitmapUtils;
 
 import java.io.StringWriter;
 

@@ -2,6 +2,7 @@ package com.velritec.milk.utils.newxmpp;
 
 import com.velritec.milk.MyApplication;
 import com.velritec.milk.utils.XmppUtil.XMLSerializerWriter;
+import com.velritec.utils.newxmpp.XBXMPPConnection;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -1,6 +1,7 @@
 package com.velritec.milk.utils.newxmpp;
 
 import org.jivesoftware.smack.packet.Packet;
+import com.velritec.utils.newxmpp.XBXMPPConnection;
 
 public class XBXMPPHelper {
 

@@ -1,6 +1,6 @@
 package com.velritec.milk.utils.chat.speex;
 
-import com.velritec.milk.utils.ListUtils;
+import com.velritec.utils.ListUtils;
 import com.velritec.milk.utils.chat.speex.encode.SpeexDecoder;
 
 import java.util.ArrayList;

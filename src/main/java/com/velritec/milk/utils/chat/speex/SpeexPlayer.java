@@ -2,7 +2,7 @@ package com.velritec.milk.utils.chat.speex;
 
 import android.util.Log;
 
-import com.velritec.milk.utils.ListUtils;
+import com.velritec.utils.ListUtils;
 import com.velritec.milk.utils.chat.speex.encode.SpeexDecoder;
 import com.velritec.milk.utils.chat.speex.encode.SpeexDecoder.OnAudioTrackPlayListener;
 import com.velritec.milk.utils.chat.speex.encode.SpeexDecoder.Reason;
