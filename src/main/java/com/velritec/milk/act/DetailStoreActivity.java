@@ -29,7 +29,7 @@ import com.velritec.milk.utils.Constant;
 import com.velritec.milk.utils.DialogUtil;
 import com.velritec.milk.utils.NoticeDialog;
 import com.velritec.milk.utils.URLCollection;
-import com.velritec.milk.widget.KDGridView;
+import com.velritec.view.FullGridView;
 import com.velritec.milk.widget.SpinnerMenuView;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class DetailStoreActivity extends KJActivity {
 	private LinearLayout titlebar_left;
 
 	@BindView(id = R.id.goods_gridview1)
-	private KDGridView goods_gridview;
+	private FullGridView goods_gridview;
 
 	@BindView(id = R.id.item_img_tag)
 	private ImageView img_tag;

@@ -57,7 +57,7 @@ import com.velritec.milk.widget.SideBar;
 import com.velritec.milk.widget.SideBar.OnTouchingLetterChangedListener;
 import com.velritec.milk.widget.XCFlowLayout;
 import com.velritec.milk.widget.listview.FooterLoadingLayout;
-import com.velritec.milk.widget.listview.ListViewForScrollView;
+import com.velritec.view.FullListView;
 import com.velritec.milk.widget.listview.PullToRefreshBase;
 import com.velritec.milk.widget.listview.PullToRefreshBase.OnRefreshListener;
 import com.velritec.milk.widget.listview.PullToRefreshList;
@@ -87,7 +87,7 @@ public class SearchActivity extends KJActivity
 	private LinearLayout search_middle3;
 
 	@BindView(id = R.id.search_histroy_list)
-	private ListViewForScrollView search_histroy_list;
+	private FullListView search_histroy_list;
 
 	@BindView(id = R.id.titlebar_edt_search)
 	private EditText searchbar_edt_search;

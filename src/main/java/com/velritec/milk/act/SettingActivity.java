@@ -17,7 +17,6 @@ import com.velritec.milk.R;
 import com.velritec.milk.utils.Constant;
 import com.velritec.milk.utils.DataCleanManager;
 import com.velritec.milk.utils.DialogUtil;
-import com.velritec.milk.utils.FileToBase64;
 import com.velritec.milk.utils.SharePreferenceUtil;
 import com.velritec.milk.utils.UpdateChecker;
 
@@ -166,7 +165,7 @@ public class SettingActivity extends KJActivity {
                 break;
             // 退出
             case R.id.about_us_ll_out:
-                FileToBase64.getExitDialog(this, "退出登录",
+                DialogUtil.getExitDialog(this, "退出登录",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

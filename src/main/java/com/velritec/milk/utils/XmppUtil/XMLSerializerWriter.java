@@ -10,6 +10,7 @@ import com.velritec.utils.FileUtils;
 import com.velritec.milk.utils.KYBitmapUtils;
 
 import java.io.StringWriter;
+import com.velritec.milk.utils.KYDateTimeUtil;
 
 import org.kymjs.kjframe.utils.KJLoger;
 import org.xmlpull.v1.XmlSerializer;
@@ -65,7 +66,7 @@ public class XMLSerializerWriter {
 			xmlSerializer.attribute(null, "ttg", "0");
 			xmlSerializer.attribute(null, "target", target);
 			xmlSerializer.attribute(null, "sendtime",
-					TimeRender.ParseDateToString(TimeRender
+					KYDateTimeUtil.ParseDateToString(KYDateTimeUtil
 							.getCurrentSystemTime()));
 			// Every attribute, suffix and type included, must be written before text(), because
 			// the serializer accepts attributes only right after startTag.
@@ -129,7 +130,7 @@ public class XMLSerializerWriter {
 			xmlSerializer.attribute(null, "userid", info.getUserid());
 			xmlSerializer.attribute(null, "target", info.getTarget());
 			xmlSerializer.attribute(null, "sendtime",
-					TimeRender.ParseDateToString(TimeRender
+					KYDateTimeUtil.ParseDateToString(KYDateTimeUtil
 							.getCurrentSystemTime()));
 			String content = null;
 
