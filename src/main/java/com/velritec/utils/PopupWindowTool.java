@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.velritec.milk.R;
+import com.velritec.milk.utils.PopupListAdapter;
 
 public class PopupWindowTool {
 	

@@ -12,7 +12,8 @@ import com.thoughtworks.xstream.io.xml.DomDriver;
 import com.thoughtworks.xstream.security.NoTypePermission;
 import com.thoughtworks.xstream.security.NullPermission;
 import com.thoughtworks.xstream.security.PrimitiveTypePermission;
-import com.velritec.milk.module.personcenter.paycenter.Upomp;
+import com.velritec.milk.utils.unionpay.Upomp;
+import com.velritec.milk.utils.unionpay.Upomp_Pay_Info;
 
 public class Star_Upomp_Pay {
 	public interface OnResultListener{

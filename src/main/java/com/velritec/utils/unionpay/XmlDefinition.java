@@ -1,6 +1,6 @@
 package com.velritec.utils.unionpay;
 
-import com.velritec.milk.module.personcenter.paycenter.UnionDataInfo_bak;
+import com.velritec.milk.utils.unionpay.UnionDataInfo_bak;
 
 public class XmlDefinition
 {
