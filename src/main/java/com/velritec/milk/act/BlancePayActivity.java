@@ -22,7 +22,7 @@ import com.velritec.milk.model.ResultBean;
 import com.velritec.milk.model.TnData;
 import com.velritec.milk.model.TnParser;
 import com.velritec.milk.utils.AlipayUtil.AlipayUtil;
-import com.velritec.milk.utils.AlipayUtil.Result;
+import com.velritec.utils.AlipayUtil.Result;
 import com.velritec.milk.utils.StringUtils;
 import com.velritec.milk.utils.URLCollection;
 import com.velritec.milk.widget.XBRadioGroup;

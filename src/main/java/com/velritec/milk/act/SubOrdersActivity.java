@@ -33,7 +33,7 @@ import com.velritec.milk.model.ResultBean;
 import com.velritec.milk.model.TnData;
 import com.velritec.milk.model.TnParser;
 import com.velritec.milk.utils.AlipayUtil.AlipayUtil;
-import com.velritec.milk.utils.AlipayUtil.Result;
+import com.velritec.utils.AlipayUtil.Result;
 import com.velritec.milk.utils.Constant;
 import com.velritec.milk.utils.DialogUtil;
 import com.velritec.milk.utils.URLCollection;

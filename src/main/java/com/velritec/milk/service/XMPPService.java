@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.velritec.utils.XmppUtil.OnMessageResultListener;
-import com.velritec.utils.XmppUtil.XmppMsgInfo;
+import com.velritec.milk.utils.XmppUtil.XmppMsgInfo;
 import com.velritec.utils.XmppUtil.XmppTool;
 
 import java.util.Timer;

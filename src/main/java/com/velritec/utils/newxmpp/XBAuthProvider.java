@@ -3,7 +3,7 @@ package com.velritec.utils.newxmpp;
 import com.lidroid.xutils.util.LogUtils;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
-import com.velritec.milk.module.message.chat.AuthInfo;
+import com.velritec.milk.message.chat.AuthInfo;
 
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.provider.IQProvider;

@@ -21,7 +21,7 @@ import com.velritec.utils.File2Base64;
 import com.velritec.utils.MusicPlayer;
 import com.velritec.utils.SharePreferenceUtil;
 import com.velritec.utils.VibratorUtil;
-import com.velritec.utils.XmppUtil.XmppMsgInfo;
+import com.velritec.milk.utils.XmppUtil.XmppMsgInfo;
 import com.velritec.view.FaceGridView.FaceConversionUtil;
 
 import org.jivesoftware.smack.packet.IQ;

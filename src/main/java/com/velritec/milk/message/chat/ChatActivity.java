@@ -42,7 +42,7 @@ import com.velritec.milk.utils.ListUtils;
 import com.velritec.milk.utils.StringUtils;
 import com.velritec.milk.utils.XmppUtil.XMLPackageUtil;
 import com.velritec.milk.utils.XmppUtil.XmppMsgInfo;
-import com.velritec.milk.utils.XmppUtil.entity.MilkInfo;
+import com.velritec.utils.XmppUtil.entity.MilkInfo;
 import com.velritec.milk.utils.XmppUtil.entity.XMPPSendIqInfo;
 import com.velritec.milk.utils.chat.speex.SpeexManager;
 import com.velritec.milk.utils.chat.speex.SpeexRecorder;

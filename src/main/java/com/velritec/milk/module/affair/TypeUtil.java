@@ -223,6 +223,7 @@ public class TypeUtil
 			XStream xStream = new XStream(new DomDriver());// 明确使用dom来解析
 			// Must run before fromXML so the annotated aliases are applied during parsing.
 			xStream.processAnnotations(XML_RightMenuInfo.class);// 声明为注解模式
+			xStream.allowTypesByWildcard(new String[] { "com.velritec.**" });
 
 			String xml = inputStream2String(indata);
 			XML_RightMenuInfo recipe = (XML_RightMenuInfo) xStream

@@ -201,14 +201,14 @@ public class IndustryAdpter extends BaseAdapter {
         tv_content.setText(content);
         tv_money.setText(mDatas.get(position).getPrice());
 
-        // Only "0" and "1" change the favourite icon and text. Any other value leaves whatever the
+        // Only 0 and 1 change the favourite icon and text. Any other value leaves whatever the
         // recycled row showed before. getCollected must not be null here.
-        if (mDatas.get(position).getCollected().equals("0")) {// 未收藏
+        if (mDatas.get(position).getCollected() == 0) {// 未收藏
             iv_fav.setImageResource(R.drawable.bt_collection);
             tv_fav.setText("收藏");
             tv_fav.setTextColor(mContext.getResources().getColor(
                     R.color.bartext_nor));
-        } else if (mDatas.get(position).getCollected().equals("1")) {// 已收藏
+        } else if (mDatas.get(position).getCollected() == 1) {// 已收藏
             iv_fav.setImageResource(R.drawable.bt_collection_pre);
             tv_fav.setText("已收藏");
             tv_fav.setTextColor(mContext.getResources().getColor(

@@ -477,7 +477,7 @@ public class MyCollectedActivity extends BaseFragmentActivity implements SwipeRe
 				if (res.getResult().getCode().equals("200")) {
 					CommonTools.showShortToast(MyCollectedActivity.this, "删除成功");
 
-					if (mDatas.get(position).getCollected().equals("1")) {
+					if (mDatas.get(position).getCollected() == 1) {
 						MilkApplication.getInstance().getUserInfo()
 								.setCollecteds(MilkApplication.getInstance().getUserInfo().getCollecteds() - 1);
 					}

@@ -2,7 +2,7 @@ package com.velritec.milk.utils.newxmpp;
 
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
-import com.velritec.milk.utils.newxmpp.model.SendResultInfo;
+import com.velritec.utils.newxmpp.model.SendResultInfo;
 
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.provider.IQProvider;

@@ -34,7 +34,7 @@ import com.velritec.utils.File2Base64;
 import com.velritec.utils.FileUtils;
 import com.velritec.utils.KYDateTimeUtil;
 import com.velritec.utils.LruHelper;
-import com.velritec.utils.XmppUtil.XmppMsgInfo;
+import com.velritec.milk.utils.XmppUtil.XmppMsgInfo;
 import com.velritec.utils.chat.speex.SpeexPlayer;
 import com.velritec.view.CircleImageView;
 import com.velritec.view.FaceGridView.FaceConversionUtil;

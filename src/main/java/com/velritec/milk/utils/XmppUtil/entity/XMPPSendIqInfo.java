@@ -1,6 +1,7 @@
 package com.velritec.milk.utils.XmppUtil.entity;
 
 import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.velritec.utils.XmppUtil.entity.MilkInfo;
 
 import java.io.Serializable;
 

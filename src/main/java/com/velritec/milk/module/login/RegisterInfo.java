@@ -1,0 +1,18 @@
+package com.velritec.milk.module.login;
+
+import com.google.gson.annotations.Expose;
+import com.velritec.milk.base.SimpleResultInfo;
+
+public class RegisterInfo extends SimpleResultInfo {
+	private static final long serialVersionUID = 1L;
+	@Expose
+	private UserInfo data;
+
+	public UserInfo getData() {
+		return data;
+	}
+
+	public void setData(UserInfo data) {
+		this.data = data;
+	}
+}

@@ -1,0 +1,33 @@
+package com.velritec.milk.module.personcenter.paycenter;
+
+import com.google.gson.annotations.Expose;
+import com.velritec.milk.base.SimpleResultInfo;
+import java.io.Serializable;
+
+public class _AlipayResultInfo extends SimpleResultInfo {
+	private static final long serialVersionUID = 1L;
+	@Expose
+	private Data data;
+
+	public Data getData() {
+		return data;
+	}
+
+	public void setData(Data data) {
+		this.data = data;
+	}
+
+	public static class Data implements Serializable {
+		private static final long serialVersionUID = 1L;
+		@Expose
+		private String balance;
+
+		public String getBalance() {
+			return balance;
+		}
+
+		public void setBalance(String balance) {
+			this.balance = balance;
+		}
+	}
+}
