@@ -175,7 +175,7 @@ public class LoginActivity extends KJActivity{
 		 			  ViewInject.toast("登录成功");
 		 			 mMyApplication.deleteAct();
                       if (data.getNickname().length()<=0){
-						Intent intent = new Intent(LoginActivity.this, RegInfoActivity.class);
+						Intent intent = new Intent(LoginActivity.this, PcDataActivity.class);
 						startActivity(intent);
 					}
 		 			  finish();

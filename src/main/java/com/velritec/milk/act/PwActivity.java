@@ -231,7 +231,7 @@ public class PwActivity extends KJActivity {
                                 "isfirst", true);
                         ViewInject.toast("恭喜您，注册成功");
                         mMyApplication.deleteAct();
-                        Intent intent = new Intent(PwActivity.this, RegInfoActivity.class);
+                        Intent intent = new Intent(PwActivity.this, PcDataActivity.class);
                         if (cartAct != null && cartAct.equals("yes")) {
                             intent.putExtra("cartact", cartAct);
                         }

@@ -2,6 +2,7 @@ package com.velritec.milk.model;
 
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+import com.velritec.milk.message.chat.SuccessInfo;
 
 import java.io.Serializable;
 

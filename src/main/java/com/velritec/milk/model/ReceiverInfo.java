@@ -1,6 +1,7 @@
 package com.velritec.milk.model;
 
 import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.velritec.milk.message.chat.ChatInfo;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package com.velritec.milk.utils.newxmpp;
 
-import com.velritec.milk.utils.newxmpp.model.Packet;
+import org.jivesoftware.smack.packet.Packet;
 
 import java.util.concurrent.LinkedBlockingQueue;
 

@@ -1,6 +1,6 @@
 package com.velritec.milk.utils.newxmpp;
 
-import com.velritec.milk.utils.newxmpp.model.Packet;
+import org.jivesoftware.smack.packet.Packet;
 
 /**
  * Interface that allows for implementing classes to verify some arbitrary rule

@@ -1,6 +1,6 @@
 package com.velritec.milk.utils.newxmpp;
 
-import com.velritec.milk.utils.newxmpp.model.Packet;
+import org.jivesoftware.smack.packet.Packet;
 
 /**
  * Allows for implementing classes to have a packet sent to them whenever a

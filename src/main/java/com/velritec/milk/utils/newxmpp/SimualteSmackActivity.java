@@ -3,7 +3,7 @@ package com.velritec.milk.utils.newxmpp;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.velritec.milk.utils.newxmpp.model.Packet;
+import org.jivesoftware.smack.packet.Packet;
 
 public class SimualteSmackActivity extends Activity {
 	private XMPPConnection connection;

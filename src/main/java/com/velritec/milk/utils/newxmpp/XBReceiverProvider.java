@@ -13,7 +13,7 @@ import com.thoughtworks.xstream.io.xml.DomDriver;
 import com.velritec.milk.MainActivity;
 import com.velritec.milk.MyApplication;
 import com.velritec.milk.R;
-import com.velritec.milk.model.ReceiverInfo;
+import com.velritec.milk.message.chat.ReceiverInfo;
 import com.velritec.milk.utils.Constant;
 import com.velritec.utils.DensityUtil;
 import com.velritec.milk.utils.FaceGridView.FaceConversionUtil;

@@ -1,7 +1,7 @@
 package com.velritec.milk.utils.newxmpp;
 
 import com.velritec.milk.base.PortURL;
-import com.velritec.milk.utils.newxmpp.model.Packet;
+import org.jivesoftware.smack.packet.Packet;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPException;
