@@ -1,5 +1,6 @@
 package com.velritec.milk.utils;
 
+import com.velritec.utils.FileUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.velritec.utils.newxmpp;
 
-import com.velritec.utils.newxmpp.model.Packet;
+import org.jivesoftware.smack.packet.Packet;
 
 /**
  * XMPPConnection uses this to decide which packets reach a listener or a collector.

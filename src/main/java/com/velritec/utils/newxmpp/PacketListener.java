@@ -1,6 +1,6 @@
 package com.velritec.utils.newxmpp;
 
-import com.velritec.utils.newxmpp.model.Packet;
+import org.jivesoftware.smack.packet.Packet;
 
 /**
  * A listener for XMPP packets. PacketListener's are registered with Connection
