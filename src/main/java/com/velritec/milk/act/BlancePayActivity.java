@@ -25,7 +25,7 @@ import com.velritec.milk.utils.AlipayUtil.AlipayUtil;
 import com.velritec.milk.utils.AlipayUtil.Result;
 import com.velritec.milk.utils.StringUtils;
 import com.velritec.milk.utils.URLCollection;
-import com.velritec.milk.widget.XBRadioGroup;
+import com.velritec.view.XBRadioGroup;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 

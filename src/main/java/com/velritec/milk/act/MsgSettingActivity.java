@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.velritec.milk.MyApplication;
 import com.velritec.milk.R;
 import com.velritec.milk.utils.SharePreferenceUtil;
-import com.velritec.milk.widget.UISwitchButton;
+import com.velritec.view.UISwitchButton;
 
 import org.kymjs.kjframe.KJActivity;
 import org.kymjs.kjframe.KJBitmap;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.velritec.milk.R;
 import com.velritec.milk.utils.SharePreferenceUtil;
-import com.velritec.milk.widget.UISwitchButton;
+import com.velritec.view.UISwitchButton;
 
 import org.kymjs.kjframe.KJActivity;
 

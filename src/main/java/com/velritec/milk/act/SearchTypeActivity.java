@@ -38,7 +38,7 @@ import com.velritec.milk.model.SearchStoreDataParser;
 import com.velritec.milk.utils.Constant;
 import com.velritec.milk.utils.DialogUtil;
 import com.velritec.milk.utils.URLCollection;
-import com.velritec.milk.widget.SideBar;
+import com.velritec.view.SideBar;
 import com.velritec.milk.widget.listview.FooterLoadingLayout;
 import com.velritec.milk.widget.listview.PullToRefreshBase;
 import com.velritec.milk.widget.listview.PullToRefreshList;

@@ -28,7 +28,7 @@ import com.velritec.milk.R;
 import com.velritec.milk.utils.Constant;
 import com.velritec.milk.utils.DateTimeFormatUtil;
 import com.velritec.milk.utils.DensityUtil;
-import com.velritec.milk.utils.FaceGridView.FaceConversionUtil;
+import com.velritec.view.FaceGridView.FaceConversionUtil;
 import com.velritec.milk.utils.File2Base64;
 import com.velritec.utils.FileUtils;
 import com.velritec.milk.utils.KYDateTimeUtil;

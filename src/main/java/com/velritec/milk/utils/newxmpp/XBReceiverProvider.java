@@ -16,7 +16,7 @@ import com.velritec.milk.R;
 import com.velritec.milk.model.ReceiverInfo;
 import com.velritec.milk.utils.Constant;
 import com.velritec.milk.utils.DensityUtil;
-import com.velritec.milk.utils.FaceGridView.FaceConversionUtil;
+import com.velritec.view.FaceGridView.FaceConversionUtil;
 import com.velritec.milk.utils.File2Base64;
 import com.velritec.milk.utils.MusicPlayer;
 import com.velritec.milk.utils.SharePreferenceUtil;

@@ -1,0 +1,8 @@
+package com.velritec.view.quickreturn;
+
+/**
+ * Which bar a quick-return listener is set up for.
+ */
+public enum QuickReturnType {
+	FOOTER
+}
