@@ -25,7 +25,7 @@ import com.velritec.utils.AlipayUtil.AlipayUtil;
 import com.velritec.utils.AlipayUtil.Result;
 import com.velritec.utils.StringUtils;
 import com.velritec.milk.utils.URLCollection;
-import com.velritec.milk.widget.XBRadioGroup;
+import com.velritec.view.XBRadioGroup;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 

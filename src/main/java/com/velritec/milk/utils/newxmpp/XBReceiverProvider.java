@@ -16,7 +16,7 @@ import com.velritec.milk.R;
 import com.velritec.milk.message.chat.ReceiverInfo;
 import com.velritec.milk.utils.Constant;
 import com.velritec.utils.DensityUtil;
-import com.velritec.milk.utils.FaceGridView.FaceConversionUtil;
+import com.velritec.view.FaceGridView.FaceConversionUtil;
 import com.velritec.utils.File2Base64;
 import com.velritec.milk.utils.MusicPlayer;
 import com.velritec.milk.utils.SharePreferenceUtil;
