@@ -1,7 +1,7 @@
 package com.velritec.milk;
 
 import android.app.Activity;
-import android.app.Application;
+import com.velritec.milk.base.MilkApplication;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-public class MyApplication extends Application {
+public class MyApplication extends MilkApplication {
 	public static List<Activity> actList = new ArrayList<Activity>();
 	public LruMemoryCache mLruMemoryCache;// 图片缓存机制
 

@@ -549,7 +549,7 @@ public class MilkOrderDetailActivity extends BaseFragmentActivity {
 			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		} 
 		

@@ -968,7 +968,7 @@ public class OrderMilkActivity extends BaseFragmentActivity
 							} catch (JSONException e)
 							{
 								e.printStackTrace();
-							} catch (UnsupportedEncodingException e)
+							} catch (java.nio.charset.UnsupportedCharsetException e)
 							{
 								e.printStackTrace();
 							}

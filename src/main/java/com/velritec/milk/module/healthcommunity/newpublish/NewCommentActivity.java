@@ -645,7 +645,7 @@ public class NewCommentActivity extends BaseFragmentActivity {
 			// The JSON text is sent as a UTF-8 body entity. The JSON fields themselves carry
 			// token, iid, ipid, content, location, photos and title.
 			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		HttpUtils http = new HttpUtils();
