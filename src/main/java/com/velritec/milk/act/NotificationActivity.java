@@ -55,6 +55,11 @@ public class NotificationActivity extends KJActivity {
 		super.initData();
 		// A key that has never been written reads as 1, so on first use every switch shows as on.
 		sharePreferenceUtil = new SharePreferenceUtil(this, "setting");
+		switchButton1 = (UISwitchButton) findViewById(R.id.sw_switch1);
+		switchButton2 = (UISwitchButton) findViewById(R.id.sw_switch2);
+		switchButton3 = (UISwitchButton) findViewById(R.id.sw_switch3);
+		switchButton4 = (UISwitchButton) findViewById(R.id.sw_switch4);
+		switchButton5 = (UISwitchButton) findViewById(R.id.sw_switch5);
 		receive_push_message = sharePreferenceUtil.getCustomInt(
 				RECEIVE_PUSH_MESSAGE, 1);
 		receive_private_message_after_exit = sharePreferenceUtil.getCustomInt(
@@ -113,18 +118,12 @@ public class NotificationActivity extends KJActivity {
 			}
 		});
 
-		// These switches must be found before anything calls setChecked on them or adds a
-		// listener.
-		switchButton1 = (UISwitchButton) findViewById(R.id.sw_switch1);
-		switchButton2 = (UISwitchButton) findViewById(R.id.sw_switch2);
-		switchButton3 = (UISwitchButton) findViewById(R.id.sw_switch3);
-		switchButton4 = (UISwitchButton) findViewById(R.id.sw_switch4);
-		switchButton5 = (UISwitchButton) findViewById(R.id.sw_switch5);
 		switchButton1
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						sharePreferenceUtil.setCustomInt(RECEIVE_PUSH_MESSAGE, isChecked ? 1 : 0);
 					}
 				});
 		// The key and value here must match the ones read in initData; otherwise a saved choice

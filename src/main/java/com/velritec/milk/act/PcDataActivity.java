@@ -57,7 +57,7 @@ public class PcDataActivity extends KJActivity {
 	private LinearLayout titlebar_left;
 
 	@BindView(id = R.id.titlebar_ll_right, click = true)
-	private TextView titlebar_right;
+	private LinearLayout titlebar_right;
 
 	@BindView(id = R.id.img_head)
 	private RoundImageView headImg;

@@ -102,7 +102,7 @@ public class SettingActivity extends KJActivity {
         // 设置版本信息
 
         Object[] data = Constant.getVersionInfo(this);
-        String.format("口袋牛奶", data[0]);
+        tv_version1.setText(String.format("口袋牛奶", data[0]));
         String version2 = String.format(getResources().getString(R.string.About_us_Edition), data[0]);
         tv_version2.setText(version2);
         // 设置版本更新

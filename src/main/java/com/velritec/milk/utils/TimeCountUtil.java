@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.CountDownTimer;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
 import android.widget.Button;
 
 import com.velritec.milk.R;
@@ -37,7 +38,8 @@ public class TimeCountUtil extends CountDownTimer {
 		btn.setBackground(context.getResources()
 				.getDrawable(R.color.gray_696969));
 		Spannable span = new SpannableString(btn.getText().toString());
-		span.setSpan(R.color.white, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		span.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.white)), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		btn.setText(span);
 	}
 
 }
