@@ -121,6 +121,7 @@ public class LoginIntentService extends IntentService {
 						bundle.putString(RESPONDSTR, responseInfo.result);
 						receiver.send(FALIED,bundle);
 						}
+					LoginIntentService.this.stopSelf();
 				}else if(info.getResult().getCode().equals("200")){
 					//登录成功的额处理
 					MilkApplication.getInstance().setUserInfo(info.getData());
@@ -134,7 +135,6 @@ public class LoginIntentService extends IntentService {
 						bundle.putString(RESPONDSTR, responseInfo.result);
 						receiver.send(SUCCEED,bundle );
 						}
-					// Only this path and the network-failure path call stopSelf.
 					LoginIntentService.this.stopSelf();
 				}
 			}

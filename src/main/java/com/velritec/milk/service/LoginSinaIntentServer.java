@@ -118,8 +118,8 @@ public class LoginSinaIntentServer extends IntentService {
     }
 
     /**
-     * Starts the Sina Weibo flow. Only onComplete leads on to the server request; onError reports
-     * AUTH_FAILED and onCancel only logs.
+     * Starts the Sina Weibo flow. Only onComplete leads on to the server request; onError and
+     * onCancel report AUTH_FAILED.
      */
     private void sinaLogin() {
 
@@ -169,6 +169,7 @@ public class LoginSinaIntentServer extends IntentService {
             @Override
             public void onCancel(Platform platform, int i) {
                 Log.i(TAG, "onError" + i);
+                onError(platform, i, new Throwable("cancelled"));
             }
         });
 
@@ -386,11 +387,16 @@ public class LoginSinaIntentServer extends IntentService {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         // Only a failed host connection, matched by the exception class name in
-                        // the message, shows a toast. Other failures end with no toast and no
-                        // receiver result.
+                        // the message, shows a toast. Every failure reaches the receiver as FALIED.
                         if (s.contains("org.apache.http.conn.HttpHostConnectException")) {
                             CommonTools.showShortToast(getApplicationContext(),
                                     "无法连接到服务器");
+                        }
+                        if (receiver != null) {
+                            Bundle bundle = new Bundle();
+                            bundle.putInt(RESULT, FALIED);
+                            bundle.putString(RESPONDSTR, s);
+                            receiver.send(FALIED, bundle);
                         }
                     }
 

@@ -118,8 +118,8 @@ public class LoginTencentIntentServer extends IntentService {
     }
 
     /**
-     * Starts the Tencent Weibo flow. Only onComplete goes on to the server request; onError
-     * reports AUTH_FAILED and onCancel only logs.
+     * Starts the Tencent Weibo flow. Only onComplete goes on to the server request; onError and
+     * onCancel report AUTH_FAILED.
      */
     private void tencentLogin() {
 
@@ -177,6 +177,7 @@ public class LoginTencentIntentServer extends IntentService {
             @Override
             public void onCancel(Platform platform, int i) {
                 Log.i(TAG, "onError" + i);
+                onError(platform, i, new Throwable("cancelled"));
             }
         });
 
@@ -397,10 +398,16 @@ public class LoginTencentIntentServer extends IntentService {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         // Only a failed host connection, matched by class name in the message,
-                        // shows a toast. Other failures end with no toast and no receiver result.
+                        // shows a toast. Every failure reaches the receiver as FALIED.
                         if (s.contains("org.apache.http.conn.HttpHostConnectException")) {
                             CommonTools.showShortToast(getApplicationContext(),
                                     "无法连接到服务器");
+                        }
+                        if (receiver != null) {
+                            Bundle bundle = new Bundle();
+                            bundle.putInt(RESULT, FALIED);
+                            bundle.putString(RESPONDSTR, s);
+                            receiver.send(FALIED, bundle);
                         }
                     }
 

@@ -315,7 +315,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 @Override
                 public void onFinish() {
                     LogUtils.i("-------------------耗时的操作结束，finish()-------------------");
-                    new Handler().postDelayed(new Runnable() {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
@@ -327,7 +327,7 @@ public class LoginActivity extends BaseFragmentActivity {
             });
             mWeiboHelper.weibo((String) msg.obj);
 
-            new Handler().postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
                 @Override
                 public void run() {

@@ -296,11 +296,11 @@ public class Register2PassActivity extends BaseFragmentActivity {
 										+ lengC)
 										+ "";
 								try {
-									A = AESEncryptor.encrypt("AES_KEY_SEED_PLACEHOLDER",
+									A = AESEncryptor.encrypt("65484521125",
 											A);
-									B = AESEncryptor.encrypt("AES_KEY_SEED_PLACEHOLDER",
+									B = AESEncryptor.encrypt("65484521125",
 											B);
-									C = AESEncryptor.encrypt("AES_KEY_SEED_PLACEHOLDER",
+									C = AESEncryptor.encrypt("65484521125",
 											C);
 									passwordInfo.setA(A);
 									passwordInfo.setB(B);

@@ -323,12 +323,12 @@ public class IndexActivity extends BaseFragmentActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// goTo runs for 1, for 0, and for any other value.
+				// goTo runs for every result but the authorisation notice (AUTH_SUCCEED).
 				if (msg.what == 1)
 					LogUtils.e("FALIED");
 				else if (msg.what == 0)
 					LogUtils.e("SUCCEED");
-				goTo();
+				if (msg.what != LoginSinaIntentServer.AUTH_SUCCEED) goTo();
 			}
 		});
 		startServiceIntent.putExtra("receiver", mReceiver);
@@ -352,7 +352,7 @@ public class IndexActivity extends BaseFragmentActivity {
 					LogUtils.e("FALIED");
 				else if (msg.what == 0)
 					LogUtils.e("SUCCEED");
-				goTo();
+				if (msg.what != LoginSinaIntentServer.AUTH_SUCCEED) goTo();
 			}
 		});
 		startServiceIntent.putExtra("receiver", mReceiver);
