@@ -85,7 +85,7 @@ public class MainActivity extends KJActivity {
 				.beginTransaction();
 		fragTransaction.setCustomAnimations(R.anim.cu_push_right_in,
 				R.anim.cu_push_left_out);
-		super.changeFragment(R.id.mainpage_middle, targetFragment);
+		fragTransaction.replace(R.id.mainpage_middle, targetFragment).commit();
 	}
 
 	@Override
@@ -94,7 +94,6 @@ public class MainActivity extends KJActivity {
 		switch (v.getId()) {
 		case R.id.home_tab_1:
 			if (currentFragment != null) {
-				currentFragment.onDestroyView();
 				currentFragment = null;
 			}
 			contentFragment1 = new HomeFragment();
@@ -103,7 +102,6 @@ public class MainActivity extends KJActivity {
 			break;
 		case R.id.home_tab_2:
 			if (currentFragment != null) {
-				currentFragment.onDestroyView();
 				currentFragment = null;
 			}
 			contentFragment2 = new CartFragment();
@@ -113,7 +111,6 @@ public class MainActivity extends KJActivity {
 			break;
 		case R.id.home_tab_3:
 			if (currentFragment != null) {
-				currentFragment.onDestroyView();
 				currentFragment = null;
 			}
 			contentFragment3 = new UserFragment();

@@ -125,7 +125,7 @@ public class MyApplication extends MilkApplication {
 		for (Activity activity : activityList) {
 			activity.finish();
 		}
-		if (activityList.size() == 0) {
+		if (activityList.size() != 0) {
 			activityList.clear();
 		}
 	}
@@ -150,7 +150,7 @@ public class MyApplication extends MilkApplication {
 		for (Activity activity : actList) {
 			activity.finish();
 		}
-		if (actList.size() == 0) {
+		if (actList.size() != 0) {
 			actList.clear();
 		}
 	}
@@ -167,7 +167,7 @@ public class MyApplication extends MilkApplication {
 		for (Activity activity : bindactivityList) {
 			activity.finish();
 		}
-		if (bindactivityList.size() == 0) {
+		if (bindactivityList.size() != 0) {
 			bindactivityList.clear();
 		}
 	}

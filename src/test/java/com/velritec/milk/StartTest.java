@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 /** The shop's start: HomeActivity, LoadActivity, the splash pages on the first run, then MainActivity. */
 public class StartTest extends AppTestBase {
 
-	static Activity start() throws Exception {
+	public static Activity start() throws Exception {
 		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		final Activity load = follow(home);
 		assertTrue(load instanceof LoadActivity);

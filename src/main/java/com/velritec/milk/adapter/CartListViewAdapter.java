@@ -203,6 +203,7 @@ public class CartListViewAdapter extends BaseExpandableListAdapter {
 		} else {
 			viewHolder = (ChildViewHolder) convertView.getTag();
 		}
+		final ChildViewHolder holder = viewHolder;
 
 		kjb.display(viewHolder.childernImg, childrenItem.getImage());
 		viewHolder.childrenNameTV.setText(childrenItem.getName());
@@ -219,7 +220,7 @@ public class CartListViewAdapter extends BaseExpandableListAdapter {
 			public void numchanged(int num) {
 				// Changes are acted on only while the child checkbox is clickable; otherwise the
 				// amount, totals and server are all left alone.
-				if (viewHolder.childrenCB.isClickable()) {
+				if (holder.childrenCB.isClickable()) {
 					// 购物车商品数量修改
 					childrenItem.setAmount(num + "");
 					double tempPrice = Double.valueOf(childrenItem.getPrice());
@@ -262,7 +263,7 @@ public class CartListViewAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-				if (viewHolder.childrenCB.isClickable()) {
+				if (holder.childrenCB.isClickable()) {
 
 					if (isChecked) {
 
@@ -594,7 +595,7 @@ public class CartListViewAdapter extends BaseExpandableListAdapter {
 			params.put("cartid", cartid + "");
 			params.put("amount", amount + "");
 
-			kjh.post(URLCollection.CartList, params, new HttpCallBack() {
+			kjh.post(URLCollection.UpdateCartNum, params, new HttpCallBack() {
 				@Override
 				public void onSuccess(String t) {
 					super.onSuccess(t);

@@ -292,13 +292,14 @@ public class CartFragment extends BaseFragment implements
 					data.setName(cartListData.get(k).getName());
 					data.setType(cartListData.get(k).getType());
 					data.setProduct(cartListData.get(k).getProduct());
-					data.setMList(cartListData.get(k).getMList());
+					data.setMList(new ArrayList<CartProductBean>(cartListData.get(k).getMList()));
 
 					mListData.add(data);
 				}
 
 				// Checked children add their ids in list order; unchecked children are removed
 				// from the copy's list.
+				List<CartListBean> groups = new ArrayList<CartListBean>(mListData);
 				for (int i = 0; i < cartListData.size(); i++) {
 					for (int j = 0; j < cartListData.get(i).getMList().size(); j++) {
 						if (cartListData.get(i).getMList().get(j).isState()) {
@@ -308,13 +309,13 @@ public class CartFragment extends BaseFragment implements
 									+ "");
 						} else {
 							// 删除
-							mListData.get(i).getMList().remove(j);
+							groups.get(i).getMList().remove(cartListData.get(i).getMList().get(j));
 						}
 					}
 
 					// 删除整组
-					if (cartListData.get(i).getMList().size() == 0) {
-						mListData.remove(i);
+					if (groups.get(i).getMList().size() == 0) {
+						mListData.remove(groups.get(i));
 					}
 
 				}
