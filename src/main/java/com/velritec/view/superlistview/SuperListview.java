@@ -27,6 +27,8 @@ public class SuperListview extends FrameLayout implements AbsListView.OnScrollLi
 	private OnMoreListener mOnMoreListener;
 	private int mItemLeftToLoadMore = 10;
 	private boolean isLoadingMore;
+	/** A child given in the layout: shown over the list while the adapter is empty. */
+	private View mEmpty;
 
 	private final DataSetObserver mObserver = new DataSetObserver() {
 		@Override
@@ -35,6 +37,7 @@ public class SuperListview extends FrameLayout implements AbsListView.OnScrollLi
 			mMoreProgress.setVisibility(View.GONE);
 			isLoadingMore = false;
 			mPtrLayout.setRefreshing(false);
+			showEmpty();
 		}
 	};
 
@@ -58,6 +61,21 @@ public class SuperListview extends FrameLayout implements AbsListView.OnScrollLi
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 	}
 
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		if (getChildCount() > 3) {
+			mEmpty = getChildAt(3);
+			mEmpty.setVisibility(View.GONE);
+		}
+	}
+
+	private void showEmpty() {
+		if (mEmpty != null && mList.getAdapter() != null) {
+			mEmpty.setVisibility(mList.getAdapter().getCount() > mList.getHeaderViewsCount() ? View.GONE : View.VISIBLE);
+		}
+	}
+
 	public void setAdapter(ListAdapter adapter) {
 		ListAdapter old = mList.getAdapter();
 		if (old != null) {
@@ -68,6 +86,7 @@ public class SuperListview extends FrameLayout implements AbsListView.OnScrollLi
 		if (adapter != null) {
 			adapter.registerDataSetObserver(mObserver);
 		}
+		showEmpty();
 	}
 
 	public ListAdapter getAdapter() {

@@ -216,7 +216,7 @@ public class MilkStationServiceFragment extends BaseFragment implements
 				DialogUtil.showLoading(getActivity(), "正在请求...", true);
 				InputMethodManager im = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				im.hideSoftInputFromWindow(getActivity().getCurrentFocus()
+				im.hideSoftInputFromWindow(titlebar_et_search
 						.getApplicationWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 
@@ -361,8 +361,8 @@ public class MilkStationServiceFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Posts one page request starting at mStart with the current coordinates. The keyword is sent
-	 * only when search is true, and on success the list is cleared before the new rows are added.
+	 * Posts one page request starting at mStart with the current coordinates and keyword. When
+	 * search is true, the list is cleared on success before the new rows are added.
 	 */
 	public void brandlist(final boolean search,String keyword) {
 		String url = PortURL.brandlist;
@@ -371,8 +371,7 @@ public class MilkStationServiceFragment extends BaseFragment implements
 		params.addBodyParameter("size", mSize + "");
 		params.addBodyParameter("lng", myLongitude);
 		params.addBodyParameter("lat", myLatitude);
-		if (search)
-			params.addBodyParameter("keyword", keyword);
+		params.addBodyParameter("keyword", keyword);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
@@ -484,8 +483,6 @@ public class MilkStationServiceFragment extends BaseFragment implements
 		} else {
 			mPage++;
 			mStart = mPage * mSize + 1;
-			// Paging drops the search keyword, so later pages are not filtered.
-			keyword="";
 			brandlist(false,keyword);
 		}
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.velritec.view.ListDataAdapter;
 
 /**
- * A kind's packages: number of bottles per delivery and in total, then the price.
+ * A kind's packages: the package (onsale holds its text), then its price.
  */
 public class SetMealAdapter extends ListDataAdapter<SetMealInfo> {
 
@@ -21,7 +21,7 @@ public class SetMealAdapter extends ListDataAdapter<SetMealInfo> {
 
 	@Override
 	protected View bindView(SetMealInfo item, int position, View row) {
-		setText(row, android.R.id.text1, item.getMilknum() + " × " + item.getMilkbottles());
+		setText(row, android.R.id.text1, item.getOnsale());
 		setText(row, android.R.id.text2, "￥" + item.getTotalprice());
 		return row;
 	}

@@ -145,17 +145,16 @@ public class PreferentialAddActivity extends BaseFragmentActivity {
 				 LogUtils.i("----------------urlChanged,url ="+url);
 					
 					//获取type字段的值
-					Pattern r = Pattern.compile("type=[0-9]");
+					Pattern r = Pattern.compile("type=[0-9]+");
 					
 					Matcher m = r.matcher(url);
 					StringBuffer buffer = new StringBuffer();
 					while(m.find()) {
 						buffer.append(m.group());
 					}
-					// Only a URL with exactly one single-digit type match changes the package.
-					// "type=2" gives LOVERS and "type=12" gives STANDARD, since the pattern takes
-					// one digit. "type=1&type=2" joins to "type=1type=2" and, like no match or
-					// "type=5", keeps the previous type.
+					// Only a URL with exactly one type match, 1 to 4, changes the package: "type=2"
+					// gives LOVERS. "type=1&type=2" joins to "type=1type=2" and, like no match,
+					// "type=5" or "type=12", keeps the previous type.
 					if(buffer.toString().equals("type=1")){
 						type=PreferentialType.STANDARD;
 					}else if(buffer.toString().equals("type=2")){

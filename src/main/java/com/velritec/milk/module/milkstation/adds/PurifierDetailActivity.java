@@ -234,11 +234,12 @@ public class PurifierDetailActivity extends BaseFragmentActivity {
 			//	添加地址
 			tv_pcd = (TextView) findViewById(R.id.tv_pcd);
 			tv_location = (TextView) findViewById(R.id.tv_location);
-			// Slashes in the stored address become spaces and the area is appended with no
-			// separator, so "A/B/C" plus "D" shows "A B CD". This text may later be replaced by
-			// the location callback or the address broadcast, and the last writer wins.
-			tv_pcd.setText(mMessageDetailInfo.getReceived_address().replace("/", " ") + mMessageDetailInfo
-					.getReceived_area());
+			// The slashes of the stored area ("A/B/C", as the add screen writes it) become spaces and
+			// the address follows after a space, so "A/B/C" plus "D" shows "A B C D". This text may
+			// later be replaced by the location callback or the address broadcast, and the last
+			// writer wins.
+			tv_pcd.setText(mMessageDetailInfo.getReceived_area().replace("/", " ") + " " + mMessageDetailInfo
+					.getReceived_address());
 			sv_scroll = (ScrollView) findViewById(R.id.sv_scroll);
 			tv_totalprice = (TextView) findViewById(R.id.tv_totalprice);
 			tv_price = (TextView) findViewById(R.id.tv_price);
