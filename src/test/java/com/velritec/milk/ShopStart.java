@@ -1,15 +1,24 @@
 package com.velritec.milk;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.IntentService;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+
+import com.velritec.milk.module.splash.IndexActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** The host's part of the README's start command: launches a launcher and follows the start-up chain to the first screen that waits. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -20,11 +29,33 @@ public class ShopStart extends AppTestBase {
 		run(HomeActivity.class, "target/shop-start.png");
 	}
 
+	@Test
+	public void module() throws Exception {
+		run(IndexActivity.class, "target/module-start.png");
+	}
+
+	/** Runs the IntentServices the app started (Robolectric records them without running them). */
+	@SuppressWarnings("unchecked")
+	static void runServices() {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			try {
+				Class<?> c = Class.forName(i.getComponent().getClassName());
+				if (IntentService.class.isAssignableFrom(c))
+					Robolectric.buildIntentService((Class<IntentService>) c, i).create().handleIntent();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
 	static void run(Class<? extends Activity> launcher, String png) throws Exception {
 		Activity screen = Robolectric.buildActivity(launcher).setup().get();
 		long quiet = System.currentTimeMillis() + 3000;
 		while (System.currentTimeMillis() < quiet) {
 			waitFor(() -> true);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			runServices();
 			Activity next = follow(screen);
 			if (next != null) {
 				screen = next;

@@ -464,7 +464,7 @@ public class MainActivity extends BaseFragmentActivity {
 				mCurrentFragment = fragment;
 				fragment.setDragLayout(dl);
 				fragment.setArguments(bundle);
-				t.replace(R.id.center_frame, fragment, clazz.getClass()
+				t.replace(R.id.center_frame, fragment, clazz
 						.getName());
 				t.setTransition(FragmentTransaction.TRANSIT_UNSET);
 				t.commitAllowingStateLoss();

@@ -12,6 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.lidroid.xutils.util.LogUtils;
 import com.velritec.milk.base.BaseFragmentActivity;
+import com.velritec.milk.base.Constant;
 import com.velritec.milk.base.MilkApplication;
 import com.velritec.milk.module.MainActivity;
 import com.velritec.utils.DialogUtil;
@@ -82,7 +83,7 @@ public class JPushNotificationReceiver extends BroadcastReceiver {
 	//有人评论消息
     int msgcount=MilkApplication.getInstance().getMessageCount("Pinglun_Str");
     MilkApplication.getInstance().setMessageCount("Pinglun_Str", msgcount+1);
-}else if(type.equals("10")){
+}else if(type.equals(Constant.Mess_Login_Other_device)){
 	// Local user data is cleared before the dialog appears, so the session is already gone even if
 	// the user never presses OK.
 	logout();

@@ -257,9 +257,9 @@ public class WeiboHelper {
 			String B = password.substring(per*1, per*1 + lengB ) + "";
 			String C = password.substring(per*2, per*2 + lengC) + "";
 			try {
-				A = AESEncryptor.encrypt("AES_KEY_PLACEHOLDER", A);
-				B = AESEncryptor.encrypt("AES_KEY_PLACEHOLDER", B);
-				C = AESEncryptor.encrypt("AES_KEY_PLACEHOLDER", C);
+				A = AESEncryptor.encrypt("65484521125", A);
+				B = AESEncryptor.encrypt("65484521125", B);
+				C = AESEncryptor.encrypt("65484521125", C);
 				passwordInfo.setA(A);
 				passwordInfo.setB(B);
 				passwordInfo.setC(C);

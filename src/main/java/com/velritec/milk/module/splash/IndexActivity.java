@@ -94,15 +94,13 @@ public class IndexActivity extends BaseFragmentActivity {
 	 * 初始化分享图片
 	 */
 	private void initImagePath() {
-		// The share image is written only once, and later launches reuse the file. Any failure
-		// here leaves SHARE_URL_IMAGE null.
+		// The share image is written once, and later launches reuse the file unless it is empty.
+		// Any failure here leaves SHARE_URL_IMAGE null.
 		try {
 			SHARE_URL_IMAGE = Constant.CHACE + "milk.jpg";
 			File file = new File(
 					IndexActivity.SHARE_URL_IMAGE);
-			// If an earlier run created the file but failed before writing it, the empty file now
-			// exists and is not rewritten.
-			if (!file.exists()) {
+			if (!file.exists() || file.length() == 0) {
 				file.createNewFile();
 				Bitmap pic = BitmapFactory.decodeResource(getResources(),
 						R.drawable.ic_launcher);

@@ -19,8 +19,8 @@ public class SplashItemFragment2 extends Fragment {
 
 	private int mPosition;
 
-	public static SplashItemFragment1 newInstance(int position) {
-		SplashItemFragment1 fragment = new SplashItemFragment1();
+	public static SplashItemFragment2 newInstance(int position) {
+		SplashItemFragment2 fragment = new SplashItemFragment2();
 		fragment.mPosition = position;
 		return fragment;
 	}

@@ -24,8 +24,8 @@ public class SplashItemFragment3 extends Fragment {
 
 	int mPosition;
 
-	public static SplashItemFragment1 newInstance(int position) {
-		SplashItemFragment1 fragment = new SplashItemFragment1();
+	public static SplashItemFragment3 newInstance(int position) {
+		SplashItemFragment3 fragment = new SplashItemFragment3();
 		fragment.mPosition = position;
 		return fragment;
 	}
