@@ -104,6 +104,12 @@ public class ShopApi implements HttpHandler {
 		return codes.get(phone);
 	}
 
+	/** The merchant ships the paid orders of the order number (status 2 to 3); the merchant side has no app here. */
+	public synchronized void ship(String orderno) {
+		for (Order o : byNo(null, orderno))
+			if (o.status == 2) o.status = 3;
+	}
+
 	public synchronized void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring(ROOT.length());
 		if (path.startsWith("upload/")) {

@@ -91,7 +91,7 @@ public class DetailOrdersActivity extends KJActivity {
 	private TextView content_tv_1;
 	@BindView(id = R.id.content_tv_2)
 	private TextView content_tv_2;
-	@BindView(id = R.id.content_tv_4)
+	@BindView(click = true,id = R.id.content_tv_4)
 	private TextView content_tv_4;
 	@BindView(id = R.id.content_tv_5)
 	private TextView content_tv_5;
@@ -655,7 +655,9 @@ public static void setPaymentModeActivity(Activity act){
 								
 								@Override
 								public void onItemClick(int which) {
-									
+									if (which == 0) {
+										startActivity(new Intent(DetailOrdersActivity.this, PayMentModeActivity.class));
+									}
 								}
 							});
 							
@@ -806,7 +808,7 @@ public static void setPaymentModeActivity(Activity act){
 			// The Alipay order uses the order number and the order's total. The outcome is posted
 			// to mHandler.
 			String orderInfo = AlipayUtil.CreateNewOrderInfo(
-					"" +orderno,"会员充值","会员充值",mOrderData.getTprice()+"",1);
+					"" +orderno,"商品订单","商品订单",mOrderData.getTprice()+"",1);
 				
 			alipayUtil.StartOrder(orderInfo,mHandler);
           

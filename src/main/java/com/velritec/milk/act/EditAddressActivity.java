@@ -71,9 +71,6 @@ public class EditAddressActivity extends KJActivity {
 	private String id="";
 	private String addressTyp="";
 	
-	/**
-	 * Only ACTION_REFRESH_LOCATIONDATA is added to this receiver's filter in initData.
-	 */
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
 		@Override
@@ -129,6 +126,7 @@ public class EditAddressActivity extends KJActivity {
 		
 		IntentFilter filterD = new IntentFilter();
 		filterD.addAction(Constant.ACTION_REFRESH_LOCATIONDATA);
+		filterD.addAction(Constant.ACTION_REFRESH_DATA);
 		registerReceiver(mBroadcastReceiver, filterD);
 		
 		String token = PreferenceHelper.readString(this, "name", "token", "");

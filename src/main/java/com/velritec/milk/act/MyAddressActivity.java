@@ -142,8 +142,6 @@ public class MyAddressActivity extends KJActivity {
 					KJLoger.debug("第" + arg2 + "个");
 					// 选择地址时, 把选中的地址交给地址选择页面并返回
 					if (!type.equals("0")) {
-						// Index 0 is reset before the selected bean is stored, so the next address
-						// refresh broadcast appends rather than overwriting a row.
 						mMyApplication.setAddressListIndex(0);
 						mMyApplication.setMyAddressListBean(mListAddress
 								.get(arg2));
@@ -371,9 +369,9 @@ public class MyAddressActivity extends KJActivity {
 					}
 					mListAddress.add(temp);
 				} else {
-					// An index of 0 or below is treated as a new address and appended; only a
-					// positive index overwrites the row in place.
-					if (index > 0) {
+					// A negative index (set by "add") appends the new address; a row index overwrites
+					// that row in place.
+					if (index >= 0) {
 						mListAddress.get(index).setId(temp.getId());
 						mListAddress.get(index).setName(temp.getName());
 						mListAddress.get(index).setPhone(temp.getPhone());
@@ -387,7 +385,7 @@ public class MyAddressActivity extends KJActivity {
 				}
 				// Clears the shared index and bean so a later broadcast cannot apply the same
 				// change twice.
-				mMyApplication.setAddressListIndex(0);
+				mMyApplication.setAddressListIndex(-1);
 				mMyApplication.setMyAddressListBean(null);
 				loadUI();
 			} else if (action.equals(Constant.ACTION_REFRESH_DATA)) {
@@ -408,9 +406,9 @@ public class MyAddressActivity extends KJActivity {
 			finish();
 			break;
 		case R.id.rect1:// 新增地址
-			// Index 0 marks the editor's result as a new address, so the refresh broadcast appends
+			// Index -1 marks the editor's result as a new address, so the refresh broadcast appends
 			// it.
-			mMyApplication.setAddressListIndex(0);
+			mMyApplication.setAddressListIndex(-1);
 			Intent intent = new Intent(MyAddressActivity.this,
 					EditAddressActivity.class);
 			// 0 新增地址

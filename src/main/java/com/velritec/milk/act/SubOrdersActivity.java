@@ -274,22 +274,22 @@ public class SubOrdersActivity extends KJActivity {
 					for (int i = 0; i < strList.size(); i++) {
 						if (strList.get(i).equals("1")) {
 							radioButton1.setEnabled(true);
-							radioButton1.setTextColor(getResources().getColor(R.color.gray_e6e6e6));
+							radioButton1.setTextColor(getResources().getColor(R.color.gray_696969));
 						}else if (strList.get(i).equals("2")) {
 							radioButton2.setEnabled(true);
-							radioButton2.setTextColor(getResources().getColor(R.color.gray_e6e6e6));
+							radioButton2.setTextColor(getResources().getColor(R.color.gray_696969));
 						}else if (strList.get(i).equals("3")) {
 							radioButton3.setEnabled(true);
-							radioButton3.setTextColor(getResources().getColor(R.color.gray_e6e6e6));
+							radioButton3.setTextColor(getResources().getColor(R.color.gray_696969));
 						}
 					}
 				}
 
-				if (mData.getType().equals("1")) {
+				if (mData.getType().equals("3")) {
 					rect6_tv3.setText("￥0.00");	
 					double totoal = Constant.gTotalPrice;
 					totalPrice = totoal;
-					frieghtPrice = mData.getDelivery();
+					frieghtPrice = "0";
 					rect6_tv1.setText("￥"+totoal);
 				}else if (mData.getType().equals("2")) {
 					rect6_tv3.setText("￥"+mData.getFreight());	
@@ -297,11 +297,11 @@ public class SubOrdersActivity extends KJActivity {
 					totalPrice = totoal;
 					frieghtPrice = mData.getFreight();
 					rect6_tv1.setText("￥"+totoal);
-				}else if (mData.getType().equals("3")) {
+				}else if (mData.getType().equals("1")) {
 					rect6_tv3.setText("￥"+mData.getDelivery());	
 					double totoal = Constant.gTotalPrice + Double.valueOf(mData.getDelivery());
 					totalPrice = totoal;
-					frieghtPrice = "0";
+					frieghtPrice = mData.getDelivery();
 					rect6_tv1.setText("￥"+totoal);
 				}
 			}
@@ -444,7 +444,7 @@ public class SubOrdersActivity extends KJActivity {
 			mMyApplication.setOrderNo(data.getParentorderno());
 			
 			String orderInfo = AlipayUtil.CreateNewOrderInfo(data.getParentorderno()+"",
-    				"会员充值", "会员充值", totalPrice+"", 1);
+    				"商品订单", "商品订单", totalPrice+"", 1);
 
 			alipayUtil.StartOrder(orderInfo, mHandler);
 		}

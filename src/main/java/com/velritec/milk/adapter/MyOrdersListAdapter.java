@@ -20,6 +20,7 @@ import com.velritec.milk.MyApplication;
 import com.velritec.milk.R;
 import com.velritec.milk.act.DetailOrdersActivity;
 import com.velritec.milk.act.DetailStoreActivity;
+import com.velritec.milk.act.PayMentModeActivity;
 import com.velritec.milk.act.PaySuccessActivity;
 import com.velritec.milk.act.SubOrdersActivity;
 import com.velritec.milk.model.CartListBean;
@@ -461,7 +462,7 @@ public class MyOrdersListAdapter extends BaseAdapter {
 	 * orderid	Int	订单ID 
 	 */
 	public void upOrderData(String orderId, final int type) {
-		params.put("token", mMyApplication.getUserData().getToken());
+		params.put("token", PreferenceHelper.readString(cxt, "name", "token", ""));
 		params.put("orderid", orderId);
 		DialogUtil.showLoading(cxt, "正在提交请求...", false);
 		String url = "";
@@ -586,6 +587,9 @@ public class MyOrdersListAdapter extends BaseAdapter {
 							"取消", false, new DialogUtil.OnDialogItemClickListener() {
 								@Override
 								public void onItemClick(int which) {
+									if (which == 0) {
+										cxt.startActivity(new Intent(cxt, PayMentModeActivity.class));
+									}
 								}
 							});
 
@@ -672,8 +676,8 @@ public class MyOrdersListAdapter extends BaseAdapter {
 			payBalance(order);
 		} else if (type == 2) {
 			String orderInfo = AlipayUtil.CreateNewOrderInfo(
-					new StringBuilder(String.valueOf(order)).toString(), "会员充值",
-					"会员充值", new StringBuilder(String.valueOf(price)).toString(),
+					new StringBuilder(String.valueOf(order)).toString(), "商品订单",
+					"商品订单", new StringBuilder(String.valueOf(price)).toString(),
 					1);
 			alipayUtil.StartOrder(orderInfo, mHandler);
 		} else if (type == 3) {
