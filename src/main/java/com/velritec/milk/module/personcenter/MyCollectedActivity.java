@@ -395,7 +395,7 @@ public class MyCollectedActivity extends BaseFragmentActivity implements SwipeRe
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", MilkApplication.getInstance().getUserInfo().getToken());
 		params.addBodyParameter("iid", productID + "");
-		http.send(HttpRequest.HttpMethod.POST, PortURL.productCollectedUrl, params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, PortURL.productCancelCollectedUrl, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

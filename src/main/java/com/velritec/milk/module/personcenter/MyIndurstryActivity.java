@@ -574,9 +574,7 @@ public class MyIndurstryActivity extends BaseFragmentActivity implements SwipeRe
         params.addBodyParameter("iid", productID+"");
 
         HttpUtils http = new HttpUtils();
-        // Same endpoint and same parameters as addCollects. Which way the state moves is decided
-        // only by the local collected flag chosen in onCollectClick.
-        http.send(HttpRequest.HttpMethod.POST, PortURL.productCollectedUrl, params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, PortURL.productCancelCollectedUrl, params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
             }

@@ -422,7 +422,7 @@ public class PersonCenterActivity extends BaseFragmentActivity {
                     // The stored id is reset to -1.
                     sharedUtil.setCustomInt("id", -1);
                     //设置当前登陆用户为登出模式
-                    sharedUtil.setCustomInt("loginModel", 3);
+                    sharedUtil.setCustomInt("loginModel", 0);
                     // Sent after the user is cleared, so receivers see the logged-out state. This
                     // screen's own receiver skips the avatar reload because of its null check.
                     Intent data = new Intent();

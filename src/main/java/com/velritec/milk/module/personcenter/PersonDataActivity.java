@@ -168,7 +168,8 @@ public class PersonDataActivity extends BaseFragmentActivity {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
-						base64Header = KYBitmapUtils.bitmapToString(loadedImage);
+						if (loadedImage != null) // none for an empty picture
+							base64Header = KYBitmapUtils.bitmapToString(loadedImage);
 					}
 
 					@Override
