@@ -94,8 +94,12 @@ final class ModuleNews {
 					return Double.compare(ModuleData.km(lat, lng, a.lat, a.lng), ModuleData.km(lat, lng, b.lat, b.lng));
 				}
 			});
-			List<Object> out = posts(r, page(l, r.from1(), r.i("size")));
-			out.add(m("pictureurl", r.img("/img/type" + iid + ".png")));
+			List<Object> out = new ArrayList<Object>();
+			for (Post p : page(l, r.from1(), r.i("size"))) {
+				Map<String, Object> e = r.post(p);
+				e.put("pictureurl", r.img("/img/type" + iid + ".png"));
+				out.add(e);
+			}
 			return ok(out);
 		}
 		case "ic/info.spr":

@@ -606,13 +606,13 @@ public class ProductDetailActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void isShareing() {
-				DialogUtil.showLoading(getApplicationContext(), "正在分享...",
+				DialogUtil.showLoading(ProductDetailActivity.this, "正在分享...",
 						false);
 			}
 
 			@Override
 			public void onCancle() {
-				DialogUtil.showLoading(getApplicationContext(), "取消分享...",
+				DialogUtil.showLoading(ProductDetailActivity.this, "取消分享...",
 						false);
 			}
 

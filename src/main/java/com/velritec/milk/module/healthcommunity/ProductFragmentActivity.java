@@ -1004,14 +1004,14 @@ public class ProductFragmentActivity extends BaseFragmentActivity implements Swi
 						// object, or no code, cannot reach either branch.
 						if (result.getResult().getCode().equals("200")) {
 							List<ProductInfo> newdatas=result.getData();
-							// The last entry of the returned list is removed before the emptiness
-							// check and before the rows are appended.
-							newdatas.remove(newdatas.size()-1);
+							// A first page (refresh, a type change, a new search) replaces the rows.
+							if (start == 1) {
+								productInfos.clear();
+								mAdapter.refreshData(productInfos, type);
+							}
 							if(!ListUtils.isEmpty(result.getData())){
 								lv_list.hideMoreProgress();
-								// New rows are appended, never replaced. Callers that start over
-								// (refresh, a type change, a new search) rely on the list's
-								// current contents and on the start offset they pass.
+								// Later pages are appended.
 								productInfos.addAll(result.getData());
 								if(lv_list.getAdapter()==null){
 									lv_list.setAdapter(mAdapter);

@@ -631,6 +631,7 @@ public class NewCommentActivity extends BaseFragmentActivity {
 			if (imgBase64.size() >= 6) {
 				obj.put("photo6", imgBase64.get(5));
 			}
+			obj.put("price", et_inputprice.getText().toString());
 			if (!et_inputtitle.getText().toString().equals("")) {
 				obj.put("title", et_inputtitle.getText().toString());
 			} else {
@@ -643,7 +644,7 @@ public class NewCommentActivity extends BaseFragmentActivity {
 		params.addBodyParameter("token", MilkApplication.getInstance().getUserInfo().getToken() +"");
 		try {
 			// The JSON text is sent as a UTF-8 body entity. The JSON fields themselves carry
-			// token, iid, ipid, content, location, photos and title.
+			// token, iid, ipid, content, location, photos, price and title.
 			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
 		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
