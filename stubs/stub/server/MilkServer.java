@@ -13,10 +13,13 @@ public class MilkServer {
 	private final HttpServer server;
 	/** The shop's API, for a test's own look-ups (e.g. the SMS code it sent). */
 	public final ShopApi shop;
+	/** The module's API, for a test's own look-ups (e.g. the feedback it keeps). */
+	public final ModuleApi module;
 
-	private MilkServer(HttpServer server, ShopApi shop) {
+	private MilkServer(HttpServer server, ShopApi shop, ModuleApi module) {
 		this.server = server;
 		this.shop = shop;
+		this.module = module;
 	}
 
 	/** Starts the server on 127.0.0.1 at the port (0: a free one). */
@@ -31,10 +34,11 @@ public class MilkServer {
 		// The API contexts are mounted here.
 		ShopApi shop = new ShopApi();
 		s.createContext(ShopApi.ROOT, shop);
-		s.createContext("/MilkBuyerServer/", new ModuleApi());
+		ModuleApi module = new ModuleApi();
+		s.createContext("/MilkBuyerServer/", module);
 		s.setExecutor(Executors.newCachedThreadPool());
 		s.start();
-		return new MilkServer(s, shop);
+		return new MilkServer(s, shop, module);
 	}
 
 	public int port() {

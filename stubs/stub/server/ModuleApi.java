@@ -34,6 +34,13 @@ public class ModuleApi implements HttpHandler {
 		return CODES.get(phone);
 	}
 
+	/** The feedback kept so far, each {userid, email, content}. */
+	public List<String[]> feedback() {
+		synchronized (d) {
+			return new ArrayList<String[]>(d.feedback);
+		}
+	}
+
 	public void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath().substring(ROOT.length());

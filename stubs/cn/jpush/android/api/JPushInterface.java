@@ -1,6 +1,10 @@
-// Stand-in for the JPush client: keeps the alias, tags and stopped state; push(...) (no network) hands a notification to the app as the broadcast its receiver handles.
+// Stand-in for the JPush client: keeps the alias, tags and stopped state; push(...) (no network) hands a notification to the app as the broadcast its receiver handles and shows it, a tap on it sends the opened broadcast.
 package cn.jpush.android.api;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -68,6 +72,7 @@ public class JPushInterface {
 	}
 
 	public static void clearNotificationById(Context context, int notificationId) {
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
 	}
 
 	/** A push to an alias or tag (null: everyone); it reaches the app after init while not stopped. Returns whether it did. */
@@ -76,9 +81,17 @@ public class JPushInterface {
 			return false;
 		}
 		lastId++;
-		context.sendBroadcast(new Intent(ACTION_NOTIFICATION_RECEIVED)
+		Intent received = new Intent(ACTION_NOTIFICATION_RECEIVED)
 				.setPackage(context.getPackageName()).putExtra(EXTRA_NOTIFICATION_ID, lastId)
-				.putExtra(EXTRA_MSG_ID, String.valueOf(lastId)).putExtra(EXTRA_ALERT, alert).putExtra(EXTRA_EXTRA, extra));
+				.putExtra(EXTRA_MSG_ID, String.valueOf(lastId)).putExtra(EXTRA_ALERT, alert).putExtra(EXTRA_EXTRA, extra);
+		context.sendBroadcast(received);
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.createNotificationChannel(new NotificationChannel("jpush", "JPush", NotificationManager.IMPORTANCE_DEFAULT));
+		PendingIntent open = PendingIntent.getBroadcast(context, lastId, new Intent(received).setAction(ACTION_NOTIFICATION_OPENED),
+				PendingIntent.FLAG_IMMUTABLE);
+		nm.notify(lastId, new Notification.Builder(context, "jpush").setSmallIcon(android.R.drawable.stat_notify_chat)
+				.setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager())).setContentText(alert)
+				.setContentIntent(open).setAutoCancel(true).build());
 		return true;
 	}
 }

@@ -14,6 +14,7 @@ public class ViewInject {
 	}
 
 	public static void toast(final String msg) {
+		if (context == null) return; // as in KJFrame: with no KJActivity open there is nothing to show it on
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

@@ -83,6 +83,12 @@ public class JPushNotificationReceiver extends BroadcastReceiver {
 	//有人评论消息
     int msgcount=MilkApplication.getInstance().getMessageCount("Pinglun_Str");
     MilkApplication.getInstance().setMessageCount("Pinglun_Str", msgcount+1);
+}else if(type.equals("4")){
+	int msgcount=MilkApplication.getInstance().getMessageCount("Fabu_Str");
+	MilkApplication.getInstance().setMessageCount("Fabu_Str", msgcount+1);
+}else if(type.equals("6")){
+	int msgcount=MilkApplication.getInstance().getMessageCount("Preferential_Str");
+	MilkApplication.getInstance().setMessageCount("Preferential_Str", msgcount+1);
 }else if(type.equals(Constant.Mess_Login_Other_device)){
 	// Local user data is cleared before the dialog appears, so the session is already gone even if
 	// the user never presses OK.

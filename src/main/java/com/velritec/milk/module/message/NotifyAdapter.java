@@ -141,7 +141,7 @@ public class NotifyAdapter extends BaseAdapter {
 				category.setText("订奶消息");
 				count.setText(""
 						+ MilkApplication.getInstance().getMessageCount(
-								"Zhuanfa_Str"));
+								"Dingnai_Str"));
 				count.setVisibility(View.VISIBLE);
 			} else if (type == 6) {
 				content.setText(mDatas.get(position).getMsgs().get(0)
@@ -150,7 +150,7 @@ public class NotifyAdapter extends BaseAdapter {
 				category.setText("活动产品购买消息");
 				count.setText(""
 						+ MilkApplication.getInstance().getMessageCount(
-								"Purifier_Str"));
+								"Preferential_Str"));
 				count.setVisibility(View.VISIBLE);
 			}
 			// The time comes from the same first message as the preview.

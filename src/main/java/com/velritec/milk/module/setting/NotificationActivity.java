@@ -95,6 +95,7 @@ public class NotificationActivity extends BaseFragmentActivity {
 					JPushInterface.setLatestNotifactionNumber(getApplicationContext(), 1);
 					/**初始化推送服务*/
 					JPushInterface.init(getApplicationContext());
+					JPushInterface.resumePush(getApplicationContext());
 				}else{
 					// When push is off, it is stopped and the tags are replaced with null.
 					sharePreferenceUtil.setCustomInt(RECEIVE_PUSH_MESSAGE, 0);
