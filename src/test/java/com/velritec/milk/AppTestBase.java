@@ -52,8 +52,11 @@ public abstract class AppTestBase {
 	/** Starts the activity the given one started last, through its whole creation. */
 	public static Activity follow(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
-		if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (next == null) return null;
+		// Intents for other apps (camera, crop, dialler, mail) have no component: they are not followed.
+		while (next == null || next.getComponent() == null) {
+			if (next == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null) return null;
+			if (next.getComponent() == null) next = null;
+		}
 		ActivityController<? extends Activity> c = launch(next);
 		return c.get();
 	}
