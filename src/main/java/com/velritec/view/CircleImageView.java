@@ -4,12 +4,14 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import org.kymjs.kjframe.widget.RoundImageView;
 
 /**
- * An ImageView drawn inside the largest circle that fits its bounds.
+ * An ImageView drawn inside the largest circle that fits its bounds. A RoundImageView too, so the
+ * chat rows that both app variants inflate (the shop's adapter casts to RoundImageView) can use it.
  */
-public class CircleImageView extends ImageView {
+public class CircleImageView extends RoundImageView {
 	private final Path mPath = new Path();
 
 	public CircleImageView(Context context) {

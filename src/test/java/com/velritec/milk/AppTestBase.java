@@ -20,11 +20,25 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import stub.server.MilkServer;
+import stub.xmpp.XmppServer;
 
 /** Runs the app under Robolectric against the server stand-in, started once on a free port. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected static final MilkServer server = startServer();
+	/** The chat server stand-in, on a free port (milk.XMPPLink, milk.XMPPPort). */
+	protected static final XmppServer xmpp = startXmpp();
+
+	private static XmppServer startXmpp() {
+		try {
+			XmppServer s = XmppServer.start(0);
+			System.setProperty("milk.XMPPLink", "127.0.0.1");
+			System.setProperty("milk.XMPPPort", "" + s.port());
+			return s;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	private static MilkServer startServer() {
 		try {

@@ -119,9 +119,9 @@ public class XBReceiverProvider implements IQProvider {
 		// 将base64字符串保存成文件
 		if (type != 1) {
 			if (type == 2) {
-				// Unique by time, for example IMAGE_DIR + "123.tr". If decoding fails, content
-				// stays base64 and is stored that way.
-				String path = Constant.IMAGE_DIR +System.currentTimeMillis()+".tr"; 
+				// Unique by time, for example IMAGE_DIR + "123.tr" (IMAGE before a chat screen set
+				// IMAGE_DIR). If decoding fails, content stays base64 and is stored that way.
+				String path = (Constant.IMAGE_DIR == null ? Constant.IMAGE : Constant.IMAGE_DIR) + System.currentTimeMillis()+".tr"; 
 				try {
 					File2Base64.decoderBase64File(info.getChat().getContent(),
 							path);
@@ -130,7 +130,7 @@ public class XBReceiverProvider implements IQProvider {
 
 				}
 			} else if (type == 3) {
-				String path = Constant.AUDIO_DIR +System.currentTimeMillis()+".spx"; 
+				String path = (Constant.AUDIO_DIR == null ? Constant.AUDIO : Constant.AUDIO_DIR) + System.currentTimeMillis()+".spx"; 
 				try {
 					File2Base64.decoderBase64File(info.getChat().getContent(),
 							path);

@@ -14,7 +14,7 @@ public class XBSimpleIQ extends IQ {
     /**
      * Default namespace given to every instance.
      */
-    private static String INDEX_XMLNS = "milk:client:chat";
+    private static String INDEX_XMLNS = "mk:client:chat";
     private  String positionElement;
     private String xmlResult;
 

@@ -17,8 +17,6 @@ public class XBXMPPConnection {
 	private static XBXMPPConnection instance;
 	private XMPPConnection connection;
 	private XBConnectionListener connectionListener;
-	/** 收到的 iq 按 milk 元素的命名空间交给：mk:client:chat 聊天消息，mk:client:chat:status 发送状态，mk:client:auth 认证结果 */
-	private boolean providersAdded;
 
 	public static synchronized XBXMPPConnection getInstance() {
 		if (instance == null) {
@@ -32,13 +30,11 @@ public class XBXMPPConnection {
 		if (connection != null && connection.isConnected()) {
 			return true;
 		}
-		if (!providersAdded) {
-			ProviderManager pm = ProviderManager.getInstance();
-			pm.addIQProvider(XBReceiverProvider.providerName, XBReceiverProvider.providerAuth, new XBReceiverProvider());
-			pm.addIQProvider(XBSendProvider.providerName, XBSendProvider.providerAuthStatus, new XBSendProvider());
-			pm.addIQProvider(XBAuthProvider.providerName, XBAuthProvider.providerAuth, new XBAuthProvider());
-			providersAdded = true;
-		}
+		// 收到的 iq 按 milk 元素的命名空间交给：mk:client:chat 聊天消息，mk:client:chat:status 发送状态，mk:client:auth 认证结果
+		ProviderManager pm = ProviderManager.getInstance();
+		pm.addIQProvider(XBReceiverProvider.providerName, XBReceiverProvider.providerAuth, new XBReceiverProvider());
+		pm.addIQProvider(XBSendProvider.providerName, XBSendProvider.providerAuthStatus, new XBSendProvider());
+		pm.addIQProvider(XBAuthProvider.providerName, XBAuthProvider.providerAuth, new XBAuthProvider());
 		ConnectionConfiguration config = new ConnectionConfiguration(PortURL.XMPPLink,
 				Integer.parseInt(System.getProperty("milk.XMPPPort", "5222")));
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);

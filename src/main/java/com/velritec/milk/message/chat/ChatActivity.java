@@ -49,7 +49,7 @@ import com.velritec.utils.chat.speex.SpeexRecorder;
 import com.velritec.milk.utils.dbutils.DbUtils;
 import com.velritec.milk.utils.dbutils.db.sqlite.Selector;
 import com.velritec.milk.utils.dbutils.db.sqlite.WhereBuilder;
-import com.velritec.milk.utils.newxmpp.XBSendProvider;
+import com.velritec.utils.newxmpp.XBSendProvider;
 import com.velritec.utils.newxmpp.XBXMPPConnection;
 
 import java.io.InputStream;

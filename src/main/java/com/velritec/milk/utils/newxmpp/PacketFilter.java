@@ -7,7 +7,7 @@ import org.jivesoftware.smack.packet.Packet;
  * against a packet.
  * 验证数据包的监听器
  */
-public interface PacketFilter {
+public interface PacketFilter extends org.jivesoftware.smack.filter.PacketFilter {
 
     /**
      * 用于判定数据包是否符合所配置的条件

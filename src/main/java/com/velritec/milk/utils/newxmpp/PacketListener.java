@@ -7,7 +7,7 @@ import org.jivesoftware.smack.packet.Packet;
  * particular packet is found.
  * 数据包监听器
  */
-public interface PacketListener {
+public interface PacketListener extends org.jivesoftware.smack.PacketListener {
 
     /**
      * Process the next packet sent to this packet listener.

@@ -3,6 +3,7 @@ package com.velritec.milk.utils.newxmpp;
 import android.app.Activity;
 import android.os.Bundle;
 
+import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.packet.Packet;
 
 public class SimualteSmackActivity extends Activity {

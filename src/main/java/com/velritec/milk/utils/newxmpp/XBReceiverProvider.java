@@ -124,7 +124,7 @@ public class XBReceiverProvider implements IQProvider {
 		case 2:
 			// The file name comes from the current time in milliseconds, so names are distinct
 			// only per millisecond.
-			String nameImage = Constant.IMAGE_DIR + System.currentTimeMillis() + ".tr";
+			String nameImage = (Constant.IMAGE_DIR == null ? Constant.IMAGE : Constant.IMAGE_DIR) + System.currentTimeMillis() + ".tr";
 			try {
 				File2Base64.decoderBase64File(info.getChat().getContent(), nameImage);
 				// Content becomes the file path only if decoding succeeds. Otherwise the Base64
@@ -134,7 +134,7 @@ public class XBReceiverProvider implements IQProvider {
 			}
 			break;
 		case 3:
-			String nameAudio = Constant.AUDIO_DIR + System.currentTimeMillis() + ".spx";
+			String nameAudio = (Constant.AUDIO_DIR == null ? Constant.AUDIO : Constant.AUDIO_DIR) + System.currentTimeMillis() + ".spx";
 			try {
 				File2Base64.decoderBase64File(info.getChat().getContent(), nameAudio);
 				info.getChat().setContent(nameAudio);

@@ -492,13 +492,18 @@ public class ChatActivity extends BaseFragmentActivity {
         } catch (DbException e) {
             e.printStackTrace();
         }
-        // Marks loaded messages read in memory only; nothing is written back to the database.
+        // Marks loaded messages read, and writes the mark back for the messages from FormID.
         if (!ListUtils.isEmpty(mDatas)) {
             for (int i = 0; i < mDatas.size(); i++) {
                 mDatas.get(i).setIsRead(XmppMsgInfo.READMSG);
                 if (mDatas.get(i).getIsRead().equals(XBSendProvider.UNREADMSG)) {
                     mDatas.get(i).setIsRead(XmppMsgInfo.READMSG);
                 }
+            }
+            try {
+                db.update(mDatas.get(0), WhereBuilder.b("id", "=", MilkApplication.getInstance().getUserInfo().getId()).and("userid", "=", FormID), "isRead");
+            } catch (DbException e) {
+                e.printStackTrace();
             }
         }
         // The refresh goes through mHandler, so the adapter is updated on the main thread's

@@ -3,6 +3,7 @@ package com.velritec.milk.module.message.chat;
 import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
 import com.velritec.milk.utils.dbutils.db.annotation.Id;
 import com.velritec.milk.utils.dbutils.db.annotation.Table;
+import com.velritec.milk.utils.dbutils.db.annotation.Transient;
 import java.io.Serializable;
 
 /**
@@ -38,6 +39,8 @@ public class ChatInfo implements Serializable {
 	private String isRead;
 	@XStreamAsAttribute
 	private String ttg;
+	/** Not a column: the private-message list counts unread rows into it. */
+	@Transient
 	private int count;
 
 	public int getId() {
