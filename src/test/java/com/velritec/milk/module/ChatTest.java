@@ -49,7 +49,13 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -226,4 +232,36 @@ public class ChatTest extends AppTestBase {
 		assertEquals("发送消息不能为空！", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, list(chat).getAdapter().getCount());
 	}
+
+	/** Bert on his own phone while Anna is logged in on hers: a bare client that logs in and writes the IQ his app writes. */
+	@Test
+	public void aMessageBetweenTwoLoggedInUsersArrivesAtOnceAndIsAnswered() throws Exception {
+		login(anna);
+		Activity chat = chat(bert).get();
+		Socket phone = new Socket("127.0.0.1", xmpp.port());
+		phone.setSoTimeout(10000);
+		Writer out = new OutputStreamWriter(phone.getOutputStream(), "UTF-8");
+		Reader in = new InputStreamReader(phone.getInputStream(), "UTF-8");
+		String open = "<stream:stream to='localhost' xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams' version='1.0'>";
+		out.write(open + "<auth xmlns='urn:ietf:params:xml:ns:xmpp-sasl' mechanism='PLAIN'>"
+				+ Base64.getEncoder().encodeToString("\0u9002\0x".getBytes("UTF-8")) + "</auth>");
+		out.flush();
+		readTo(in, "<success");
+		out.write(open + "<iq type='set' id='b1'><milk xmlns='mk:client:chat' userid='u9002' target='u9001' ttg='0' sendtime='2024-05-06 07:08:09' suffix='' type='1'>hi Anna</milk></iq>");
+		out.flush();
+		assertTrue(readTo(in, "</iq>").contains("<success>200</success>"));
+		waitFor(() -> list(chat).getAdapter().getCount() == 1);
+		assertTrue(texts(row(chat, 0)).contains("hi Anna"));
+
+		type(chat, "hi Bert");
+		assertTrue(readTo(in, "</iq>").contains("content=\"hi Bert\" username=\"u9001\""));
+		phone.close();
+	}
+
+	static String readTo(Reader in, String end) throws Exception {
+		StringBuilder b = new StringBuilder();
+		while (b.indexOf(end) < 0) b.append((char) in.read());
+		return b.toString();
+	}
 }
+
