@@ -41,10 +41,9 @@ final class ModuleNews {
 		case "ifm/newsList.spr":
 		case "ifm/industryList.spr": {
 			List<Object> out = new ArrayList<Object>();
-			int iid = r.i("iid"), ipid = r.i("ipid");
 			List<Article> l = new ArrayList<Article>();
 			for (Article a : news ? d.seed.news : d.seed.industry)
-				if ((iid <= 0 || a.iid == iid) && (ipid <= 0 || a.ipid == ipid)) l.add(a);
+				if (in(r.s("iid"), a.iid) && in(r.s("ipid"), a.ipid)) l.add(a);
 			for (Article a : page(l, r.from1(), r.i("size")))
 				out.add(m("id", a.id, "title", a.title, "sallimg", r.img(a.img), "url", r.img(a.img), "readnum", a.readnum,
 						"reviewnum", d.reviews((news ? 1 : 2) + ":" + a.id).size(), "crtime", a.crtime, "source", a.source));
@@ -63,7 +62,7 @@ final class ModuleNews {
 		case "ifm/imageList.spr": {
 			List<Picture> l = new ArrayList<Picture>();
 			for (Picture p : d.seed.pictures)
-				if (r.i("typeid") <= 0 || p.typeid == r.i("typeid")) l.add(p);
+				if (in(r.s("typeid"), p.typeid)) l.add(p);
 			List<Object> out = new ArrayList<Object>();
 			for (Picture p : page(l, r.from1(), r.i("size")))
 				out.add(m("title", p.title, "bigimg", r.img(p.img), "smallimg", r.img(p.img), "width", p.width, "height", p.height));
@@ -202,6 +201,11 @@ final class ModuleNews {
 			text = a.content;
 		}
 		return "<html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + text + "</p></body></html>";
+	}
+
+	/** The right menus send their choices as a comma list ("21,22"); an empty list chooses all. */
+	private static boolean in(String list, int v) {
+		return list.isEmpty() || ("," + list.replace(" ", "") + ",").contains("," + v + ",");
 	}
 
 	private static Article article(ModuleData d, boolean news, int id) {

@@ -394,7 +394,7 @@ public class AffairFragment extends BaseFragment implements
 		noMore = false;
 		pages = 0;
 		mDatas.clear();
-		getAffair(pages, mStartTime);
+		getAffair(pages * 20 + 1, mStartTime);
 	}
 
 	@Override

@@ -37,7 +37,8 @@ import java.util.List;
 
 /**
  * Shows an image list in a pull-to-refresh list, fetched 20 items per request. Data loads the
- * first time the fragment becomes visible, and again whenever the list is still empty.
+ * first time the fragment becomes visible (a second load while the first reply is due would list
+ * every picture twice).
  */
 public class BeautyFragment extends BaseFragment implements XListView.IXListViewListener {
 	private BeautyAdapter mAdapter = null;// 适配器
@@ -81,7 +82,7 @@ public class BeautyFragment extends BaseFragment implements XListView.IXListView
   	// arrives earlier is ignored here and replayed from onActivityCreated.
   	if (this.isVisible()) {
           // we check that the fragment is becoming visible
-  				if (isVisibleToUser && (!mHasLoadedOnce || ListUtils.isEmpty(mDatas))) {
+  				if (isVisibleToUser && !mHasLoadedOnce) {
   						mHasLoadedOnce = true;
   	          initView();
   	      }
@@ -192,11 +193,11 @@ public class BeautyFragment extends BaseFragment implements XListView.IXListView
 	public void reload(String ids) {
 		typeid = ids+"";
 	    // Restarts from item 1 for the new typeid.
-	    pages = 1;
+	    pages = 0;
 	    mDatas.clear();
 	    LogUtils.e("ids="+ids);
 	    DialogUtil.showLoading(getActivity(), "正在加载...",false);
-	    getImage(pages, mStartTime);
+	    getImage(pages * 20 + 1, mStartTime);
 	}
 
 	@SuppressLint("HandlerLeak")

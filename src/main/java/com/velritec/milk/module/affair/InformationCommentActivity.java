@@ -207,7 +207,7 @@ public class InformationCommentActivity extends BaseFragmentActivity {
 									.getApplicationWindowToken(),
 									InputMethodManager.HIDE_NOT_ALWAYS);
 							CommentInfo newInfo = new CommentInfo();
-							newInfo.setCrtime(DateTimeFormatUtil.dateToString(new Date(), "yyyy-MM-dd HH:mm:SS"));
+							newInfo.setCrtime(DateTimeFormatUtil.dateToString(new Date(), "yyyy-MM-dd HH:mm:ss"));
 							// The text is read before it is cleared further down, so that order
 							// must stay.
 							newInfo.setReview(et_comment.getText().toString());

@@ -423,6 +423,7 @@ public class InformationDetailFrgmentActivity extends BaseFragmentActivity {
 
 					@Override
 					public void onFailed(int failedType) {
+						DialogUtil.dimissLoading();
 					}
 
 					@Override

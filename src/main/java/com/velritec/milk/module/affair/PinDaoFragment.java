@@ -136,11 +136,10 @@ public class PinDaoFragment extends BaseFragment implements
 	private boolean mHasLoadedOnce = false;
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		// Loads only while the view is visible, and only the first time or when the list is empty.
-		// initView replaces mDatas, so an empty list triggers a fresh load on the next visible
-		// hint.
+		// Loads only while the view is visible, and only the first time: a second initView while the
+		// first reply is still due would add both replies to the list.
 		if (this.isVisible() && isVisibleToUser
-				&& (!mHasLoadedOnce || ListUtils.isEmpty(mDatas))) {
+				&& !mHasLoadedOnce) {
 			mHasLoadedOnce = true;
 			initView();
 		}
@@ -234,7 +233,7 @@ public class PinDaoFragment extends BaseFragment implements
 		reload = true;
 		DialogUtil.showLoading(getActivity(), "正在加载...", false);
 		pages = 0;
-		getProduct(pages, mStartTime);
+		getProduct(pages * 20 + 1, mStartTime);
 
 	}
 
@@ -454,20 +453,20 @@ public class PinDaoFragment extends BaseFragment implements
 
 	@Override
 	public void onRefresh() {
-		// Resets paging and the noMore flag, empties the list and requests again from offset 0.
+		// Resets paging and the noMore flag, empties the list and requests again from item 1.
 		noMore = false;
 		pages = 0;
 		mDatas.clear();
-		getProduct(pages, mStartTime);
+		getProduct(pages * 20 + 1, mStartTime);
 	}
 
 	@Override
 	public void onMoreAsked(int numberOfItems, int numberBeforeMore,
 			int currentItemPos) {
-		// Page n requests offset n * 20; for example, pages 2 asks from item 40.
+		// Page n requests from item n * 20 + 1; for example, pages 2 asks from item 41.
 		if (!noMore) {
 			pages++;
-			getProduct(pages * 20, mStartTime);
+			getProduct(pages * 20 + 1, mStartTime);
 		} else {
 			lv_list.hideMoreProgress();
 		}

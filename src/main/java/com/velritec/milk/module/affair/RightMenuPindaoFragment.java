@@ -71,9 +71,6 @@ public class RightMenuPindaoFragment extends BaseFragment
 							{
 								pids += child.getChildPid() + ",";
 								hasAdded = true;
-							} else
-							{
-								break;
 							}
 						}
 					}
