@@ -103,6 +103,15 @@ public class MilkOrderDetailAdapter extends BaseAdapter {
 		
 		holder.tv_time.setText(datas.get(position).getOstime());
 		
+		// osonoff 0 means off; any other value means on. Set with no listener, so binding a row
+		// reports no change.
+		holder.sw_switch.setOnCheckedChangeListener(null);
+		if(datas.get(position).getOsonoff() == 0){
+			holder.sw_switch.setChecked(false);
+		}else{
+			holder.sw_switch.setChecked(true);
+		}
+		
 		// The listener is replaced on every bind, so a recycled row reports its current position
 		// and not the one it was created for.
 		holder.sw_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -114,13 +123,6 @@ public class MilkOrderDetailAdapter extends BaseAdapter {
 				}
 			}
 		});
-		
-		// osonoff 0 means off; any other value means on.
-		if(datas.get(position).getOsonoff() == 0){
-			holder.sw_switch.setChecked(false);
-		}else{
-			holder.sw_switch.setChecked(true);
-		}
 		
 		String times_Str = "";
 		List<OscotyTimes> oscotytimes = datas.get(position).getOscotytimes();

@@ -6,7 +6,7 @@ import android.view.View;
 import com.velritec.view.ListDataAdapter;
 
 /**
- * Order detail rows, numbered (the rows carry no fields the app reads).
+ * Deliveries: brand and variety, then the time and the bottles.
  */
 public class OrderDetailAdapter extends ListDataAdapter<OrderListDetailInfo> {
 
@@ -16,12 +16,13 @@ public class OrderDetailAdapter extends ListDataAdapter<OrderListDetailInfo> {
 
 	@Override
 	protected int getLayout() {
-		return android.R.layout.simple_list_item_1;
+		return android.R.layout.simple_list_item_2;
 	}
 
 	@Override
 	protected View bindView(OrderListDetailInfo item, int position, View row) {
-		setText(row, android.R.id.text1, String.valueOf(position + 1));
+		setText(row, android.R.id.text1, item.getBrand() + " " + item.getVarieties());
+		setText(row, android.R.id.text2, item.getTime() + "  " + item.getNum() + " 瓶");
 		return row;
 	}
 }
