@@ -16,6 +16,7 @@ public abstract class Platform {
 	public static final int ACTION_SHARE = 9;
 
 	static final Map<String, PlatformDb> DBS = new HashMap<String, PlatformDb>();
+	static final Map<String, HashMap<String, Object>> FRIENDS = new HashMap<String, HashMap<String, Object>>();
 	private final String name;
 	private PlatformActionListener listener;
 
@@ -58,11 +59,17 @@ public abstract class Platform {
 		answer(ACTION_USER_INFOR, user);
 	}
 
-	/** The platform's friends are not known here: an authorised account gets an empty page. */
+	/** An authorised account gets the first page a test set (ShareSDK.setFriends), otherwise an empty page. */
 	public void listFriend(int count, int page, String account) {
-		HashMap<String, Object> res = new HashMap<String, Object>();
-		res.put("users", new ArrayList<HashMap<String, Object>>());
-		res.put("total_number", 0);
+		HashMap<String, Object> res;
+		synchronized (DBS) {
+			res = page == 0 ? FRIENDS.get(name) : null;
+		}
+		if (res == null) {
+			res = new HashMap<String, Object>();
+			res.put("users", new ArrayList<HashMap<String, Object>>());
+			res.put("total_number", 0);
+		}
 		answer(ACTION_GETTING_FRIEND_LIST, res);
 	}
 

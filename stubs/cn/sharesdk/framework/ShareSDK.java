@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK's entry point; setAccount is the test hook that sets the account a platform hands back.
+// Stand-in for ShareSDK's entry point; setAccount and setFriends are the test hooks that set the account and the friends a platform hands back.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -33,6 +33,14 @@ public class ShareSDK {
 				db.data.put("expiresTime", String.valueOf(System.currentTimeMillis()));
 				Platform.DBS.put(platform, db);
 			}
+		}
+	}
+
+	/** Test hook: the first page of friends platform (its NAME) hands back, in that platform's reply form; null for none. */
+	public static void setFriends(String platform, java.util.HashMap<String, Object> page) {
+		synchronized (Platform.DBS) {
+			if (page == null) Platform.FRIENDS.remove(platform);
+			else Platform.FRIENDS.put(platform, page);
 		}
 	}
 }
