@@ -338,9 +338,8 @@ public class DetailGoodsActivity extends KJActivity {
 
 		case R.id.btn1: {
 			String num = et_goods_num.getText().toString().trim();
-			// The quantity field must hold an integer. Integer.valueOf throws
-			// NumberFormatException on empty or non-digit text.
-			goodsNum = Integer.valueOf(num);
+			// An empty quantity goes as 0, which the server refuses.
+			goodsNum = num.length() > 0 ? Integer.valueOf(num) : 0;
 			System.out.println("购买数量：" + goodsNum);
 			/**
 			 * 查询是否已经登录
@@ -368,7 +367,7 @@ public class DetailGoodsActivity extends KJActivity {
 		case R.id.btn2: // 立即购买
 		{
 			String num = et_goods_num.getText().toString().trim();
-			goodsNum = Integer.valueOf(num);
+			goodsNum = num.length() > 0 ? Integer.valueOf(num) : 0;
 			System.out.println("购买数量：" + goodsNum);
 			// 查询是否已经登录
 			String token2 = PreferenceHelper.readString(DetailGoodsActivity.this,
@@ -760,7 +759,7 @@ public class DetailGoodsActivity extends KJActivity {
 											.get(i).getProduct());
 									// The chosen format name is written onto the parsed product so
 									// the order screen can display it.
-									temp.get(i).setFormat(fotmaitedName);
+									for (CartProductBean p : temp) p.setFormat(fotmaitedName);
 									cartListData.get(i).setMList(temp);
 								}
 
@@ -1026,11 +1025,12 @@ public class DetailGoodsActivity extends KJActivity {
 										.getOnprice());
 					}
 
-					// Clicking the chosen label clears it and leaves fotmaited as it was. Clicking
+					// Clicking the chosen label clears it and the chosen format. Clicking
 					// another label clears the one at tempId, selects this one and records its
 					// format id and name for the cart and buy requests.
 					if (mListFormats.get(v.getId()).isChoose()) {
 						mListFormats.get(tempId).setChoose(false);
+						fotmaited = 0;
 					} else {
 						mListFormats.get(tempId).setChoose(false);
 						mListFormats.get(v.getId()).setChoose(true);

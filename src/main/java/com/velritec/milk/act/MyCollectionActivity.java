@@ -300,12 +300,12 @@ public class MyCollectionActivity extends KJActivity {
 							mRefreshLayout.onPullDownRefreshComplete();
 
 							if (!StringUtils.isEmpty(t)) {
+								listData1 = parseListData1(t);
 								if (listData1 != null) {
 									mRefreshLayout.setVisibility(View.VISIBLE);
 									nulldata_ll.setVisibility(View.GONE);
-									// A parse error yields null. Null and an empty list both
-									// switch to the empty view with the product image and text.
-									listData1 = parseListData1(t);
+									// An empty list switches to the empty view with the product
+									// image and text.
 									if (listData1 == null
 											|| listData1.isEmpty()) {
 										mRefreshLayout
@@ -388,8 +388,8 @@ public class MyCollectionActivity extends KJActivity {
 								mRefreshLayout.onPullDownRefreshComplete();
 								mRefreshLayout.setVisibility(View.VISIBLE);
 								nulldata_ll.setVisibility(View.GONE);
+								listData2 = parseListData2(t);
 								if (listData2 != null) {
-									listData2 = parseListData2(t);
 									if (listData2 == null
 											|| listData2.isEmpty()) {
 										mRefreshLayout

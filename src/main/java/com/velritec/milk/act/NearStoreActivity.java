@@ -605,6 +605,7 @@ public class NearStoreActivity extends KJActivity implements GeocodeSearch.OnGeo
      * 添加店铺标记
      */
     private void addMarkerList() {
+        markerOptionsList.clear();
         for (int i = 0; i < mListData.size(); i++) {
             // Double.valueOf throws NumberFormatException on non-numeric coordinates.
             double lat = Double.valueOf(mListData.get(i).getLat());

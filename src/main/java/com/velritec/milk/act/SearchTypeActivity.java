@@ -497,7 +497,7 @@ public class SearchTypeActivity extends KJActivity {
 					} else {
 						brandType = "";
 					}
-					store1.setText(brandType);
+					store1.setText(brandType.equals("") ? "全部" : brandType);
 					getStoreListData(brandType, saletype+"", distancetype+"", "", lat, lng);
 				}
 				
@@ -507,7 +507,6 @@ public class SearchTypeActivity extends KJActivity {
 	
 	//获取品牌列表
 	private void getBrandListData() {
-		params.put("", "");
 		kjh.post(URLCollection.BrandList, params,
 				new HttpCallBack() {
 					@Override
@@ -541,7 +540,7 @@ public class SearchTypeActivity extends KJActivity {
 	
 	//获取商品列表
 		private void getProductListData(String type,String strBrand,String strSale,
-				String strPrice,String strDistance,String strKeyword,String strLat,String strLng,int index) {
+				String strPrice,String strDistance,String strKeyword,String strLat,String strLng,final int index) {
 			// Leaving store mode drops the store adapter and data so setUI rebuilds only the
 			// product branch. setUI renders whichever list is non-null, so the two lists are kept
 			// from being set at the same time.
@@ -556,9 +555,8 @@ public class SearchTypeActivity extends KJActivity {
 			}
 			// The loading dialog is dismissed in both callbacks.
 			DialogUtil.showLoading(SearchTypeActivity.this, "正在loading...", false);
-			// params is one HttpParams shared by every request in this activity, and nothing here
-			// clears it. Keys put by an earlier product request, such as type, price, pageNo and
-			// pageSize, are still in it when the store list is posted.
+			// params is one HttpParams shared by every request in this activity; the store list
+			// starts a fresh one, so a product page number does not page the stores.
 			params.put("type", type+"");
 			params.put("price", strPrice+"");
 			params.put("pageNo",index+"");
@@ -580,9 +578,10 @@ public class SearchTypeActivity extends KJActivity {
 							ResultBean resultData = gson.fromJson(response, ResultBean.class);
 							if (resultData.getResult().getCode().equals("200")) {
 								KJLoger.debug("获取商品列表:" + response);
-								// The parsed page replaces mProductListData, so earlier pages are
-								// not kept in this list.
-								mProductListData = parserProductData(response);
+								// A later page is appended to the rows already shown.
+								List<SearchProductDataBean> page = parserProductData(response);
+								if (index > 1 && mProductListData != null && page != null) mProductListData.addAll(page);
+								else mProductListData = page;
 								setUI();
 							} else {
 								ViewInject.toast(resultData.getResult().getDetail() + "");
@@ -614,6 +613,7 @@ public class SearchTypeActivity extends KJActivity {
 			mStroeListData.clear();
 		}
 		DialogUtil.showLoading(SearchTypeActivity.this, "正在loading...", false);
+		params = new HttpParams();
 		params.put("brand", strBrand+"");
 		params.put("sale", strSale+"");
 		params.put("distance", strDistance+"");

@@ -42,7 +42,7 @@ public class StoreInfoActivity extends KJActivity {
     private LinearLayout titlebar_left;
     @BindView(id = R.id.titlebar_ll_right, click = true)
     private LinearLayout titlebar_right;
-    @BindView(id = R.id.titlebar_tv_right)
+    @BindView(id = R.id.titlebar_img_right)
     private ImageView titlebar_img_right;
     @BindView(id = R.id.titlebar_tv_center)
     private TextView titlebar_tv_center;
