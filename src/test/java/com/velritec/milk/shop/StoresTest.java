@@ -82,6 +82,8 @@ public class StoresTest extends AppTestBase {
 		a.findViewById(R.id.spinner_btn1).performClick();
 		pick(4);
 		Activity byType = follow(a);
+		GridView typedGoods = (GridView) byType.findViewById(R.id.goods_gridview2);
+		waitFor(() -> typedGoods.getAdapter() != null);
 		byType.findViewById(R.id.rect3).performClick();
 		toast("已取消收藏!");
 	}
