@@ -126,6 +126,7 @@ public class SearchTest extends AppTestBase {
 		a.findViewById(R.id.product_btn1).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ExpandableListView brands = (ExpandableListView) pop.getContentView().findViewById(R.id.brand_list);
+		waitFor(() -> brands.getExpandableListAdapter() != null);
 		assertEquals("Q", brands.getExpandableListAdapter().getGroup(3));
 		View content = pop.getContentView();
 		lay(content);
