@@ -123,10 +123,11 @@ public class SearchTest extends AppTestBase {
 		Activity a = fromHome(R.id.home_search);
 		search(a, "奶");
 		waitFor(() -> Steps.rows(list(a)) == 20);
+		// the brand popup shows the brands only once their request has answered
+		waitFor(() -> !((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(a, "mBrandListData")).isEmpty());
 		a.findViewById(R.id.product_btn1).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ExpandableListView brands = (ExpandableListView) pop.getContentView().findViewById(R.id.brand_list);
-		waitFor(() -> brands.getExpandableListAdapter() != null);
 		assertEquals("Q", brands.getExpandableListAdapter().getGroup(3));
 		View content = pop.getContentView();
 		lay(content);

@@ -15,11 +15,11 @@ import java.util.List;
 
 /**
  * 通用选择列表：extra "data" 为 List&lt;_ChooseInfo&gt;（"which" 由调用方自己记着）。
- * 点一项返回 resultCode 128，带 "id"（int）与 "name"。
+ * 点一项返回 resultCode 128，带 "id"（int）与 "name"。其它选择页只改列表的 extra、每项的文字和返回的内容。
  */
 public class _ChooseActivity extends BaseFragmentActivity {
 	private ListView lv_choose;
-	private List<_ChooseInfo> mDatas;
+	private List<?> mDatas;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,22 +34,36 @@ public class _ChooseActivity extends BaseFragmentActivity {
 		lv_choose = (ListView) findViewById(R.id.lv_choose);
 	}
 
-	@SuppressWarnings("unchecked")
+	/** 列表所在的 extra */
+	protected String dataExtra() {
+		return "data";
+	}
+
+	/** 一项显示的文字 */
+	protected String label(Object item) {
+		return ((_ChooseInfo) item).getName();
+	}
+
+	/** 选中一项：写入返回的内容，返回 resultCode */
+	protected int result(Intent data, Object item) {
+		data.putExtra("id", ((_ChooseInfo) item).getId());
+		data.putExtra("name", ((_ChooseInfo) item).getName());
+		return 128;
+	}
+
 	@Override
 	protected void initView() {
-		mDatas = (List<_ChooseInfo>) getIntent().getSerializableExtra("data");
+		mDatas = (List<?>) getIntent().getSerializableExtra(dataExtra());
 		List<String> names = new ArrayList<String>();
-		for (_ChooseInfo info : mDatas) {
-			names.add(info.getName());
+		for (Object info : mDatas) {
+			names.add(label(info));
 		}
 		lv_choose.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 		lv_choose.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent data = new Intent();
-				data.putExtra("id", mDatas.get(position).getId());
-				data.putExtra("name", mDatas.get(position).getName());
-				setResult(128, data);
+				setResult(result(data, mDatas.get(position)), data);
 				finish();
 			}
 		});
