@@ -205,7 +205,7 @@ public class ModuleStartTest extends AppTestBase {
 		assertTrue(update);
 		for (int i = 0; i < pages.length; i++) {
 			menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 			assertTrue(pages[i].isInstance(main.getSupportFragmentManager().findFragmentById(R.id.center_frame)));
 			assertNotNull(main.getSupportFragmentManager().findFragmentByTag(pages[i].getName()));
 		}
