@@ -85,7 +85,7 @@ public class MainActivity extends KJActivity {
 				.beginTransaction();
 		fragTransaction.setCustomAnimations(R.anim.cu_push_right_in,
 				R.anim.cu_push_left_out);
-		fragTransaction.replace(R.id.mainpage_middle, targetFragment).commit();
+		super.changeFragment(R.id.mainpage_middle, targetFragment);
 	}
 
 	@Override

@@ -808,7 +808,7 @@ public static void setPaymentModeActivity(Activity act){
 			// The Alipay order uses the order number and the order's total. The outcome is posted
 			// to mHandler.
 			String orderInfo = AlipayUtil.CreateNewOrderInfo(
-					"" +orderno,"商品订单","商品订单",mOrderData.getTprice()+"",1);
+					"" +orderno,"会员充值","会员充值",mOrderData.getTprice()+"",1);
 				
 			alipayUtil.StartOrder(orderInfo,mHandler);
           

@@ -325,7 +325,7 @@ public class SearchActivity extends KJActivity
 			{
 				productPageNo = 1;
 				System.out.println("商品");
-				if (keyWord == null)
+				if (keyWord == null || keyWord == null)
 				{
 					keyWord = "";
 				}
@@ -337,7 +337,7 @@ public class SearchActivity extends KJActivity
 				storePageNo = 1;
 				System.out.println("店铺");
 
-				if (keyWord == null)
+				if (keyWord == null || keyWord == null)
 				{
 					keyWord = "";
 				}
@@ -837,6 +837,7 @@ public class SearchActivity extends KJActivity
 		DialogUtil.showLoading(this, "正在loading...", false);
 		// params is a single shared HttpParams instance. Nothing here clears it between requests,
 		// so keys put by one search are still in the object when the next post is built.
+		params.put("", "");
 		kjh.post(URLCollection.Hot_Brand, params, new HttpCallBack()
 		{
 			@Override
@@ -877,6 +878,7 @@ public class SearchActivity extends KJActivity
 	 */
 	private void getBrandListData()
 	{
+		params.put("", "");
 		kjh.post(URLCollection.BrandList, params, new HttpCallBack()
 		{
 			@Override

@@ -507,6 +507,7 @@ public class SearchTypeActivity extends KJActivity {
 	
 	//获取品牌列表
 	private void getBrandListData() {
+		params.put("", "");
 		kjh.post(URLCollection.BrandList, params,
 				new HttpCallBack() {
 					@Override

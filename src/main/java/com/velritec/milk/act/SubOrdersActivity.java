@@ -444,7 +444,7 @@ public class SubOrdersActivity extends KJActivity {
 			mMyApplication.setOrderNo(data.getParentorderno());
 			
 			String orderInfo = AlipayUtil.CreateNewOrderInfo(data.getParentorderno()+"",
-    				"商品订单", "商品订单", totalPrice+"", 1);
+    				"会员充值", "会员充值", totalPrice+"", 1);
 
 			alipayUtil.StartOrder(orderInfo, mHandler);
 		}

@@ -676,8 +676,8 @@ public class MyOrdersListAdapter extends BaseAdapter {
 			payBalance(order);
 		} else if (type == 2) {
 			String orderInfo = AlipayUtil.CreateNewOrderInfo(
-					new StringBuilder(String.valueOf(order)).toString(), "商品订单",
-					"商品订单", new StringBuilder(String.valueOf(price)).toString(),
+					new StringBuilder(String.valueOf(order)).toString(), "会员充值",
+					"会员充值", new StringBuilder(String.valueOf(price)).toString(),
 					1);
 			alipayUtil.StartOrder(orderInfo, mHandler);
 		} else if (type == 3) {

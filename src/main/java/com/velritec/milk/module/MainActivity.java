@@ -136,6 +136,7 @@ public class MainActivity extends BaseFragmentActivity {
 		intentFilter.addAction("com.velritec.newSystemMessage");
 		intentFilter.addAction("com.velritec.ClickNotification");// 点击推送通知过来
 		intentFilter.addAction(Constant.Action_OrderSucceed);
+		intentFilter.addAction("com.velritec.chat_mess");// 接收到消息
 		intentFilter.addAction("com.action.broadcast.LoginOtherDevice");
 
 		// Registered here and unregistered in onDestroy. Keep the pair, since unregistering a

@@ -279,7 +279,7 @@ public class PocketMilkTest extends AppTestBase {
 	}
 
 	@Test
-	public void fromAStationAShortBalanceIsRefusedAlipayAndUnionPayAnswerUnpaid() throws Exception {
+	public void fromAStationAShortBalanceIsRefusedAlipayAndUnionPayAnswerUnpaidAndAPaidUnionPayPlacesTheOrder() throws Exception {
 		login("13900000000");
 		// an order's station (MilkOrderDetailActivity's way in), its kinds, the second one ordered
 		Activity station = launch(new Intent(RuntimeEnvironment.getApplication(), StationDetailActivity.class).putExtra("brandid", "1")).get();
@@ -317,6 +317,14 @@ public class PocketMilkTest extends AppTestBase {
 		Activity again = launch(pay.getIntent()).get();
 		waitFor(() -> text(again, R.id.radioButton1).contains("\n"));
 		assertEquals(balance, MilkApplication.getInstance().getUserInfo().getBalance());
+		// a UnionPay payment that goes through is sent to the server, which takes the order
+		com.unionpay.uppay.PayActivity.setNextPaid(true);
+		click(again, R.id.radioButton3);
+		click(again, R.id.btn_pay);
+		Intent paid = next(again);
+		Activity bank = launch(paid).get();
+		shadowOf(again).receiveResult(paid, shadowOf(bank).getResultCode(), shadowOf(bank).getResultIntent());
+		assertEquals(OrderSucceedActivity.class.getName(), next(again).getComponent().getClassName());
 
 		// the unpaid order in the milk list; its deliveries ticked off and deleted (DeleteOrderActivity, as the host opens it)
 		FragmentActivity milk = row0(new MilkListFragment());

@@ -495,6 +495,8 @@ public class PayActivity extends BaseFragmentActivity {
 		params.addBodyParameter("msg", result);			
 		
 		
+		params.addBodyParameter("type", "1");
+		
 
 		params.addBodyParameter("upmp_otherId", upmp_otherId);
 		

@@ -396,7 +396,7 @@ public class AlipayActivity extends BaseFragmentActivity {
 		params.addBodyParameter("token", MilkApplication.getInstance()
 				.getUserInfo().getToken());
 
-		params.addBodyParameter("android", "android");
+		params.addBodyParameter("type", "android");
 		params.addBodyParameter("type", "0");
 		params.addBodyParameter("upmp_otherId", upmp_otherId);
 		params.addBodyParameter("msg", result);
