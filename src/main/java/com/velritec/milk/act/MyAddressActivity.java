@@ -142,7 +142,9 @@ public class MyAddressActivity extends KJActivity {
 					KJLoger.debug("第" + arg2 + "个");
 					// 选择地址时, 把选中的地址交给地址选择页面并返回
 					if (!type.equals("0")) {
-						mMyApplication.setAddressListIndex(0);
+						// Index -1 is set before the selected bean is stored, so the next address
+						// refresh broadcast appends rather than overwriting a row.
+						mMyApplication.setAddressListIndex(-1);
 						mMyApplication.setMyAddressListBean(mListAddress
 								.get(arg2));
 						Intent intentC = new Intent();

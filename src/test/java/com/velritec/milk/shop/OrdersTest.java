@@ -30,6 +30,7 @@ import com.velritec.milk.utils.Constant;
 import com.velritec.milk.widget.listview.PullToRefreshList;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import org.robolectric.shadows.ShadowToast;
@@ -200,8 +201,8 @@ public class OrdersTest extends ShopTestBase {
 	}
 
 	static String address(String token) throws Exception {
-		return post("address/save.html", "token", token, "id", "", "name", "李四", "phone", "13900000000", "location", "东区", "lng", "120.1551",
-				"lat", "30.2741", "streetno", "1号").getJSONObject("data").getString("id");
+		return post("address/save.html", "token", token, "id", "", "name", "李四", "phone", "13900000000", "location", "东区", "lng", "116.3976",
+				"lat", "39.8781", "streetno", "1号").getJSONObject("data").getString("id");
 	}
 
 	/** A finger dragged dy pixels over the list's pull-to-refresh frame. */
@@ -241,7 +242,7 @@ public class OrdersTest extends ShopTestBase {
 		((EditText) form.findViewById(R.id.address_tv_1)).setText("李四");
 		((EditText) form.findViewById(R.id.address_tv_2)).setText("13900000000");
 		((EditText) form.findViewById(R.id.address_tv_4)).setText("2号");
-		((MyApplication) app()).setPoiTem(new PoiItem(new LatLonPoint(30.2741, 120.1551), "东区一路", "", "", "", ""));
+		((MyApplication) app()).setPoiTem(new PoiItem(new LatLonPoint(39.8781, 116.3976), "东区一路", "", "", "", ""));
 		app().sendBroadcast(new Intent(Constant.ACTION_REFRESH_LOCATIONDATA));
 		waitFor(() -> "东区一路".equals(text(form, R.id.content_tv_1)));
 		form.findViewById(R.id.titlebar_ll_right).performClick();
@@ -262,5 +263,26 @@ public class OrdersTest extends ShopTestBase {
 		list.clickMenuItem(0, 0);
 		waitFor(() -> post("address/list/all.html", "token", token).getJSONArray("data").length() == 0);
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void anAddressChosenForCheckOutLeavesTheFirstRowOfTheBookOnTheNextRefresh() throws Exception {
+		String token = newUser();
+		address(token);
+		post("address/save.html", "token", token, "id", "", "name", "王五", "phone", "13900000001", "location", "西区", "lng", "116.3725",
+				"lat", "39.8640", "streetno", "2号");
+		Activity book = launch(new Intent(app(), MyAddressActivity.class).putExtra("user", "0")).get();
+		ListView list = (ListView) book.findViewById(R.id.ll_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		String first = texts(row(list, 0)).toString();
+
+		ActivityController<? extends Activity> pick = launch(new Intent(app(), MyAddressActivity.class).putExtra("user", "1"));
+		ListView rows = (ListView) pick.get().findViewById(R.id.ll_list);
+		waitFor(() -> rows.getAdapter() != null);
+		rows.performItemClick(row(rows, 1), 1, 1);
+		pick.pause().stop().destroy();
+		app().sendBroadcast(new Intent(Constant.ACTION_REFRESH_ADDRESSDATA));
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		assertEquals(first, texts(row(list, 0)).toString());
 	}
 }
