@@ -111,8 +111,6 @@ public class ModuleApi implements HttpHandler {
 		final String path, host;
 		final ModuleData d;
 		final Map<String, String> p;
-		final byte[] body;
-		final String type;
 		JsonObject json = new JsonObject();
 
 		Req(HttpExchange ex, String path, ModuleData d) throws IOException {
@@ -120,8 +118,7 @@ public class ModuleApi implements HttpHandler {
 			this.d = d;
 			String h = ex.getRequestHeaders().getFirst("Host");
 			host = "http://" + (h != null ? h : "127.0.0.1:" + ex.getLocalAddress().getPort());
-			body = Http.readAll(ex.getRequestBody());
-			type = ModuleApi.s(ex.getRequestHeaders().getFirst("Content-Type"));
+			byte[] body = Http.readAll(ex.getRequestBody());
 			if (body.length > 0 && body[0] == '{') {
 				p = new HashMap<String, String>();
 				if (ex.getRequestURI().getRawQuery() != null) Http.decodeForm(ex.getRequestURI().getRawQuery(), p);

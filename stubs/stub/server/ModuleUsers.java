@@ -126,11 +126,6 @@ final class ModuleUsers {
 			if (!r.s("citycode").isEmpty()) me.ccode = r.s("citycode");
 			if (!r.s("picture").isEmpty()) me.picture = d.save(Base64.getMimeDecoder().decode(r.s("picture")));
 			return ok(r.user(me, true));
-		case "user/uploadPicture.spr":
-			r.login();
-			for (Map.Entry<String, byte[]> e : Http.multipart(r.type, r.body).entrySet())
-				if (!e.getKey().equals("token")) me.picture = d.save(e.getValue());
-			return ok(m("url", r.img(me.picture)));
 		case "user/attention.spr":
 		case "user/cancelAttention.spr": {
 			r.login();

@@ -11,18 +11,18 @@ import com.velritec.view.ListDataAdapter;
  */
 public class AreaAdapter extends ListDataAdapter<AreaInfo> {
 
-	public AreaAdapter(Context context) {
-		super(context);
-	}
+    public AreaAdapter(Context context) {
+        super(context);
+    }
 
-	@Override
-	protected int getLayout() {
-		return android.R.layout.simple_list_item_1;
-	}
+    @Override
+    protected int getLayout() {
+        return android.R.layout.simple_list_item_1;
+    }
 
-	@Override
-	protected View bindView(AreaInfo item, int position, View row) {
-		setText(row, android.R.id.text1, item.getAname());
-		return row;
-	}
+    @Override
+    protected View bindView(AreaInfo item, int position, View row) {
+        setText(row, android.R.id.text1, item.getAname());
+        return row;
+    }
 }

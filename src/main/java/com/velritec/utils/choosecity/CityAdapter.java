@@ -11,18 +11,18 @@ import com.velritec.view.ListDataAdapter;
  */
 public class CityAdapter extends ListDataAdapter<CityInfo> {
 
-	public CityAdapter(Context context) {
-		super(context);
-	}
+    public CityAdapter(Context context) {
+        super(context);
+    }
 
-	@Override
-	protected int getLayout() {
-		return android.R.layout.simple_list_item_1;
-	}
+    @Override
+    protected int getLayout() {
+        return android.R.layout.simple_list_item_1;
+    }
 
-	@Override
-	protected View bindView(CityInfo item, int position, View row) {
-		setText(row, android.R.id.text1, item.getCname());
-		return row;
-	}
+    @Override
+    protected View bindView(CityInfo item, int position, View row) {
+        setText(row, android.R.id.text1, item.getCname());
+        return row;
+    }
 }

@@ -11,18 +11,18 @@ import com.velritec.view.ListDataAdapter;
  */
 public class ProvinceAdapter extends ListDataAdapter<ProvinceInfo> {
 
-	public ProvinceAdapter(Context context) {
-		super(context);
-	}
+    public ProvinceAdapter(Context context) {
+        super(context);
+    }
 
-	@Override
-	protected int getLayout() {
-		return android.R.layout.simple_list_item_1;
-	}
+    @Override
+    protected int getLayout() {
+        return android.R.layout.simple_list_item_1;
+    }
 
-	@Override
-	protected View bindView(ProvinceInfo item, int position, View row) {
-		setText(row, android.R.id.text1, item.getPname());
-		return row;
-	}
+    @Override
+    protected View bindView(ProvinceInfo item, int position, View row) {
+        setText(row, android.R.id.text1, item.getPname());
+        return row;
+    }
 }
