@@ -47,8 +47,8 @@ public class MapsTest extends AppTestBase {
 
 	@Test
 	public void nearbyStoresShowAsMarkersByDistanceOnceEachAndAWindowOpensTheStore() throws Exception {
-		System.setProperty("milk.lat", "30.2750");
-		System.setProperty("milk.lng", "120.1560");
+		System.setProperty("milk.lat", "39.8790");
+		System.setProperty("milk.lng", "116.3985");
 		try {
 			Activity a = SearchTest.fromHome(R.id.home_near);
 			MapView view = (MapView) a.findViewById(R.id.mMapView);
