@@ -208,6 +208,7 @@ public class MessageTest extends AppTestBase {
 		Activity att = open(tap(main, notices(main), 0), AttentionMessageActivity.class);
 		ListView l = list(att);
 		assertEquals(R.drawable.ico_attention, button(l));
+		assertEquals("关注", ((TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.bt_add)).getText().toString());
 		l.getAdapter().getView(0, null, l).findViewById(R.id.bt_add).performClick();
 		waitFor(() -> button(l) == R.drawable.ico_mutual_concern);
 		assertTrue(post("user/myAttentionList.spr", "token", a[1], "start", "0").toString().contains("\"userid\":" + b[0]));

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velritec.milk.AppTestBase;
 import com.velritec.milk.R;
 import com.velritec.milk.base.Constant;
@@ -211,6 +212,18 @@ public class ModuleStartTest extends AppTestBase {
 		}
 		main.findViewById(R.id.userImage).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void loggedOutDrawerShowsTheDefaultAvatarThroughItsNumericId() throws Exception {
+		assertEquals(2130838279, R.drawable.userimage2);
+		ImageLoader.getInstance().getDiskCache().remove("drawable://2130838279"); // an earlier run's copy would be read instead
+		prefs().setCustomBoolean("splash", false);
+		MainActivity main = (MainActivity) after(Robolectric.buildActivity(IndexActivity.class).setup().get());
+		final ImageView avatar = (ImageView) main.findViewById(R.id.userImage);
+		// the loader's own loading and fail images come from the resource; one read from "drawable://2130838279" has no resource id
+		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
+				&& shadowOf(((BitmapDrawable) avatar.getDrawable()).getBitmap()).getCreatedFromResId() == -1);
 	}
 
 	@Test

@@ -53,6 +53,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stub.server.ModuleApi;
@@ -255,7 +256,7 @@ public class PersonCenterTest extends AppTestBase {
 
 		// B in my follows (its row opens B's centre), A in B's fans (A's row opens A's own centre)
 		Activity follows = open(centre, R.id.rl_interest);
-		assertTrue(rows(follows, 1).get(0).contains("乙"));
+		assertTrue(rows(follows, 1).get(0).containsAll(Arrays.asList("乙", "关注")));
 		assertEquals("" + bid, tap(follows, 0, 0).getIntent().getStringExtra("userid"));
 		Activity fans = open(bc, R.id.rl_fans);
 		assertTrue(rows(fans, 1).get(0).contains("甲乙丙"));
