@@ -16,10 +16,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -57,6 +59,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -91,6 +94,19 @@ public class AccountTest extends AppTestBase {
 
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
+		idle();
+	}
+
+	/** A finger's tap on the middle of the view: it reaches the view only where the view is laid out with a size. */
+	static void tap(Activity a, int id) {
+		View v = a.findViewById(id);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		View root = a.getWindow().getDecorView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
 	}
 
@@ -224,6 +240,10 @@ public class AccountTest extends AppTestBase {
 		Activity main = me();
 		click(main, R.id.img_head);
 		Activity login = next(main, LoginActivity.class);
+		// the shop's own log in screen: one 登录 and none of the module's views
+		assertEquals(1, Collections.frequency(texts(login.getWindow().getDecorView()), "登录"));
+		assertNull(login.findViewById(R.id.btn_login));
+		assertNull(login.findViewById(R.id.rect5));
 		login(login, "", "123456");
 		toast("手机号码不能为空");
 		click(login, R.id.titlebar_ll_right);
@@ -355,6 +375,19 @@ public class AccountTest extends AppTestBase {
 		HttpURLConnection c = (HttpURLConnection) new URL(app.getUserData().getHeadimgurl()).openConnection();
 		assertEquals(200, c.getResponseCode());
 		assertTrue(c.getInputStream().read(new byte[64]) > 0);
+	}
+
+	@Test
+	public void theProfileFromTheMeTabChangesTheAvatarThroughItsRow() throws Exception {
+		Activity main = me();
+		click(main, R.id.img_head);
+		login(next(main, LoginActivity.class), "13800000000", "123456");
+		toast("登录成功");
+		click(main, R.id.img_head);
+		Activity pc = next(main, PcDataActivity.class);
+		tap(pc, R.id.rect1);
+		choose("去相册选择头像");
+		assertEquals(Intent.ACTION_PICK, shadowOf(pc).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	@Test

@@ -62,7 +62,7 @@ public class LoginActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.act_login);
+        setContentView(R.layout.act_login_module);
         ShareSDK.initSDK(this);
         addActivity(this);
         findViewById();
