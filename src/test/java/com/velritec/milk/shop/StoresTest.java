@@ -3,11 +3,15 @@ package com.velritec.milk.shop;
 import static com.velritec.milk.shop.GoodsTest.text;
 import static com.velritec.milk.shop.GoodsTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -38,7 +42,13 @@ public class StoresTest extends AppTestBase {
 		assertEquals(3, goods.getAdapter().getCount());
 		assertEquals("5公里内商家配送，满20元起送", text(a, R.id.store_tv_txt3));
 		a.findViewById(R.id.detail_shop_notice_ll).performClick();
-		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("每日清晨配送"));
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertTrue(texts(notice.getWindow().getDecorView()).contains("每日清晨配送"));
+		shadowOf(Looper.getMainLooper()).idle();
+		View ok = notice.findViewById(R.id.rectbtn1);
+		assertTrue(ok.getHeight() > 0); // the notice can't be cancelled: its button is the way out
+		ok.performClick();
+		assertFalse(notice.isShowing());
 		a.findViewById(R.id.rect2).performClick();
 		assertEquals("tel:0571-1000001", shadowOf(a).getNextStartedActivity().getDataString());
 
