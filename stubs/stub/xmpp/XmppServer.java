@@ -32,7 +32,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * {@code <iq type="set"><milk xmlns="mk:client:chat"><chat type content username userid target targetName crtime picture suffix ttg isRead/></milk></iq>}.
  * Auth IQ {@code <milk xmlns="mk:client:auth" userid=".."/>} logs the connection in as userid (if not yet logged in) and
  * is answered {@code <milk xmlns="mk:client:auth" userid=".."><success>200|400|401</success></milk>}.
- * One connection per user: a new login closes the older one with a conflict stream error.
+ * One connection per user: a new login closes the older one with a conflict stream error. An unavailable presence
+ * ends the stream.
  */
 public class XmppServer {
 	private static final String CHAT = "mk:client:chat", STATUS = "mk:client:chat:status", AUTH = "mk:client:auth";
@@ -127,6 +128,9 @@ public class XmppServer {
 					else if (e.name.equals("auth")) sasl(e);
 					else if (e.name.equals("iq")) iq(e);
 					else if (e.name.equals("presence") && e.attr("type") == null && e.attr("to") == null && user != null) flush(this);
+					// Smack sends this just before it closes the stream; ending the stream here frees its
+					// reader even when its writer thread missed the wake-up and never sends </stream:stream>.
+					else if (e.name.equals("presence") && "unavailable".equals(e.attr("type")) && e.attr("to") == null) break;
 				}
 				send("</stream:stream>");
 			} catch (IOException gone) {
