@@ -4,7 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import cn.sharesdk.framework.Platform;
@@ -13,12 +15,14 @@ import cn.sharesdk.framework.ShareSDK;
 
 /**
  * 分享到一个平台（QZone.NAME、Wechat.NAME 等）。结果在主线程回调给 OnShareResultListener，
- * 所以在 showShare 之后再设置监听也能收到。
+ * 所以在 showShare 之后再设置监听也能收到（监听设置之前到达的结果先存着，设置时再交给它）。
  */
 public class ShareSDKUtil {
 	private Context mContext;
 	private OnShareResultListener mListener;
 	private Handler mHandler = new Handler(Looper.getMainLooper());
+	/** what, action of the results that arrived before a listener was set. */
+	private final List<int[]> mPending = new ArrayList<int[]>();
 
 	public interface OnShareResultListener {
 		void onSucceed();
@@ -36,7 +40,13 @@ public class ShareSDKUtil {
 	}
 
 	public void setOnShareResultListener(OnShareResultListener listener) {
-		mListener = listener;
+		synchronized (mPending) {
+			mListener = listener;
+			for (int[] p : mPending) {
+				post(p[0], p[1]);
+			}
+			mPending.clear();
+		}
 	}
 
 	/**
@@ -75,9 +85,13 @@ public class ShareSDKUtil {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				OnShareResultListener l = mListener;
-				if (l == null) {
-					return;
+				OnShareResultListener l;
+				synchronized (mPending) {
+					l = mListener;
+					if (l == null) {
+						mPending.add(new int[] { what, action });
+						return;
+					}
 				}
 				if (what == 0) {
 					l.onSucceed();
