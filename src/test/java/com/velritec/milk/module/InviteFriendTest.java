@@ -69,29 +69,51 @@ public class InviteFriendTest extends AppTestBase {
 		return shadowOf(row.findViewById(R.id.nearby_item_tv_add).getBackground()).getCreatedFromResId();
 	}
 
-	@Test
-	public void contactsShowWhichUseTheAppAndInviteTheOthersBySms() throws Exception {
-		StationTest.login("13900000000");
+	/** The invite screen over a phone book of two; each screen reads the book once. */
+	static FragmentActivity inviteFromPhoneBook() {
 		RoboCursor c = new RoboCursor();
 		c.setColumnNames(Arrays.asList(Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.SORT_KEY_PRIMARY));
 		c.setResults(new Object[][] { { 7, "小红", "139 0000 0001", "XIAO HONG" }, { 8, "阿强", "+86 137-0000-0009", "A QIANG" } });
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Phone.CONTENT_URI, c);
-		FragmentActivity a = invite();
+		return invite();
+	}
+
+	/** The contacts tab's list once the server's answer is in. */
+	static ListView contacts(FragmentActivity a) throws Exception {
+		((ViewGroup) a.findViewById(R.id.invitefriends_searchfriends_pagerIndicater)).getChildAt(1).performClick();
+		ListView l = (ListView) page(a, 1).findViewById(R.id.listview);
+		waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() == 2 && l.getAdapter().getView(1, null, l).findViewById(R.id.tv_add).getBackground() != null);
+		return l;
+	}
+
+	static int contactIcon(ListView l, int i) {
+		return shadowOf(l.getAdapter().getView(i, null, l).findViewById(R.id.tv_add).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void contactsShowWhichUseTheAppAndInviteTheOthersBySms() throws Exception {
+		newUser("13911160005");
+		FragmentActivity a = inviteFromPhoneBook();
 		// the first visit covers the screen with the guide (once only); a tap takes it away
 		ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
 		assertEquals(2, content.getChildCount());
 		content.getChildAt(1).performClick();
 		assertEquals(1, content.getChildCount());
-		assertEquals(1, ((ViewGroup) invite().findViewById(android.R.id.content)).getChildCount());
-		((ViewGroup) a.findViewById(R.id.invitefriends_searchfriends_pagerIndicater)).getChildAt(1).performClick();
-		ListView l = (ListView) page(a, 1).findViewById(R.id.listview);
-		waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() == 2);
+		ListView l = contacts(a);
+		assertEquals(1, ((ViewGroup) inviteFromPhoneBook().findViewById(android.R.id.content)).getChildCount());
 		View qiang = l.getAdapter().getView(0, null, l), hong = l.getAdapter().getView(1, null, l);
 		assertEquals(Arrays.asList("A", "阿强", "13700000009"), texts(qiang));
 		assertEquals(Arrays.asList("X", "小红", "13900000001"), texts(hong));
 		assertEquals(R.drawable.ico_invitation, shadowOf(qiang.findViewById(R.id.tv_add).getBackground()).getCreatedFromResId());
-		// a registered contact gets no invitation (the fragment reads no follow state for contacts)
-		assertEquals(null, hong.findViewById(R.id.tv_add).getBackground());
+		// a registered contact is followed and unfollowed on the server
+		assertEquals(R.drawable.ico_attention, contactIcon(l, 1));
+		hong.findViewById(R.id.tv_add).performClick();
+		waitFor(() -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.ico_have_been_concerned, contactIcon(contacts(inviteFromPhoneBook()), 1));
+		assertEquals(R.drawable.ico_have_been_concerned, contactIcon(l, 1));
+		l.getAdapter().getView(1, null, l).findViewById(R.id.tv_add).performClick();
+		waitFor(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.ico_attention, contactIcon(contacts(inviteFromPhoneBook()), 1));
 
 		qiang.findViewById(R.id.tv_add).performClick();
 		Intent sms = shadowOf(a).getNextStartedActivity();

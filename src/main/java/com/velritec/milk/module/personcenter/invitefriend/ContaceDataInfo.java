@@ -6,7 +6,15 @@ import java.io.Serializable;
 public class ContaceDataInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 	@Expose
+	private int id;
+	@Expose
 	private int status;
+	@Expose
+	private int attstatus;
+
+	public int getId() {
+		return id;
+	}
 
 	public int getStatus() {
 		return status;
@@ -14,5 +22,9 @@ public class ContaceDataInfo implements Serializable {
 
 	public void setStatus(int status) {
 		this.status = status;
+	}
+
+	public int getAttstatus() {
+		return attstatus;
 	}
 }

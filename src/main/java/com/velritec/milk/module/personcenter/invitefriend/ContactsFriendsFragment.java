@@ -426,6 +426,8 @@ public class ContactsFriendsFragment extends BaseFragment {
 								// server must answer in the same order as the phones sent. The
 								// i-th entry sets the status of the i-th sorted contact.
 								mDatasForLocal.get(i).setStatus(info.getStatus());
+								mDatasForLocal.get(i).setAttstatus(info.getAttstatus());
+								mDatasForLocal.get(i).setId(info.getId());
 								i++;
 							}
 							mHandler.sendMessage(mHandler.obtainMessage(1));
