@@ -104,7 +104,7 @@ public class InviteFriendTest extends AppTestBase {
 		View qiang = l.getAdapter().getView(0, null, l), hong = l.getAdapter().getView(1, null, l);
 		assertEquals(Arrays.asList("A", "阿强", "13700000009"), texts(qiang));
 		assertEquals(Arrays.asList("X", "小红", "13900000001"), texts(hong));
-		assertEquals(R.drawable.ico_invitation, shadowOf(qiang.findViewById(R.id.tv_add).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.ico_invitation, contactIcon(l, 0));
 		// a registered contact is followed and unfollowed on the server
 		assertEquals(R.drawable.ico_attention, contactIcon(l, 1));
 		hong.findViewById(R.id.tv_add).performClick();

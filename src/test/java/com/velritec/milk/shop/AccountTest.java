@@ -23,7 +23,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -147,20 +146,10 @@ public class AccountTest extends AppTestBase {
 
 	/** Clicks the item with the text in the dialog shown last. */
 	static void choose(String text) {
-		View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		View v = ShopTestBase.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
 		assertNotNull(text, v);
 		v.performClick();
 		idle();
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
 	}
 
 	static String token() {
