@@ -389,6 +389,8 @@ public class MyAddressActivity extends KJActivity {
 				// change twice.
 				mMyApplication.setAddressListIndex(-1);
 				mMyApplication.setMyAddressListBean(null);
+				nulldata_ll.setVisibility(View.GONE);
+				rect1.setVisibility(View.VISIBLE);
 				loadUI();
 			} else if (action.equals(Constant.ACTION_REFRESH_DATA)) {
 				loadData();

@@ -231,7 +231,7 @@ public class OrdersTest extends ShopTestBase {
 	}
 
 	@Test
-	public void theAddressBookAddsEditsTheFirstRowInPlaceAndDeletesBySwipe() throws Exception {
+	public void theAddressBookShowsTheFirstSaveAtOnceEditsTheFirstRowInPlaceAndDeletesBySwipe() throws Exception {
 		String token = newUser();
 		Activity book = launch(new Intent(app(), MyAddressActivity.class).putExtra("user", "0")).get();
 		waitFor(() -> book.findViewById(R.id.nulldata_ll).getVisibility() == View.VISIBLE);
@@ -249,6 +249,8 @@ public class OrdersTest extends ShopTestBase {
 		waitFor(form::isFinishing);
 		SwipeMenuListView list = (SwipeMenuListView) book.findViewById(R.id.ll_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, book.findViewById(R.id.nulldata_ll).getVisibility());
 
 		((View) withText(row(list, 0), "编辑").getParent()).performClick();
 		Activity edit = follow(book);
