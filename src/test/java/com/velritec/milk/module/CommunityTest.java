@@ -285,7 +285,9 @@ public class CommunityTest extends AppTestBase {
 		waitFor(() -> titles(feed).isEmpty());
 		show(feed, 2);
 		waitFor(() -> titles(feed).size() > 1 && titles(feed).get(0).equals(title));
-		show(feed, 0);
+		show(feed, 0); // its page is in before the search, or it could land after the search's own
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
 		click(feed.findViewById(R.id.titlebar_ll_right2));
 		((TextView) feed.findViewById(R.id.et_search)).setText("爱喝");
 		click(feed.findViewById(R.id.tv_finish));
