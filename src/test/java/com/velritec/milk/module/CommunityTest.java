@@ -176,6 +176,12 @@ public class CommunityTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits for the request behind the latest loading dialog to answer. */
+	static void loaded() throws Exception {
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+	}
+
 	static void click(View v) {
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -285,9 +291,8 @@ public class CommunityTest extends AppTestBase {
 		waitFor(() -> titles(feed).isEmpty());
 		show(feed, 2);
 		waitFor(() -> titles(feed).size() > 1 && titles(feed).get(0).equals(title));
-		show(feed, 0); // its page is in before the search, or it could land after the search's own
-		Dialog loading = ShadowDialog.getLatestDialog();
-		waitFor(() -> !loading.isShowing());
+		show(feed, 0);
+		loaded(); // else this page could land after the search's own
 		click(feed.findViewById(R.id.titlebar_ll_right2));
 		((TextView) feed.findViewById(R.id.et_search)).setText("爱喝");
 		click(feed.findViewById(R.id.tv_finish));
@@ -316,7 +321,9 @@ public class CommunityTest extends AppTestBase {
 		LoginTest.toast("收藏成功");
 		assertEquals("已收藏", text(row, R.id.tv_fav));
 		show(feed, 0);
-		waitFor(() -> titles(feed).get(0).equals(title) && text(row(feed, 0), R.id.tv_fav).equals("已收藏"));
+		loaded();
+		assertEquals(title, titles(feed).get(0));
+		assertEquals("已收藏", text(row(feed, 0), R.id.tv_fav));
 		// the comment is kept with its post
 		Activity again = launch(detailIntent).get();
 		waitFor(() -> list(again).getAdapter().getCount() == 2);
