@@ -341,9 +341,8 @@ public class CommunityTest extends AppTestBase {
 		click(button);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
 		shadowOf(Looper.getMainLooper()).idle();
-		Dialog loading = ShadowDialog.getLatestDialog();
-		assertEquals("正在分享...", shadowOf((AlertDialog) loading).getMessage().toString());
-		waitFor(() -> !loading.isShowing());
+		assertEquals("正在分享...", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		loaded();
 	}
 
 	@Test
