@@ -202,6 +202,7 @@ public class LoadActivity extends KJActivity implements
 			public void onFailure(int errorNo, String strMsg) {
 				ViewInject.toast("无法连接至服务器!");
 				super.onFailure(errorNo, strMsg);
+				goToMain();
 			}
 		});
 
