@@ -209,6 +209,9 @@ public class BudgetActivity extends KJActivity {
 							if (resultData.getResult().getCode().equals("200")) {
 								KJLoger.debug("交易明细数据：" + t);
 								mDatas = parserData(t);
+								if (mDatas == null) {
+									return;
+								}
 								// The orders array is parsed on its own and stored as mList, which
 								// setUI passes to the adapter.
 								mListDatas=parserListData(mDatas.getOrders());
