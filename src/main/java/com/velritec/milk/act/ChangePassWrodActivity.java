@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.velritec.milk.MyApplication;
 import com.velritec.milk.R;
 import com.velritec.milk.model.ResultBean;
@@ -130,8 +131,18 @@ public class ChangePassWrodActivity extends KJActivity {
 			public void onSuccess(String response) {
 				GsonBuilder builder = new GsonBuilder();
 				Gson gson = builder.create();
-				ResultBean resultData = gson.fromJson(response, ResultBean.class);
-				if (resultData.getResult().getCode().equals("200")) {
+				ResultBean resultData = null;
+				try {
+					resultData = gson.fromJson(response, ResultBean.class);
+				} catch (JsonParseException e) {
+					resultData = null;
+				}
+				if (resultData == null || resultData.getResult() == null) {
+					ViewInject.toast("服务器返回数据异常");
+					super.onSuccess(response);
+					return;
+				}
+				if ("200".equals(resultData.getResult().getCode())) {
 					ViewInject.toast("修改密码成功！");
 					
 					PreferenceHelper.remove(ChangePassWrodActivity.this, "name", "password");
