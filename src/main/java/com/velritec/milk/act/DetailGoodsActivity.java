@@ -397,7 +397,7 @@ public class DetailGoodsActivity extends KJActivity {
 			String token = PreferenceHelper.readString(this, "name", "token",
 					"");
 			if (!(token == null || token.equals(""))) {
-				if (mData.getCollect() == 0) {// 未收藏
+				if (mData != null && mData.getCollect() == 0) {// 未收藏
 					loadCollectData();
 				} else {
 					loadUnCollectData();
@@ -416,6 +416,10 @@ public class DetailGoodsActivity extends KJActivity {
 		}
 			break;
 		case R.id.goods_tab_2: {
+			if (mData == null) {
+				ViewInject.toast("数据还没加载完成，请稍等");
+				break;
+			}
 
 			Intent intent = new Intent(DetailGoodsActivity.this,
 					DetailStoreActivity.class);
@@ -427,6 +431,10 @@ public class DetailGoodsActivity extends KJActivity {
 		}
 			break;
 		case R.id.goods_tab_3: {
+			if (mData == null) {
+				ViewInject.toast("数据还没加载完成，请稍等");
+				break;
+			}
 			Intent intentphone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 					+ mData.getPhone()));
 			startActivity(intentphone);
@@ -764,6 +772,7 @@ public class DetailGoodsActivity extends KJActivity {
 								}
 
 								String cartId = "";
+								Constant.gTotalPrice = 0;
 								List<String> tempId = new ArrayList<String>();
 								for (int i = 0; i < cartListData.size(); i++) {
 									for (int j = 0; j < cartListData.get(i).getMList().size(); j++) {
@@ -773,7 +782,7 @@ public class DetailGoodsActivity extends KJActivity {
 												.valueOf(cartListData
 														.get(i).getMList().get(j)
 														.getPricetotal());
-										// gTotalPrice is set to 0 in initData and then adds up
+										// gTotalPrice is set to 0 before this loop and then adds up
 										// every product's pricetotal across all returned carts.
 										// For example, 12.5 and 7.5 give 20.0.
 										Constant.gTotalPrice += tempPrice;
