@@ -202,7 +202,7 @@ public class DetailStoreActivity extends KJActivity {
 		case R.id.detail_shop_notice_ll:
 			if(mData != null){
 				mDialog = new NoticeDialog(DetailStoreActivity.this);
-				mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+				mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 
 				mDialog.setContent1(mData.getNotice());
 				mDialog.showButton1(new View.OnClickListener() {
@@ -309,6 +309,7 @@ public class DetailStoreActivity extends KJActivity {
 
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
+				DialogUtil.dimissLoading();
 				ViewInject.toast("无法连接至服务器!");
 				super.onFailure(errorNo, strMsg);
 			}
