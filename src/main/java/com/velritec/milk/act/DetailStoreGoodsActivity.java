@@ -298,7 +298,7 @@ public class DetailStoreGoodsActivity extends KJActivity {
 						// shows the server's detail text.
 						if (resultData.getResult().getCode().equals("200")) {
 							listGoods = parserStoreProductData(t);
-							if(listGoods.size()>0){
+							if(listGoods!=null && listGoods.size()>0){
 								middle_ll_2.setVisibility(View.VISIBLE);
 								nulldata_ll.setVisibility(View.GONE);
 							}else{
