@@ -508,8 +508,10 @@ public class LocationMapActivity extends KJActivity implements
 				locationMarker.showInfoWindow();
 				// 显示周边热点
 				List<PoiItem> poiItems = result.getRegeocodeAddress().getPois();
-				for (PoiItem poiItem : poiItems) {
-					KJLoger.debug(poiItem.getTitle());
+				if (poiItems != null) {
+					for (PoiItem poiItem : poiItems) {
+						KJLoger.debug(poiItem.getTitle());
+					}
 				}
 				if (locationPoiList == null) {
 					locationPoiList = new ArrayList<PoiItem>();
@@ -633,6 +635,9 @@ public class LocationMapActivity extends KJActivity implements
 
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
+		if (rCode != 0 || result == null || result.getPois() == null) {
+			return;
+		}
 		if (searchPoiList == null) {
 			searchPoiList = new ArrayList<PoiItem>();
 		}
@@ -655,6 +660,9 @@ public class LocationMapActivity extends KJActivity implements
 			hideSoftinput(LocationMapActivity.this);
 			break;
 		case R.id.ibMLLocate:
+			if (locationLatLng == null) {
+				break;
+			}
 			CameraUpdate update = CameraUpdateFactory
 					.changeLatLng(locationLatLng);
 			// There is no break here; execution falls into default, which does nothing.
