@@ -187,6 +187,7 @@ public class LoginActivity extends KJActivity{
 
 					@Override
 		    public void onFailure(int errorNo, String strMsg) {
+				DialogUtil.dimissLoading();
 				ViewInject.toast("无法连接至服务器!");
 		        super.onFailure(errorNo, strMsg);
 		    }
