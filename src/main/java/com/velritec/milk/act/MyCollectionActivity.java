@@ -498,6 +498,7 @@ public class MyCollectionActivity extends KJActivity {
 						@Override
 						public void onFailure(int errorNo, String strMsg) {
 							super.onFailure(errorNo, strMsg);
+							DialogUtil.dimissLoading();
 						}
 					});
 		} else {
@@ -564,6 +565,7 @@ public class MyCollectionActivity extends KJActivity {
 						@Override
 						public void onFailure(int errorNo, String strMsg) {
 							super.onFailure(errorNo, strMsg);
+							DialogUtil.dimissLoading();
 						}
 					});
 		} else {
