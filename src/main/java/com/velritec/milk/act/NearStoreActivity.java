@@ -647,7 +647,9 @@ public class NearStoreActivity extends KJActivity implements GeocodeSearch.OnGeo
         List<Marker> saveMarkerList = aMap.getMapScreenMarkers();
         if (saveMarkerList != null && saveMarkerList.size() > 0) {
             for (Marker m : saveMarkerList) {
-                m.remove();
+                if (!m.equals(locationMarker)) {
+                    m.remove();
+                }
             }
         }
     }
@@ -715,6 +717,9 @@ public class NearStoreActivity extends KJActivity implements GeocodeSearch.OnGeo
     public void onPoiSearched(PoiResult poiResult, int rCode) {
         if (searchPoiList == null) {
             searchPoiList = new ArrayList<PoiItem>();
+        }
+        if (rCode != 0 || poiResult == null || poiResult.getPois() == null) {
+            return;
         }
         List<PoiItem> locationList = poiResult.getPois();
         // Refilled in place so the adapter keeps the same list reference.

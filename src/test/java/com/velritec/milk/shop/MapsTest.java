@@ -57,7 +57,7 @@ public class MapsTest extends AppTestBase {
 			later(3);
 			map.moveCamera(CameraUpdateFactory.zoomTo(11));
 			waitFor(() -> titles(map).size() >= 3);
-			assertEquals("[东区鲜奶站, 西湖牛奶铺, 北城乳品店]", titles(map).toString());
+			assertEquals("[[我的位置], 东区鲜奶站, 西湖牛奶铺, 北城乳品店]", titles(map).toString());
 
 			float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
 			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
