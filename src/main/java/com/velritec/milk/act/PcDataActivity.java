@@ -264,6 +264,9 @@ public class PcDataActivity extends KJActivity {
 		case 2:
 			// The camera wrote its photo to the file named in takePicture, so this path must match
 			// that one.
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			File temp = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");
 			startPhotoZoom(Uri.fromFile(temp));
 			break;
