@@ -307,9 +307,8 @@ public class SearchActivity extends KJActivity
 			popMenu.dismiss();
 			typeTv.setText(itemMenu[position]);
 
-			// The two filter bars swap on every pick, even when the same menu item is chosen
-			// again.
-			if (search_middle2.getVisibility() == View.VISIBLE)
+			// The filter bar shown follows the picked type.
+			if (type == 1)
 			{
 				search_middle2.setVisibility(View.GONE);
 				search_middle3.setVisibility(View.VISIBLE);
@@ -408,9 +407,9 @@ public class SearchActivity extends KJActivity
 				{
 					// 下拉刷新商品
 					productPageNo = 1;
-					adapter3 = null;
 					getProductListData(producttype, brandType, saletype + "", pricetype + "", distancetype + "",
 							keyWord, lat, lng, productPageNo);
+					adapter3 = null;
 				}
 				mRefreshLayout.onPullDownRefreshComplete();
 			}
@@ -567,7 +566,7 @@ public class SearchActivity extends KJActivity
 
 		// Tag size and left margin follow screen-width buckets. For example, 480 px gives 480/3 −
 		// 165 = −5, 720 px gives 720/3 − 255 = −15, and 1080 px gives 1080/3 − 295 = 65. Wider
-		// screens match no bucket and keep leftMargin, mWidth and mHeight at 0.
+		// screens use the last bucket.
 		if (screenWidth <= 480)
 		{
 			lp.leftMargin = screenWidth / 3 - 165;
@@ -578,7 +577,7 @@ public class SearchActivity extends KJActivity
 			lp.leftMargin = screenWidth / 3 - 255;
 			mWidth = 210;
 			mHeight = 90;
-		} else if (screenWidth <= 1080)
+		} else
 		{
 			lp.leftMargin = screenWidth / 3 - 295;
 			mWidth = 250;
@@ -614,6 +613,10 @@ public class SearchActivity extends KJActivity
 
 						getBrandListData();
 					}
+					type = 0;
+					typeTv.setText(itemMenu[0]);
+					search_middle3.setVisibility(View.GONE);
+					search_middle2.setVisibility(View.VISIBLE);
 					productPageNo = 1;
 					keyWord = mHotBrandListData.get(v.getId()).getName();
 					searchbar_edt_search.setText(keyWord);
@@ -891,7 +894,9 @@ public class SearchActivity extends KJActivity
 
 				if (resultData.getResult().getCode().equals("200"))
 				{
-					mBrandListData = parserData(t);
+					List<BrandData> brands = parserData(t);
+					if (brands != null)
+						mBrandListData = brands;
 					setUI();
 				} else
 				{
@@ -928,6 +933,8 @@ public class SearchActivity extends KJActivity
 		if (index == 1 && mProductListData != null && mProductListData.size() > 0)
 		{
 			mProductListData.clear();
+			if (adapter3 != null)
+				adapter3.refresh(mProductListData);
 		}
 
 		DialogUtil.showLoading(this, "正在loading...", false);
@@ -1437,6 +1444,10 @@ public class SearchActivity extends KJActivity
 
 						getBrandListData();
 					}
+					type = 0;
+					typeTv.setText(itemMenu[0]);
+					search_middle3.setVisibility(View.GONE);
+					search_middle2.setVisibility(View.VISIBLE);
 					productPageNo = 1;
 					keyWord = data;
 					searchbar_edt_search.setText(keyWord);
