@@ -233,8 +233,8 @@ public class SearchTypeActivity extends KJActivity {
 				// setUI build a fresh adapter for page 1 instead of refreshing the old one.
 				if(adapter3!=null){
 					productPageNo = 1;
-					adapter3 = null;
 					getProductListData(producttype, brandType, saletype+"", pricetype+"", distancetype+"", "", lat, lng, productPageNo);
+					adapter3 = null;
 				}
 				// Completion is signalled at once. The reload itself finishes later in its
 				// callback.
@@ -521,7 +521,10 @@ public class SearchTypeActivity extends KJActivity {
 						if (resultData.getResult().getCode().equals("200")) {
 							// setUI here only redraws the current list. Brands themselves are
 							// shown by the popup.
-							mBrandListData = parserData(response);
+							List<BrandData> brands = parserData(response);
+							if (brands != null) {
+								mBrandListData = brands;
+							}
 							setUI();
 						} else {
 							ViewInject.toast(resultData.getResult().getDetail() + "");
@@ -552,6 +555,9 @@ public class SearchTypeActivity extends KJActivity {
 			if(index==1){
 				if(mProductListData!=null&&mProductListData.size()>0){
 					mProductListData.clear();
+					if (adapter3 != null) {
+						adapter3.refresh(mProductListData);
+					}
 				}
 			}
 			// The loading dialog is dismissed in both callbacks.
