@@ -293,13 +293,13 @@ public class SubOrdersActivity extends KJActivity {
 					rect6_tv1.setText("￥"+totoal);
 				}else if (mData.getType().equals("2")) {
 					rect6_tv3.setText("￥"+mData.getFreight());	
-					double totoal = Constant.gTotalPrice + Double.valueOf(mData.getFreight());
+					double totoal = roundCent(Constant.gTotalPrice + Double.valueOf(mData.getFreight()));
 					totalPrice = totoal;
 					frieghtPrice = mData.getFreight();
 					rect6_tv1.setText("￥"+totoal);
 				}else if (mData.getType().equals("1")) {
 					rect6_tv3.setText("￥"+mData.getDelivery());	
-					double totoal = Constant.gTotalPrice + Double.valueOf(mData.getDelivery());
+					double totoal = roundCent(Constant.gTotalPrice + Double.valueOf(mData.getDelivery()));
 					totalPrice = totoal;
 					frieghtPrice = mData.getDelivery();
 					rect6_tv1.setText("￥"+totoal);
@@ -331,7 +331,7 @@ public class SubOrdersActivity extends KJActivity {
 			rect6_tv2.setText(")实付款");
 			rect6_tv4.setText("(配送费");
 			rect6_tv3.setText("￥"+mData.getDelivery());
-			double totoal = Constant.gTotalPrice + Double.valueOf(mData.getDelivery());
+			double totoal = roundCent(Constant.gTotalPrice + Double.valueOf(mData.getDelivery()));
 			totalPrice = totoal;
 			rect6_tv1.setText("￥"+totoal);
 			frieghtPrice = mData.getDelivery();
@@ -346,7 +346,7 @@ public class SubOrdersActivity extends KJActivity {
 			rect6_tv2.setText(")实付款");
 			rect6_tv4.setText("(运费");
 			rect6_tv3.setText("￥"+mData.getFreight());
-			double totoal3 = Constant.gTotalPrice + Double.valueOf(mData.getFreight());
+			double totoal3 = roundCent(Constant.gTotalPrice + Double.valueOf(mData.getFreight()));
 			totalPrice = totoal3;
 			rect6_tv1.setText("￥"+totoal3);
 			frieghtPrice = mData.getFreight();
@@ -355,7 +355,7 @@ public class SubOrdersActivity extends KJActivity {
 			rect6_tv4.setVisibility(View.GONE);
 			rect6_tv3.setVisibility(View.GONE);
 			rect6_tv2.setText("实付款");
-			double totoal2 = Constant.gTotalPrice + 0;
+			double totoal2 = roundCent(Constant.gTotalPrice + 0);
 			totalPrice = totoal2;
 			rect6_tv1.setText("￥"+totoal2);
 			expresstType = 3;
@@ -431,6 +431,11 @@ public class SubOrdersActivity extends KJActivity {
 			
 			break;
 		}	
+	}
+	
+	private static double roundCent(double value)
+	{
+		return Math.round(value * 100) / 100.0;
 	}
 	
 	private void goToPay(int type, final OrderData data)
