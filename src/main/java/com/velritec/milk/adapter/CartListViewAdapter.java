@@ -26,9 +26,11 @@ import com.velritec.milk.utils.URLCollection;
 import com.velritec.milk.widget.CartProductItemChangedListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.kymjs.kjframe.KJBitmap;
@@ -128,6 +130,7 @@ public class CartListViewAdapter extends BaseExpandableListAdapter {
 				// and raising the count.
 				if (value == 1) {
 					for (CartProductBean childrenItem : childrenItems) {
+						childrenItem.setState(true);
 
 						if (!checkedChildren.contains(childrenItem.getId())) {
 							// 获取总价格
@@ -136,7 +139,7 @@ public class CartListViewAdapter extends BaseExpandableListAdapter {
 							double tempPrice = Double.valueOf(childrenItem.getPricetotal());
 
 							Constant.gTotalPrice = Constant.gTotalPrice + tempPrice;
-							DecimalFormat df = new DecimalFormat("######0.00");
+							DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 							// Round the running total to two decimals so repeated double additions
 							// do not pile up error. For example 0.1 + 0.2 gives
 							// 0.30000000000000004, which is formatted as "0.30" and read back as
@@ -235,7 +238,7 @@ public class CartListViewAdapter extends BaseExpandableListAdapter {
 						double tempSimplePrice = Double.valueOf(childrenItem.getPricetotal());
 
 						Constant.gTotalPrice = Constant.gTotalPrice + tempSimplePrice;
-						DecimalFormat df = new DecimalFormat("######0.00");
+						DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 
 						String st = df.format(Constant.gTotalPrice);
 						Constant.gTotalPrice = Double.valueOf(st.toString());
@@ -274,7 +277,7 @@ public class CartListViewAdapter extends BaseExpandableListAdapter {
 							// 获取总价格
 							double tempPrice = Double.valueOf(childrenItem.getPricetotal());
 							Constant.gTotalPrice = Constant.gTotalPrice + tempPrice;
-							DecimalFormat df = new DecimalFormat("######0.00");
+							DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 							String st = df.format(Constant.gTotalPrice);
 							Constant.gTotalPrice = Double.valueOf(st);
 							mBuyCartSize++;
@@ -284,16 +287,13 @@ public class CartListViewAdapter extends BaseExpandableListAdapter {
 							childrenItem.setState(isChecked);
 						}
 					} else {
-						checkedChildren.remove(childrenId);
-
-						// After refresh() has run, Constant.isCartRefresh stays true, so
-						// unchecking no longer subtracts from the total or the count; refresh()
-						// has already set both to zero when it cleared selections.
-						if (!Constant.isCartRefresh) {
+						// Only a child that was still selected is taken off the total and the
+						// count; refresh() has already set both to zero when it cleared selections.
+						if (checkedChildren.remove(childrenId)) {
 							// 获取总价格
 							double tempPrice = Double.valueOf(childrenItem.getPricetotal());
 							Constant.gTotalPrice = Constant.gTotalPrice - tempPrice;
-							DecimalFormat df = new DecimalFormat("######0.00");
+							DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 							String st = df.format(Constant.gTotalPrice);
 							Constant.gTotalPrice = Double.valueOf(st);
 							mBuyCartSize--;
@@ -534,6 +534,7 @@ public class CartListViewAdapter extends BaseExpandableListAdapter {
 
 			for (CartProductBean singleRecord : childrenItems) {
 				String holderKey = singleRecord.getId() + "";
+				singleRecord.setState(checked);
 				if (checked) {
 					// Only children not yet selected are added, so their prices and the count are
 					// added once each.
@@ -543,7 +544,7 @@ public class CartListViewAdapter extends BaseExpandableListAdapter {
 						// 获取总价格
 						double tempPrice = Double.valueOf(singleRecord.getPricetotal());
 						Constant.gTotalPrice = Constant.gTotalPrice + tempPrice;
-						DecimalFormat df = new DecimalFormat("######0.00");
+						DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 						String st = df.format(Constant.gTotalPrice);
 						Constant.gTotalPrice = Double.valueOf(st);
 
@@ -555,7 +556,17 @@ public class CartListViewAdapter extends BaseExpandableListAdapter {
 
 					}
 				} else {
-					checkedChildren.remove(holderKey);
+					if (checkedChildren.remove(holderKey)) {
+						double tempPrice = Double.valueOf(singleRecord.getPricetotal());
+						Constant.gTotalPrice = Constant.gTotalPrice - tempPrice;
+						DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
+						Constant.gTotalPrice = Double.valueOf(df.format(Constant.gTotalPrice));
+						mBuyCartSize--;
+						setBuyCartSize(mBuyCartSize);
+						Intent intentC = new Intent();
+						intentC.setAction(Constant.ACTION_CART_DATA);
+						mContext.sendBroadcast(intentC);
+					}
 					 
 				}
 			}
