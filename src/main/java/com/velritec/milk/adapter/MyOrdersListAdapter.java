@@ -405,7 +405,7 @@ public class MyOrdersListAdapter extends BaseAdapter {
 					if (data.getExpresstype().equals("1")) {
 						mDialog = new LogisticsTextDialog(cxt);
 						mDialog.getWindow().setType(
-								WindowManager.LayoutParams.TYPE_SYSTEM_ALERT); // 设置窗口类型
+								WindowManager.LayoutParams.TYPE_APPLICATION); // 设置窗口类型
 						mDialog.setImg(R.drawable.distribute_icon);
 						mDialog.setContent1("配送人：" + data.getExpresname());
 						mDialog.setContent2("电话：" + data.getExpresphone());
@@ -421,7 +421,7 @@ public class MyOrdersListAdapter extends BaseAdapter {
 					} else if (data.getExpresstype().equals("2")) {
 						mDialog = new LogisticsTextDialog(cxt);
 						mDialog.getWindow().setType(
-								WindowManager.LayoutParams.TYPE_SYSTEM_ALERT); // 设置窗口类型
+								WindowManager.LayoutParams.TYPE_APPLICATION); // 设置窗口类型
 						mDialog.setImg(R.drawable.logistics_icon);
 						mDialog.setContent1("快递公司：" + data.getExpresname());
 						mDialog.setContent2("运单编号：" + data.getExpresphone());
