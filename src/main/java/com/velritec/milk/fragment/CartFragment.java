@@ -138,7 +138,7 @@ public class CartFragment extends BaseFragment implements
 		IntentFilter filterD = new IntentFilter();
 		filterD.addAction(Constant.ACTION_CART_DATA);
 		filterD.addAction(Constant.ACTION_CART_REFRESH_DATA);
-		// Registered only once per fragment instance; the matching unregister is in onDestroyView.
+		// Registered only once per fragment view; the matching unregister is in onDestroyView.
 		if (mBroadcastReceiver == null) {
 			mBroadcastReceiver = new CartBroadcastReceiver();
 			aty.registerReceiver(mBroadcastReceiver, filterD);
@@ -170,6 +170,7 @@ public class CartFragment extends BaseFragment implements
 
 		if (mBroadcastReceiver != null) {
 			aty.unregisterReceiver(mBroadcastReceiver);
+			mBroadcastReceiver = null;
 		}
 	}
 
@@ -254,6 +255,9 @@ public class CartFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.cb_cart_all:
 			// 全选按钮按下
+			if (adapter1 == null) {
+				break;
+			}
 			if (isAll) {
 				isAll = false;
 				cb_cart_all.setImageResource(R.drawable.ck_checked);
@@ -401,7 +405,7 @@ public class CartFragment extends BaseFragment implements
 		// Same comma join as checkout. With nothing selected delCartId stays empty and only a
 		// toast shows.
 		List<String> delTempId = new ArrayList<String>();
-		for (int i = 0; i < cartListData.size(); i++) {
+		for (int i = 0; cartListData != null && i < cartListData.size(); i++) {
 			for (int j = 0; j < cartListData.get(i).getMList().size(); j++) {
 				if (cartListData.get(i).getMList().get(j).isState()) {
 					// 状态:选中
