@@ -43,7 +43,7 @@ public class SplashItemFragment2 extends Fragment{
     public void onDestroy() {
         super.onDestroy();
         // Recycled only once. Clearing the field after recycle drops the last reference held here.
-        if (!mBitmap.isRecycled()) {
+        if (mBitmap != null && !mBitmap.isRecycled()) {
             mBitmap.recycle();
             mBitmap = null;
         }
