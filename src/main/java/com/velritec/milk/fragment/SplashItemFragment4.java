@@ -60,7 +60,7 @@ public class SplashItemFragment4 extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// 不需要时务必将之回收
-		if (!mBitmap.isRecycled()) {
+		if (mBitmap != null && !mBitmap.isRecycled()) {
 			// Clearing the field after recycling keeps the recycled bitmap from being used again
 			// through this fragment.
 			mBitmap.recycle();
