@@ -307,6 +307,7 @@ public class ChatAdapter extends BaseAdapter {
 			int expressCount=FaceConversionUtil.getInstace().getExpressCount(mContext, dataInfos.get(position).getContent());
 			// Text with more than 20 expressions is converted off the UI thread and cached by
 			// position. Shorter text is converted inline, with expression images sized to 40dp.
+			holder.chat_tv_content.setTag(position);
 			if(expressCount>20){
 				// A cached span is reused on rebind, so the background conversion runs once per
 				// position until clearExpress.
@@ -540,7 +541,7 @@ public class ChatAdapter extends BaseAdapter {
 	private Map<Integer,SpannableString> spannableString;
 	/**
 	 * Builds the expression span in the background. onPostExecute stores it in the cache and sets
-	 * it on the TextView captured at bind time.
+	 * it on the TextView captured at bind time while that view still shows its row.
 	 */
 	class ExpressAsyncTask extends AsyncTask<Integer, Integer, SpannableString>{
 
@@ -567,7 +568,8 @@ public class ChatAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(SpannableString result) {
 			spannableString.put(position, result);
-			this.textView.setText(result);
+			if (Integer.valueOf(position).equals(this.textView.getTag()))
+				this.textView.setText(result);
 		}
 	}
 	/**
