@@ -176,7 +176,8 @@ public class AffairFragment extends BaseFragment implements
 				// The size check skips positions past the data, such as a footer.
 				clickPosition = position - lv_list.getHeaderViewsCount();
 				clickView = view;
-				if (position - lv_list.getHeaderViewsCount() < mDatas.size()) {
+				if (clickPosition >= 0
+						&& position - lv_list.getHeaderViewsCount() < mDatas.size()) {
 					Intent intent = new Intent(getActivity(),
 							InformationDetailFrgmentActivity.class);
 					intent.putExtra(
@@ -272,7 +273,7 @@ public class AffairFragment extends BaseFragment implements
 								noMore = true;
 								lv_list.hideMoreProgress();
 							}
-						} else {
+						} else if (getActivity() != null) {
 							CommonTools.showShortToast(
 									getActivity(),
 									new StringBuilder(String
@@ -288,7 +289,12 @@ public class AffairFragment extends BaseFragment implements
 					public void onFailure(HttpException error, String msg) {
 						// Only connection-refused failures are reported. Other failures leave the
 						// list as it is.
-						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
+						progressBar.setVisibility(View.GONE);
+						lv_list.hideMoreProgress();
+						if (pages > 0) {
+							pages--;
+						}
+						if (getActivity() != null && msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(getActivity(),
 									"无法连接到服务器");
 						}
@@ -330,7 +336,7 @@ public class AffairFragment extends BaseFragment implements
 							// updateAds.
 							mAdds.addAll(resultInfo.getData());
 							updateAds(mAdds);
-						} else {
+						} else if (getActivity() != null) {
 							CommonTools.showShortToast(
 									getActivity(),
 									new StringBuilder(String.valueOf(resultInfo
@@ -343,7 +349,7 @@ public class AffairFragment extends BaseFragment implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
+						if (getActivity() != null && msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(getActivity(),
 									"无法连接到服务器");
 						}
