@@ -90,6 +90,9 @@ public class BeautyAdapter extends BaseAdapter {
 				Bitmap loadedImage) {
 			// Keyed by URI so that LruHelper.clearMemoryCahce elsewhere can evict the same entry.
 			LruHelper.addBitmapToMemoryCache(imageUri, loadedImage);
+			if (!imageUri.equals(imageView.getTag())) {
+				return;
+			}
 			if (loadedImage != null) {
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				imageView.setImageBitmap(null);
@@ -101,6 +104,9 @@ public class BeautyAdapter extends BaseAdapter {
 		@Override
 		public void onLoadingFailed(String imageUri, View view,
 				FailReason failReason) {
+			if (!imageUri.equals(imageView.getTag())) {
+				return;
+			}
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageView.setImageBitmap(null);
 			imageView.setImageBitmap(currentaffair_newsimage);
@@ -143,6 +149,7 @@ public class BeautyAdapter extends BaseAdapter {
 		// Cleared first because convertView may be recycled with an older row's image. Rows
 		// without smallimg stay blank.
 		holder.iv_pic.setImageBitmap(null);
+		holder.iv_pic.setTag(mDatas.get(position).getSmallimg());
 		holder.iv_pic.setScaleType(ImageView.ScaleType.FIT_XY);
 		if (mDatas.get(position).getSmallimg() != null
 				&& !mDatas.get(position).getSmallimg().equals("")) {
