@@ -174,6 +174,7 @@ public class BeautyFragment extends BaseFragment implements XListView.IXListView
 	public void onRefresh() {
 		mDatas.clear();
 		pages=0;
+		noMore = false;
 		getImage(pages * 20 + 1, mStartTime);
 		
 	}
@@ -194,6 +195,7 @@ public class BeautyFragment extends BaseFragment implements XListView.IXListView
 		typeid = ids+"";
 	    // Restarts from item 1 for the new typeid.
 	    pages = 0;
+	    noMore = false;
 	    mDatas.clear();
 	    LogUtils.e("ids="+ids);
 	    DialogUtil.showLoading(getActivity(), "正在加载...",false);
@@ -271,14 +273,28 @@ public class BeautyFragment extends BaseFragment implements XListView.IXListView
 									empty.setVisibility(View.GONE);
 								}
 							} else {
-								CommonTools.showShortToast(getActivity().getApplicationContext(),info.getResult().getCode() + "," +info.getResult().getDetail() );
+								mXListView.stopRefresh();
+								mXListView.stopLoadMore();
+								if (pages > 0) {
+									pages--;
+								}
+								if (getActivity() != null) {
+									CommonTools.showShortToast(getActivity().getApplicationContext(),info.getResult().getCode() + "," +info.getResult().getDetail() );
+								}
 							}
 
 						}
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
+							DialogUtil.dimissLoading();
+							pb_progressbar.setVisibility(View.GONE);
+							mXListView.stopRefresh();
+							mXListView.stopLoadMore();
+							if (pages > 0) {
+								pages--;
+							}
+							if (getActivity() != null && msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 								CommonTools.showShortToast(getActivity()
 										.getApplicationContext(), "无法连接到服务器");
 							}
