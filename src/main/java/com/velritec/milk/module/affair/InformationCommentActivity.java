@@ -123,7 +123,7 @@ public class InformationCommentActivity extends BaseFragmentActivity {
 						CommonTools.showShortToast(getApplicationContext(),
 								"评论内容不能为空");
 					else {
-						// Blocks a second send while one is pending. Only a response with code 200
+						// Blocks a second send while one is pending. Any response or a failure
 						// re-enables the button.
 						bt_comment.setClickable(false);
 						sendComment();
@@ -225,6 +225,7 @@ public class InformationCommentActivity extends BaseFragmentActivity {
 											info.getResult().getCode() + ", "
 													+ info.getResult()
 															.getDetail());
+							bt_comment.setClickable(true);
 							mAdapter.refreshData(mDatas);
 						}
 
@@ -232,8 +233,10 @@ public class InformationCommentActivity extends BaseFragmentActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						DialogUtil.dimissLoading();
+						bt_comment.setClickable(true);
 						// Only a failed connection is reported to the user. Other failures show
-						// nothing, and the loading dialog stays up.
+						// nothing.
 						if (msg
 								.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(getApplicationContext(),
@@ -304,6 +307,7 @@ public class InformationCommentActivity extends BaseFragmentActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						DialogUtil.dimissLoading();
 						if (msg
 								.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(getApplicationContext(),
