@@ -45,6 +45,7 @@ import com.velritec.utils.WindowManagerUtil;
 import com.velritec.utils.photoview.PhotoViewViewPagerActivity;
 import com.velritec.view.ScaleImageView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -214,7 +215,7 @@ public class InformationDetailFrgmentActivity extends BaseFragmentActivity {
 		mType = getIntent().getStringExtra("type");
 		// Nothing is requested when no id was passed in, so the screen stays empty.
 		if (DetailId != null && !DetailId.equals("")) {
-			// This dialog is dismissed only when the detail request returns code 200.
+			// This dialog is dismissed once the detail request finishes, whatever its outcome.
 			DialogUtil.showLoading(this, "正在加载...", false);
 			getProductDetailShare();
 			getProductDetail();
@@ -277,6 +278,10 @@ public class InformationDetailFrgmentActivity extends BaseFragmentActivity {
 		} else if ("2".equals(mType)) {// 产品
 			url = PortURL.informationProductDetailUrl;
 		}
+		if (url == null) {
+			DialogUtil.dimissLoading();
+			return;
+		}
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
@@ -293,6 +298,7 @@ public class InformationDetailFrgmentActivity extends BaseFragmentActivity {
 				GsonBuilder builder = new GsonBuilder();
 				builder.excludeFieldsWithoutExposeAnnotation();
 				Gson gson = builder.create();
+				DialogUtil.dimissLoading();
 				_InformationDetailResultInfo result = gson.fromJson(responseInfo.result, _InformationDetailResultInfo.class);
 				if (result.getResult().getCode().equals("200")) {
 					// Set only after a successful load, so the previous screen learns the item was
@@ -363,6 +369,7 @@ public class InformationDetailFrgmentActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				DialogUtil.dimissLoading();
 				if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 					CommonTools.showShortToast(getApplicationContext(), "无法连接到服务器");
 				}
@@ -409,9 +416,9 @@ public class InformationDetailFrgmentActivity extends BaseFragmentActivity {
 				} else {
 					// Every share overwrites the same wechat_share.jpg, so only the latest
 					// download is kept.
-					String imagePath = FileUtils.saveURLToSDCard(Constant.DOWNLOAD_IMAGE, "wechat_share.jpg", info.getPhotos()
-							.get(0).getUrl()).getPath();
-					imagePathMap.put("imagePath", imagePath);
+					File saved = FileUtils.saveURLToSDCard(Constant.DOWNLOAD_IMAGE, "wechat_share.jpg", info.getPhotos()
+							.get(0).getUrl());
+					imagePathMap.put("imagePath", saved != null ? saved.getPath() : IndexActivity.SHARE_URL_IMAGE);
 				}
 				shareUtil.showShare(false, ShareType2, imagePathMap);
 				// The result listener is registered after showShare is called.
@@ -433,7 +440,7 @@ public class InformationDetailFrgmentActivity extends BaseFragmentActivity {
 
 					@Override
 					public void onCancle() {
-						DialogUtil.showLoading(InformationDetailFrgmentActivity.this, "取消分享...", false);
+						DialogUtil.dimissLoading();
 					}
 				});
 			}
