@@ -90,11 +90,15 @@ public class InformationFragment extends BaseFragment implements Serializable {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes route results to the page that owns them: 11 goes to the Affair page and
-        // 10 to the PinDao page. Those fields are set only by the adapter's getItem.
+        // 10 to the PinDao page. Those fields are set by the adapter's getItem and instantiateItem.
         if (requestCode == 11) {
-            mAffairFragment.onActivityResult(requestCode, resultCode, data);
+            if (mAffairFragment != null) {
+                mAffairFragment.onActivityResult(requestCode, resultCode, data);
+            }
         } else if (requestCode == 10) {
-            mPinDaoFragment.onActivityResult(requestCode, resultCode, data);
+            if (mPinDaoFragment != null) {
+                mPinDaoFragment.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 
@@ -290,6 +294,20 @@ public class InformationFragment extends BaseFragment implements Serializable {
                 baseFragment = mBeautyFragment;
             }
             return baseFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Restored pages bypass getItem, so the cached page fields are taken from here too.
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof AffairFragment) {
+                mAffairFragment = (AffairFragment) item;
+            } else if (item instanceof PinDaoFragment) {
+                mPinDaoFragment = (PinDaoFragment) item;
+            } else if (item instanceof BeautyFragment) {
+                mBeautyFragment = (BeautyFragment) item;
+            }
+            return item;
         }
 
         @Override
