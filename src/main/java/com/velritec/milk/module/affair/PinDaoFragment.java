@@ -80,6 +80,7 @@ public class PinDaoFragment extends BaseFragment implements
 	 */
 	private int clickPosition = -1;
 	private View clickView;
+	private Handler mHandler;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -123,12 +124,19 @@ public class PinDaoFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Evicts each list image and ad image URL from the LruHelper memory cache.
-		for (AffairInfo info : mDatas) {
-			LruHelper.clearMemoryCahce(info.getSallimg());
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
 		}
-		for (AddInfo info : mAdds) {
-			LruHelper.clearMemoryCahce(info.getUrl());
+		// Evicts each list image and ad image URL from the LruHelper memory cache.
+		if (mDatas != null) {
+			for (AffairInfo info : mDatas) {
+				LruHelper.clearMemoryCahce(info.getSallimg());
+			}
+		}
+		if (mAdds != null) {
+			for (AddInfo info : mAdds) {
+				LruHelper.clearMemoryCahce(info.getUrl());
+			}
 		}
 		
 		LogUtils.e("onDestroy");
@@ -170,7 +178,8 @@ public class PinDaoFragment extends BaseFragment implements
 
 				clickPosition = position - lv_list.getHeaderViewsCount();
 				 clickView = view;
-				if (position - lv_list.getHeaderViewsCount() < mDatas.size()) {
+				if (position - lv_list.getHeaderViewsCount() >= 0
+						&& position - lv_list.getHeaderViewsCount() < mDatas.size()) {
 					Intent intent = new Intent(getActivity(),
 							InformationDetailFrgmentActivity.class);
 					intent.putExtra("detailId", mDatas.get(position - lv_list.getHeaderViewsCount()).getId()
@@ -207,7 +216,7 @@ public class PinDaoFragment extends BaseFragment implements
 		mDatas = new ArrayList<AffairInfo>();
 		mAdds = new ArrayList<AddInfo>();
 		mAdapter = new AffairAdapter(getActivity().getApplicationContext());
-		Handler mHandler = new Handler() {
+		mHandler = new Handler() {
 		};
 		// The first ad and list requests go out 5000 ms later. With pages at 0, the list request
 		// starts at offset 1.
@@ -307,7 +316,7 @@ public class PinDaoFragment extends BaseFragment implements
 								}
 							}
 
-						} else {
+						} else if (getActivity() != null) {
 							CommonTools.showShortToast(getActivity(),
 									mResultInfo.getResult().getCode() + ", "
 											+ mResultInfo.getResult().getDetail());
@@ -317,9 +326,12 @@ public class PinDaoFragment extends BaseFragment implements
 					@Override
 					public void onFailure(HttpException error,
 							String msg) {
+						progressBar.setVisibility(View.GONE);
+						DialogUtil.dimissLoading();
+						lv_list.hideMoreProgress();
 						// Only a connection failure, detected by the exception class name inside
 						// msg, shows a message. Other failures show nothing.
-						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
+						if (getActivity() != null && msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(getActivity(),
 									"无法连接到服务器");
 						}
@@ -360,7 +372,7 @@ public class PinDaoFragment extends BaseFragment implements
 							mAdds.addAll(mResultInfo.getData());
 							updateAds(mAdds);
 
-						} else {
+						} else if (getActivity() != null) {
 							CommonTools.showShortToast(getActivity(),
 									mResultInfo.getResult().getCode() + ", "
 											+ mResultInfo.getResult().getDetail());
@@ -370,7 +382,7 @@ public class PinDaoFragment extends BaseFragment implements
 					@Override
 					public void onFailure(HttpException error,
 							String msg) {
-						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
+						if (getActivity() != null && msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(getActivity(),
 									"无法连接到服务器");
 						}
