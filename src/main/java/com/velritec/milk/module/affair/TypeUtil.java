@@ -7,6 +7,7 @@ import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 import com.velritec.utils.ListUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -247,12 +248,12 @@ public class TypeUtil
 	 */
 	public static String inputStream2String(InputStream in) throws IOException
 	{
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		for (int n; (n = in.read(b)) != -1;)
 		{
-			// Each chunk is decoded separately with the platform default charset.
-			out.append(new String(b, 0, n));
+			// The bytes are collected and decoded once with the platform default charset.
+			out.write(b, 0, n);
 		}
 		return out.toString();
 	}
