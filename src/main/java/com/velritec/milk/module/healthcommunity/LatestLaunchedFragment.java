@@ -134,12 +134,15 @@ public class LatestLaunchedFragment extends Fragment {
 		// Each title reads its own argument key. If the title matches none of them, mDatas stays
 		// the empty list created above.
 		if (which.equals("最新上线")) {
+			whichFragment = LATEST;
 			mDatas = (List<LatesLaunchedInfo>) getArguments()
 					.getSerializable("mNewLineDatas");
 		} else if (which.equals("昨日上线")) {
+			whichFragment = YESTERDAY;
 			mDatas = (List<LatesLaunchedInfo>) getArguments()
 					.getSerializable("mYesterLines");
 		} else if (which.equals("最后疯抢")) {
+			whichFragment = LAST;
 			mDatas = (List<LatesLaunchedInfo>) getArguments().getSerializable(
 					"mFinallyupLine");
 		}
@@ -197,8 +200,7 @@ public class LatestLaunchedFragment extends Fragment {
 						mListView.setVisibility(View.GONE);
 					}
 					// The flag depends only on the message: 1 sends false and 12 sends true,
-					// whatever the list size. whichFragment stays 0 (LATEST) unless newLine has
-					// set it.
+					// whatever the list size. whichFragment is set from the title in initData.
 					empty = false;
 					intent.putExtra("empty", empty);
 					intent.putExtra("whichFragment", whichFragment);
