@@ -155,10 +155,10 @@ public class ProductDetailActivity extends BaseFragmentActivity implements
 	@Override
 	public void onRefresh() {
 		// getComment appends to mDatas, so the list must be emptied first or every refresh would
-		// duplicate it. Needs productInfo to be set already, by the intent extra or by an earlier
-		// getComment response.
+		// duplicate it. Uses the "productID" extra until productInfo has been set.
 		mDatas.clear();
-		getComment("" + productInfo.getId());
+		getComment(productInfo != null ? "" + productInfo.getId()
+				: getIntent().getStringExtra("productID"));
 	}
 
 	@Override
@@ -482,8 +482,8 @@ public class ProductDetailActivity extends BaseFragmentActivity implements
 			CommonTools.showShortToast(getApplicationContext(), "评论内容不能为空");
 			return;
 		}
-		// Blocks a second submit while the request is running. Only mHandler case 1 turns it back
-		// on.
+		// Blocks a second submit while the request is running. It is turned back on when the
+		// request ends.
 		bt_comment.setClickable(false);
 
 		InputMethodManager im = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
@@ -553,12 +553,15 @@ public class ProductDetailActivity extends BaseFragmentActivity implements
 									respond.getResult().getCode() + ", "
 											+ respond.getResult().getDetail());
 							mAdapter.refreshData(mDatas);
+							bt_comment.setClickable(true);
 						}
 
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						DialogUtil.dimissLoading();
+						bt_comment.setClickable(true);
 						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(
 									getApplicationContext(), "无法连接到服务器");
@@ -612,8 +615,7 @@ public class ProductDetailActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onCancle() {
-				DialogUtil.showLoading(ProductDetailActivity.this, "取消分享...",
-						false);
+				DialogUtil.dimissLoading();
 			}
 
 		});
