@@ -719,8 +719,8 @@ public class ProductFragmentActivity extends BaseFragmentActivity implements Swi
 
 					@Override
 					public void onCancle() {
-						// 取消分享时候，显示提示对话框
-						DialogUtil.showLoading(mContext, "取消分享...", false);
+						// 取消分享时候，关闭提示对话框
+						DialogUtil.dimissLoading();
 					}
 				});
 	}
@@ -959,6 +959,9 @@ public class ProductFragmentActivity extends BaseFragmentActivity implements Swi
 			params.addBodyParameter("lng", MyLongitude);
 			params.addBodyParameter("lat", MyLatitude);
 		}
+		if(start==1){
+			mKeyWord=keyWord;
+		}
 		if(keyWord!=null){
 			params.addBodyParameter("keyword", keyWord);
 		}
@@ -1006,6 +1009,7 @@ public class ProductFragmentActivity extends BaseFragmentActivity implements Swi
 							List<ProductInfo> newdatas=result.getData();
 							// A first page (refresh, a type change, a new search) replaces the rows.
 							if (start == 1) {
+								noMore=false;
 								productInfos.clear();
 								mAdapter.refreshData(productInfos, type);
 							}
@@ -1023,7 +1027,7 @@ public class ProductFragmentActivity extends BaseFragmentActivity implements Swi
 								mHandler.sendMessage(mess);
 							}else{
 								// Once a request returns no rows, noMore stops all further
-								// load-more requests. Only onRefresh sets it back to false.
+								// load-more requests. A new first page sets it back to false.
 								noMore=true;
 								lv_list.hideMoreProgress();
 							}
@@ -1036,11 +1040,10 @@ public class ProductFragmentActivity extends BaseFragmentActivity implements Swi
 					}
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// Only a failure whose message names HttpHostConnectException closes the
-						// loading dialog and shows a toast. Other failures change nothing on
-						// screen.
-						if (msg.contains("org.apache.http.conn.HttpHostConnectException")){
-							DialogUtil.dimissLoading();
+						// Every failure closes the loading dialog. Only a failure whose message
+						// names HttpHostConnectException also shows a toast.
+						DialogUtil.dimissLoading();
+						if (msg != null && msg.contains("org.apache.http.conn.HttpHostConnectException")){
 							CommonTools.showShortToast(getApplicationContext(), "无法连接到服务器");
 						}
 					}
@@ -1048,6 +1051,7 @@ public class ProductFragmentActivity extends BaseFragmentActivity implements Swi
 	}
 
 	private boolean noMore;
+	private String mKeyWord;
 	// 滚动到底部时加载更多数据
 	@Override
 	public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
@@ -1055,7 +1059,7 @@ public class ProductFragmentActivity extends BaseFragmentActivity implements Swi
 			//计算指定size加载
 			requestPage=(int)Math.ceil(productInfos.size()/20.0);
 			requestPage = requestPage*20 + 1;
-			SendMainData(mType,requestPage,mStartTime,null,false);
+			SendMainData(mType,requestPage,mStartTime,mKeyWord,false);
 		}else{
 			lv_list.hideMoreProgress();
 		}
@@ -1071,6 +1075,7 @@ public class ProductFragmentActivity extends BaseFragmentActivity implements Swi
 		noMore = false;
 		requestPage = 1;
 		productInfos.clear();
+		mAdapter.refreshData(productInfos, mType);
 		SendMainData(mType, requestPage, mStartTime,null, false);
 	}
 }
