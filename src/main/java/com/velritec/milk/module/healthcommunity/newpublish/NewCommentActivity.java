@@ -678,6 +678,7 @@ public class NewCommentActivity extends BaseFragmentActivity {
 							mess.obj = share_url;
 							mHandler.sendMessage(mess);
 						} else {
+							DialogUtil.dimissLoading();
 							CommonTools.showShortToast(getApplicationContext(), mNewCommentResultInfo.getResult().getCode()+ ", "+ mNewCommentResultInfo.getResult().getDetail());
 							mAdapter.refreshData(mDatas);
 						}
@@ -685,6 +686,7 @@ public class NewCommentActivity extends BaseFragmentActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						DialogUtil.dimissLoading();
 						// Only a refused connection, recognised by the exception class name in
 						// msg, gets a message.
 						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
