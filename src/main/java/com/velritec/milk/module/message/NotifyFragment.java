@@ -207,7 +207,7 @@ public class NotifyFragment extends BaseFragment implements
 							} else {
 								lv_list.hideMoreProgress();
 							}
-						} else {
+						} else if (getActivity() != null) {
 							CommonTools.showShortToast(getActivity()
 									.getApplicationContext(),
 									info.getResult().getCode() + ", "
@@ -218,7 +218,8 @@ public class NotifyFragment extends BaseFragment implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						// Only refused connections are reported; other failures end silently.
-						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
+						if (msg.contains("org.apache.http.conn.HttpHostConnectException")
+								&& getActivity() != null) {
 							CommonTools.showShortToast(getActivity()
 									.getApplicationContext(), "无法连接到服务器");
 						}
@@ -235,6 +236,10 @@ public class NotifyFragment extends BaseFragment implements
 
 	@Override
 	public void onRefresh() {
+		if (MilkApplication.getInstance().getUserInfo() == null) {
+			mAdapter.refreshData(mDatas);
+			return;
+		}
 		requestSystemMessage();
 	}
 
