@@ -219,7 +219,7 @@ public class ChatAdapter extends BaseAdapter {
 		}
 		// Outgoing rows show the current user's picture. Incoming rows show the sender's picture
 		// and name.
-		if (dataInfos.get(position).getUserid().equals(MilkApplication.getInstance().getUserInfo().getXmppid())) {
+		if (dataInfos.get(position).getUserid().equals(MilkApplication.getInstance().getUserInfo().getXmppid() + "")) {
 			if (!this.imageLoaded.get(position)) {
 				ImageLoader.getInstance().displayImage(MilkApplication.getInstance().getUserInfo().getPicture(),holder.headImage, options);
 			}
@@ -249,6 +249,7 @@ public class ChatAdapter extends BaseAdapter {
 		if (getItemViewType(position) == CHATER_OTHER_TEXT || getItemViewType(position) == CHATER_ME_TEXT) {
 			//通过api得到表情数量超过20个
 			int count = FaceConversionUtil.getInstace().getExpressCount(mContext, dataInfos.get(position).getContent());
+			holder.chat_tv_content.setTag(position);
 			// With more than 20 expressions, the span is built on a background task and cached by
 			// position. Later binds of the same row reuse the cached span.
 			if (count > 20) { //通过异步加载显示表情过多的聊天内容
@@ -461,7 +462,9 @@ public class ChatAdapter extends BaseAdapter {
 		protected void onPostExecute(SpannableString result) {
 			// spannableString here is the adapter's cache map, not a local variable.
 			spannableString.put(position, result);
-			textView.setText(result);
+			if (Integer.valueOf(position).equals(textView.getTag())) {
+				textView.setText(result);
+			}
 		}
 	}
 
