@@ -165,7 +165,7 @@ public class MilkStationServiceFragment extends BaseFragment implements
 				.findViewById(R.id.titlebar_tv_center);
 		titlebar_btn_search = (Button) mRootView
 				.findViewById(R.id.titlebar_btn_search);
-		// The button stays unclickable until the first list response arrives.
+		// The button stays unclickable until the first list request ends.
 		titlebar_btn_search.setClickable(false);
 		titlebar_tv_center.setText("服务奶站");
 		
@@ -239,6 +239,10 @@ public class MilkStationServiceFragment extends BaseFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// The ad slider header row holds no station.
+				if (position - lv_stations.getHeaderViewsCount() < 0) {
+					return;
+				}
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("station",
 						(Serializable) mDatas.get(position - lv_stations.getHeaderViewsCount()));
@@ -464,13 +468,21 @@ public class MilkStationServiceFragment extends BaseFragment implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// Only a failed host connection shows a message, and other failures are
-						// silent.
-						if (msg.contains("org.apache.http.conn.HttpHostConnectException"))
+						lv_stations.hideMoreProgress();
+						titlebar_btn_search.setClickable(true);
+						DialogUtil.dimissLoading();
+						// A failed host connection shows its own message, and other failures show
+						// a general one.
+						if (msg != null && msg.contains("org.apache.http.conn.HttpHostConnectException"))
 							CommonTools
 									.showShortToast(getActivity()
 											.getApplicationContext(),
 											"无法连接到服务器");
+						else
+							CommonTools
+									.showShortToast(getActivity()
+											.getApplicationContext(),
+											"网络请求失败");
 					}
 				});
 	}
@@ -494,6 +506,7 @@ public class MilkStationServiceFragment extends BaseFragment implements
 		mStart = mPage * mSize + 1;
 		noMore = false;
 		mDatas.clear();
+		mAdapter.refreshData(mDatas);
 
 		// A pull-to-refresh also drops any active search.
 		keyword = "";
