@@ -435,7 +435,10 @@ public class StationDetailActivity extends BaseFragmentActivity {
 	public void onViewClick(View view) {
 		switch (view.getId()) {
 		case R.id.ll_phone:
-			call();
+			// Ignored while stationInfo is still null, as for ll_kind below.
+			if (stationInfo != null) {
+				call();
+			}
 			break;
 		case R.id.ll_kind:
 			// Ignored while stationInfo is still null, such as while the brand detail request is
