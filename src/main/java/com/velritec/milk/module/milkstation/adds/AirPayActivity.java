@@ -462,6 +462,7 @@ import com.unionpay.uppay.PayActivity;
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						progressDialog.dismiss();
 						
 						if (msg.contains("org.apache.http.conn.HttpHostConnectException"))
                 		{
@@ -704,6 +705,8 @@ import com.unionpay.uppay.PayActivity;
     	if (MilkApplication.getInstance().getUserInfo() == null)
     	{
     		LogUtils.d("UserInfo() == null");
+    		progressDialog.dismiss();
+    		return;
     	}
     	
 		params.addBodyParameter("token", MilkApplication.getInstance().getUserInfo().getToken());
@@ -788,6 +791,7 @@ import com.unionpay.uppay.PayActivity;
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						progressDialog.dismiss();
 						
 						if (msg.contains("org.apache.http.conn.HttpHostConnectException"))
                 		{
@@ -849,6 +853,10 @@ import com.unionpay.uppay.PayActivity;
 						if (msg.contains("org.apache.http.conn.HttpHostConnectException"))
                 		{
                 			CommonTools.showShortToast(getApplicationContext(), "无法连接到服务器");
+                		}
+                		else
+                		{
+                			CommonTools.showShortToast(getApplicationContext(), "设置余额出错！");
                 		}
 						
 					}
