@@ -289,6 +289,8 @@ public class PurifierAddActivity extends BaseFragmentActivity {
 					CommonTools.showShortToast(getApplicationContext(),"请输入电话");
 				} else if (StringUtils.isEmpty(address)) {
 					CommonTools.showShortToast(getApplicationContext(),"请输入收件地址");
+				} else if (StringUtils.isEmpty(area) || area.equals("正在定位...")) {
+					CommonTools.showShortToast(getApplicationContext(),"请选择所在地区");
 				} else {
 					int num = numberpicker_count.getNum();
 					Bundle bundle = new Bundle();
