@@ -114,15 +114,18 @@ public class BindAccountActivity1 extends BaseFragmentActivity implements
 		tv_phone = (TextView) findViewById(R.id.bindaccount_tv_phone);
 		bt_bindPhone = (Button) findViewById(R.id.bindaccount_bt_bindPhone);
 		bt_bindPhone.setOnClickListener(this);
+		bt_bindPhone.setTag(0);
 		divider1 = findViewById(R.id.bindaccount_divider1);
 		tv_sina = (TextView) findViewById(R.id.bindaccount_tv_sina);
 		bt_bindSina = (Button) findViewById(R.id.bindaccount_bt_bindSina);
 		bt_bindSina.setOnClickListener(this);
+		bt_bindSina.setTag(0);
 		divider2 = findViewById(R.id.bindaccount_divider2);
 
 		tv_qq = (TextView) findViewById(R.id.bindaccount_tv_qq);
 		bt_bindQQ = (Button) findViewById(R.id.bindaccount_bt_bindQQ);
 		bt_bindQQ.setOnClickListener(this);
+		bt_bindQQ.setTag(0);
 		divider3 = findViewById(R.id.bindaccount_divider3);
 
 		rl_resetPass = (RelativeLayout) findViewById(R.id.bindaccount_rl_resetPass);
@@ -163,8 +166,8 @@ public class BindAccountActivity1 extends BaseFragmentActivity implements
 						bt_bindPhone.setText("取消绑定");
 						bt_bindPhone.setTextColor(getResources().getColor(
 								R.color.bind_accoutn_unbind));
-						// onClick casts this tag to Integer, so every button the user can press
-						// needs a tag set here first.
+						// onClick casts this tag to Integer; findViewById gives every button a
+						// tag of 0 until this sets it.
 						bt_bindPhone.setTag(1);
 					} else {
 						tv_phone.setVisibility(View.GONE);
@@ -289,6 +292,7 @@ public class BindAccountActivity1 extends BaseFragmentActivity implements
 					@Override
 					public void onFailure(HttpException error,
 							String msg) {
+						DialogUtil.dimissLoading();
 						// Only a failure whose message names HttpHostConnectException shows a
 						// toast; any other failure shows nothing.
 						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
@@ -315,36 +319,12 @@ public class BindAccountActivity1 extends BaseFragmentActivity implements
 					HashMap<String, Object> res) {
 				SinaIdoInfo info = new SinaIdoInfo();
 				info.mapToInfo(res);
-				try {
-
-					AccountInfo isExits = db.findFirst(Selector.from(
-							AccountInfo.class).where(
-							"_id",
-							"=",
-							MilkApplication.getInstance().getUserInfo()
-									.getId()));
-					if (isExits != null) {
-						// The local row is updated with the platform user name as soon as
-						// authorization completes, before the server confirms the bind. The last
-						// argument to update limits the write to the "sina" column.
-						isExits.setSina(weibo.getDb().getUserName());
-						db.update(isExits,
-								WhereBuilder.b(
-										"_id",
-										"=",
-										MilkApplication.getInstance()
-												.getUserInfo().getId()),
-								"sina");
-
-					}
-					String id = weibo.getDb().getUserId();
-					String json = ThirdAuthUtil.sinaJsonAuth(weibo.getDb());
-					// The server receives the platform user id and the authorization data
-					// serialized to JSON by ThirdAuthUtil.
-					bindSinaToVelritec(id, json);
-				} catch (DbException e) {
-					e.printStackTrace();
-				}
+				String id = weibo.getDb().getUserId();
+				String json = ThirdAuthUtil.sinaJsonAuth(weibo.getDb());
+				// The server receives the platform user id and the authorization data
+				// serialized to JSON by ThirdAuthUtil. The local row is written only once
+				// the server confirms the bind.
+				bindSinaToVelritec(id, json);
 			}
 
 			@Override
@@ -431,6 +411,7 @@ public class BindAccountActivity1 extends BaseFragmentActivity implements
 					@Override
 					public void onFailure(HttpException error,
 							String msg) {
+						DialogUtil.dimissLoading();
 						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(BindAccountActivity1.this.getApplicationContext(),
 									"无法连接到服务器");
@@ -476,6 +457,32 @@ public class BindAccountActivity1 extends BaseFragmentActivity implements
 						if (resultInfo.getResult().getCode().equals("200")) {
 							CommonTools.showShortToast(
 									BindAccountActivity1.this, "绑定成功");
+							try {
+								AccountInfo isExits = db.findFirst(Selector
+										.from(AccountInfo.class).where(
+												"_id",
+												"=",
+												MilkApplication
+														.getInstance()
+														.getUserInfo().getId()));
+								if (isExits != null) {
+									// The last argument to update limits the write to the
+									// "sina" column.
+									isExits.setSina(sinaWeibo.getDb().getUserName());
+									db.update(
+											isExits,
+											WhereBuilder
+													.b("_id",
+															"=",
+															MilkApplication
+																	.getInstance()
+																	.getUserInfo()
+																	.getId()),
+											"sina");
+								}
+							} catch (DbException e) {
+								e.printStackTrace();
+							}
 							getDataFoLV1();
 						} else if (resultInfo.getResult().getCode()
 								.equals("409")) {
@@ -524,34 +531,12 @@ public class BindAccountActivity1 extends BaseFragmentActivity implements
 					TecentWeiboIdoInfo info = new TecentWeiboIdoInfo();
 					info.mapToInfo(res);
 
-					AccountInfo isExits = db.findFirst(Selector.from(
-							AccountInfo.class).where(
-							"_id",
-							"=",
-							MilkApplication.getInstance().getUserInfo()
-									.getId()));
-					if (isExits != null) {
-						// Only the "tencentWeibo" column is written, with the platform user name,
-						// before the server confirms.
-						isExits.setTencentWeibo(weibo.getDb().getUserName());
-
-						db.update(isExits,
-								WhereBuilder.b(
-										"_id",
-										"=",
-										MilkApplication.getInstance()
-												.getUserInfo().getId()),
-								"tencentWeibo");
-
-					}
 					String id = weibo.getDb().getUserId();
 					String json = ThirdAuthUtil.tencentJsonAuth(weibo.getDb());
 
 					bindTencentToVelritec(id, json);
 
 				} catch (JSONException e) {
-					e.printStackTrace();
-				} catch (DbException e) {
 					e.printStackTrace();
 				}
 			}
@@ -640,6 +625,7 @@ public class BindAccountActivity1 extends BaseFragmentActivity implements
 					@Override
 					public void onFailure(HttpException error,
 							String msg) {
+						DialogUtil.dimissLoading();
 						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(BindAccountActivity1.this.getApplicationContext(),
 									"无法连接到服务器");
@@ -686,6 +672,32 @@ public class BindAccountActivity1 extends BaseFragmentActivity implements
 						if (resultInfo.getResult().getCode().equals("200")) {
 							CommonTools.showShortToast(
 									BindAccountActivity1.this, "绑定成功");
+							try {
+								AccountInfo isExits = db.findFirst(Selector
+										.from(AccountInfo.class).where(
+												"_id",
+												"=",
+												MilkApplication
+														.getInstance()
+														.getUserInfo().getId()));
+								if (isExits != null) {
+									// Only the "tencentWeibo" column is written, with the
+									// platform user name, after the server confirms.
+									isExits.setTencentWeibo(tencentWeibo.getDb().getUserName());
+									db.update(
+											isExits,
+											WhereBuilder
+													.b("_id",
+															"=",
+															MilkApplication
+																	.getInstance()
+																	.getUserInfo()
+																	.getId()),
+											"tencentWeibo");
+								}
+							} catch (DbException e) {
+								e.printStackTrace();
+							}
 							getDataFoLV1();
 						} else if (resultInfo.getResult().getCode()
 								.equals("409")) {
