@@ -146,6 +146,7 @@ public class FriendAttentionActivity extends BaseFragmentActivity implements
 	private int currentPage = 0;
 
 	private void requestUserAttentionList(int statPageForPublish) {
+		final int requestedPage = statPageForPublish;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("start", statPageForPublish + "");
 		params.addBodyParameter("userid", userid + "");
@@ -204,6 +205,10 @@ public class FriendAttentionActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						lv_list.hideMoreProgress();
+						if (requestedPage > 0 && requestedPage == currentPage) {
+							currentPage--;
+						}
 						// Only connection failures show a toast. Other failures leave the list as
 						// it is, without a message.
 						if (msg
@@ -236,6 +241,7 @@ public class FriendAttentionActivity extends BaseFragmentActivity implements
 		// A refresh clears the loaded items, the page and the end flag, then fetches page 0 again.
 		// Clearing first keeps the appended results from repeating.
 		mDatas.clear();
+		mAdapter.refreshData(mDatas);
 		currentPage = 0;
 		noMore = false;
 		requestUserAttentionList(currentPage);
