@@ -765,6 +765,7 @@ public class FriendCenterActivity extends BaseFragmentActivity implements
 	public void onRefresh() {
 		// The list is cleared before reloading from 0, because requestIndustry appends.
 		mDatas.clear();
+		mAdapter.refreshData(mDatas);
 		requestIndustry(0);
 	}
 
@@ -876,8 +877,7 @@ public class FriendCenterActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void onCancle() {
-						DialogUtil.showLoading(FriendCenterActivity.this,
-								"取消分享...", false);
+						DialogUtil.dimissLoading();
 					}
 
 				});
@@ -913,10 +913,11 @@ public class FriendCenterActivity extends BaseFragmentActivity implements
 				Gson gson = builder.create();
 				_AttentionAddResultInfo resultInfo = gson.fromJson(
 						responseInfo.result, _AttentionAddResultInfo.class);
-				if (!resultInfo.getResult().getCode().equals("200"))
+				if (!resultInfo.getResult().getCode().equals("200")) {
+					DialogUtil.dimissLoading();
 					CommonTools.showShortToast(FriendCenterActivity.this,
 							"关注失败");
-				else {
+				} else {
 					if (resultInfo.getResult().getCode().equals("200")) {
 						// A successful follow raises the logged-in user's attention count by one.
 						// The button then follows the status the server returns, not a value
@@ -977,6 +978,7 @@ public class FriendCenterActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				DialogUtil.dimissLoading();
 				if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 					CommonTools.showShortToast(getApplicationContext(),
 							"无法连接到服务器");
@@ -1015,10 +1017,11 @@ public class FriendCenterActivity extends BaseFragmentActivity implements
 				Gson gson = builder.create();
 				_AttentionAddResultInfo resultInfo = gson.fromJson(
 						responseInfo.result, _AttentionAddResultInfo.class);
-				if (!resultInfo.getResult().getCode().equals("200"))
+				if (!resultInfo.getResult().getCode().equals("200")) {
+					DialogUtil.dimissLoading();
 					CommonTools.showShortToast(FriendCenterActivity.this,
 							"取消关注失败");
-				else {
+				} else {
 					if (resultInfo.getResult().getCode().equals("200")) {
 						userInfo.setAttstatus(resultInfo.getData()
 								.getAttstatus());
@@ -1078,6 +1081,7 @@ public class FriendCenterActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				DialogUtil.dimissLoading();
 				if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 					CommonTools.showShortToast(getApplicationContext(),
 							"无法连接到服务器");
