@@ -191,7 +191,7 @@ public class FriendCollectedActivity extends BaseFragmentActivity implements Swi
 
 			@Override
 			public void onCommentClick(View view, int position) {
-				String productID = "" + mDatas.get(position).getUserid();
+				String productID = "" + mDatas.get(position).getId();
 				Intent intent = new Intent(FriendCollectedActivity.this, ProductDetailActivity.class);
 				intent.putExtra("position", position);
 				intent.putExtra("productID", productID);
@@ -216,7 +216,7 @@ public class FriendCollectedActivity extends BaseFragmentActivity implements Swi
 	public void doShare(Map<String, String> shares, String platform) {
 		shareUtil.showShare(false, platform, shares);
 		// The result listener is set after showShare. The loading dialog opens while sharing and
-		// closes only on success.
+		// closes when the share succeeds, fails or is cancelled.
 		shareUtil.setOnShareResultListener(new ShareSDKUtil.OnShareResultListener() {
 
 			@Override
@@ -226,6 +226,8 @@ public class FriendCollectedActivity extends BaseFragmentActivity implements Swi
 
 			@Override
 			public void onFailed(int reason) {
+				DialogUtil.dimissLoading();
+				CommonTools.showShortToast(getApplicationContext(), "分享失败");
 			}
 
 			@Override
@@ -235,7 +237,7 @@ public class FriendCollectedActivity extends BaseFragmentActivity implements Swi
 
 			@Override
 			public void onCancle() {
-				DialogUtil.showLoading(FriendCollectedActivity.this, "取消分享...", false);
+				DialogUtil.dimissLoading();
 			}
 		});
 	}
@@ -279,7 +281,9 @@ public class FriendCollectedActivity extends BaseFragmentActivity implements Swi
 						// The new page is appended, then the whole accumulated list is handed to
 						// the adapter.
 						mDatas.addAll(resultInfo.getData());
-						lv_list.setAdapter(mAdapter);
+						if (statPage == 0) {
+							lv_list.setAdapter(mAdapter);
+						}
 						mAdapter.refreshData(mDatas);
 					} else {
 						// An empty page marks the end of the list.
@@ -297,6 +301,10 @@ public class FriendCollectedActivity extends BaseFragmentActivity implements Swi
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				lv_list.hideMoreProgress();
+				if (statPage > 0) {
+					statPage--;
+				}
 				// Only a refused connection is reported. Other failures are silent.
 				if (msg.contains("org.apache.http.conn.HttpHostConnectException"))
 					CommonTools.showShortToast(getApplicationContext(), "无法连接到服务器");
@@ -428,7 +436,9 @@ public class FriendCollectedActivity extends BaseFragmentActivity implements Swi
 	public void onRefresh() {
 		// Cleared before reloading, so the first page is not appended after old rows.
 		mDatas.clear();
+		mAdapter.refreshData(mDatas);
 		statPage = 0;
+		noMore = false;
 		userCollected(statPage);
 
 	}
