@@ -165,7 +165,11 @@ public class FriendFansActivity extends BaseFragmentActivity implements
 							}
 						} else {
 							// On a non-200 code, the code and detail are shown and the page
-							// counter is left as it is.
+							// counter goes back one step so the same page is asked for again.
+							lv_list.hideMoreProgress();
+							if (statPage > 0) {
+								statPage--;
+							}
 							CommonTools.showShortToast(getApplicationContext(),
 									resultInfo.getResult().getCode() + ", "
 											+ resultInfo.getResult().getDetail());
@@ -174,9 +178,15 @@ public class FriendFansActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						lv_list.hideMoreProgress();
+						if (statPage > 0) {
+							statPage--;
+						}
 						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(getApplicationContext(),
 									"无法连接到服务器");
+						} else {
+							CommonTools.showShortToast(getApplicationContext(), msg);
 						}
 					}
 				});
@@ -196,9 +206,10 @@ public class FriendFansActivity extends BaseFragmentActivity implements
 	@Override
 	public void onRefresh() {
 		// The list and counter are reset before the request, so the first page is not appended to
-		// old rows. The adapter keeps its own copy, so old rows stay on screen until the response
-		// arrives.
+		// old rows. The adapter keeps its own copy, so it is emptied too and no old row is left to
+		// tap.
 		mDatas.clear();
+		mAdapter.refreshData(mDatas);
 		statPage = 0;
 		noMore = false;
 		userFansList();
