@@ -285,13 +285,12 @@ public class FriendIndurstryActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onFailed(int rs) {
-
+				DialogUtil.dimissLoading();
 			}
 
 			@Override
 			public void onCancle() {
-				DialogUtil.showLoading(FriendIndurstryActivity.this, "取消分享...",
-						false);
+				DialogUtil.dimissLoading();
 
 			}
 
@@ -364,10 +363,16 @@ public class FriendIndurstryActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// Only connection failures to the host produce a message. Other failures
-						// are dropped with no feedback.
+						// Connection failures to the host get their own message. Other failures
+						// show a generic load error.
+						lv_list.hideMoreProgress();
+						if (page > 0 && page == currentPage) {
+							--currentPage;
+						}
 						if(msg.contains("org.apache.http.conn.HttpHostConnectException")){
 							CommonTools.showShortToast(getApplicationContext(), "无法连接到服务器");
+						}else{
+							CommonTools.showShortToast(getApplicationContext(), "加载失败");
 						}
 					}
 				});
@@ -511,8 +516,10 @@ public class FriendIndurstryActivity extends BaseFragmentActivity implements
 		// The list is cleared before page 0 is fetched again, because responses only append to
 		// mDatas. Without this, a refresh would duplicate every item.
 		mDatas.clear();
+		mAdapter.refreshData(mDatas);
 		// Resetting to 0 makes the next onMoreAsked ask for page 1.
 		currentPage = 0;
+		noMore = false;
 		requestIndustry(currentPage);
 	}
 	
