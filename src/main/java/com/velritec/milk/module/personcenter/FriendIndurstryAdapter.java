@@ -201,6 +201,7 @@ public class FriendIndurstryAdapter extends BaseAdapter {
         // A new grid adapter is made on every bind. Thumbnails keep the order of getPhotos, which
         // must not be null.
         final ImageGridViewAdapter adapter = new ImageGridViewAdapter(mContext);
+        gridAdapter.remove(gv_images.getAdapter());
         gv_images.setAdapter(adapter);
 
         List<String> urls = new ArrayList<String>();
