@@ -216,6 +216,7 @@ public class MyAttentionActivity extends BaseFragmentActivity implements SwipeRe
     public void onRefresh() {
         // Clearing before the request makes the response replace the list instead of adding to it.
         mDatas.clear();
+        mAdapter.refreshData(mDatas);
         requestAttention(0);
     }
 
