@@ -284,6 +284,10 @@ public class MyCollectedActivity extends BaseFragmentActivity implements SwipeRe
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				lv_list.hideMoreProgress();
+				if (statPage > 0) {
+					statPage--;
+				}
 				// Only a failed connection to the host shows a message; other failures leave the
 				// list unchanged without notice.
 				if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
@@ -312,7 +316,9 @@ public class MyCollectedActivity extends BaseFragmentActivity implements SwipeRe
 		// The list is emptied and the offset reset before the first page is asked for again, so
 		// the new page is not appended to old rows.
 		mDatas.clear();
+		mAdapter.refreshData(mDatas);
 		statPage = 0;
+		noMore = false;
 		requestCollected(statPage);
 	}
 
@@ -416,15 +422,6 @@ public class MyCollectedActivity extends BaseFragmentActivity implements SwipeRe
 				Gson gson = builder.create();
 				SimpleResultInfo res = gson.fromJson(responseInfo.result, SimpleResultInfo.class);
 				if (res.getResult().getCode().equals("200")) {
-					CommonTools.showShortToast(MyCollectedActivity.this, "收藏成功");
-
-					mDatas.get(position).setCollected(1);
-					((TextView) view.findViewById(R.id.tv_fav)).setText("已收藏");
-					((TextView) view.findViewById(R.id.tv_fav)).setTextColor(getResources().getColor(R.color.orange));
-					((ImageView) view.findViewById(R.id.iv_fav)).setImageResource(R.drawable.bt_collection_pre);
-					MilkApplication.getInstance().getUserInfo()
-							.setCollecteds((MilkApplication.getInstance().getUserInfo().getCollecteds() + 1));
-
 					CommonTools.showShortToast(MyCollectedActivity.this, "取消成功");
 
 					mDatas.get(position).setCollected(0);
