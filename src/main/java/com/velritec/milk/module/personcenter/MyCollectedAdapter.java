@@ -52,8 +52,8 @@ public class MyCollectedAdapter extends BaseAdapter {
 
 	private Context	mContext;
 	/**
-	 * A new grid adapter is appended here on every getView call, recycled rows included. Nothing
-	 * in this class removes entries.
+	 * A new grid adapter is appended here on every getView call, and the adapter it replaces on a
+	 * recycled row is removed.
 	 */
 	private ArrayList<ImageGridViewAdapter>	gridAdapter; //picture adapters created for the rows
 	 
@@ -188,6 +188,7 @@ public class MyCollectedAdapter extends BaseAdapter {
 		// A fresh grid adapter per bind replaces the thumbnails of whatever row this view showed
 		// before.
 		ImageGridViewAdapter adapter = new ImageGridViewAdapter(mContext);
+		gridAdapter.remove(gv_images.getAdapter());
 		gv_images.setAdapter(adapter);
 		
 		List<String> urls = new ArrayList<String>();
