@@ -398,6 +398,10 @@ public class MyIndurstryActivity extends BaseFragmentActivity implements SwipeRe
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                lv_list.hideMoreProgress();
+                if (currentPage > 0) {
+                    currentPage--;
+                }
 
                 // Only connection failures, matched by a substring of the exception class name,
                 // show a message. Every other failure is silent.
@@ -414,8 +418,8 @@ public class MyIndurstryActivity extends BaseFragmentActivity implements SwipeRe
     @Override
     public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
         if (!noMore){
-            // The page index moves forward before the request. If the request fails, that page is
-            // not asked for again, and the next scroll asks for the page after it.
+            // The page index moves forward before the request. If the request fails, it moves
+            // back, so the next scroll asks for that page again.
             currentPage++;
             // Each page request uses a new HttpUtils instance, and replies update mDatas in the
             // order they arrive.
@@ -435,6 +439,7 @@ public class MyIndurstryActivity extends BaseFragmentActivity implements SwipeRe
         // The list is emptied before the reply arrives, and the new page is appended to it.
         // Clearing afterwards would wipe the fresh data, and not clearing would repeat rows.
         mDatas.clear();
+        mAdapter.refreshData(mDatas);
 
         noMore = false;
         // Reset together with noMore so paging restarts from start=1.
