@@ -71,6 +71,9 @@ public class ContactsFriendsFragment extends BaseFragment {
 	Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch(msg.what){
 			case 1://覆写联系人
 				rl_loading.setVisibility(View.GONE);
@@ -311,11 +314,13 @@ public class ContactsFriendsFragment extends BaseFragment {
     					mHandler.sendMessage(mess);
 					}else {
 						CommonTools.showShortToast(getActivity().getApplicationContext(), resultInfo.getResult().getCode()+", "+resultInfo.getResult().getDetail());
+						mHandler.sendEmptyMessage(100);
 					}
 				}
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					/*关注失败*/
+					mHandler.sendEmptyMessage(22);
 					if(msg.contains("org.apache.http.conn.HttpHostConnectException")){//若无网
 						CommonTools.showShortToast(getActivity().getApplicationContext(),"无法连接到服务器");
 					}
@@ -361,11 +366,13 @@ public class ContactsFriendsFragment extends BaseFragment {
 	    					mHandler.sendMessage(mess);
 						}else {
 							CommonTools.showShortToast(getActivity().getApplicationContext(), resultInfo.getResult().getCode()+", "+resultInfo.getResult().getDetail());
+							mHandler.sendEmptyMessage(12);
 						}
 					}
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						/*取消关注失败*/
+						mHandler.sendEmptyMessage(62);
 						if(msg.contains("org.apache.http.conn.HttpHostConnectException")){//若无网
 							CommonTools.showShortToast(getActivity().getApplicationContext(),"无法连接到服务器");
 						}
