@@ -317,6 +317,8 @@ public class NearByFragmentActivity extends BaseFragmentActivity {
 		RequestParams params = new RequestParams();
 		if (MilkApplication.getInstance().getUserInfo() == null) {
 			LogUtils.d("UserInfo() == null");
+			DialogUtil.dimissLoading();
+			return;
 		}
 		// The request is tied to the signed-in user's token and the last location received.
 		params.addBodyParameter("token", MilkApplication.getInstance()
@@ -358,6 +360,7 @@ public class NearByFragmentActivity extends BaseFragmentActivity {
 							mAdapter.refreshData(mDatas);
 							DialogUtil.dimissLoading();
 						} else {
+							DialogUtil.dimissLoading();
 							CommonTools.showShortToast(
 									getApplicationContext(), resultInfo
 											.getResult().getCode()
@@ -370,12 +373,16 @@ public class NearByFragmentActivity extends BaseFragmentActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// Only connection failures are reported to the user; other failures are
-						// silent.
-						if (msg
+						// Connection failures get their own message; other failures show the
+						// general network error.
+						DialogUtil.dimissLoading();
+						if (msg != null && msg
 								.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(
 									getApplicationContext(), "无法连接到服务器");
+						} else {
+							CommonTools.showShortToast(getApplicationContext(),
+									getResources().getString(R.string.network_bad_erro));
 						}
 					}
 				});
