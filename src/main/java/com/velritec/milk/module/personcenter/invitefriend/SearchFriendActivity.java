@@ -208,12 +208,14 @@ public class SearchFriendActivity extends BaseFragmentActivity {
 							SearchFriendActivity.this.getApplicationContext(),
 							resultInfo.getResult().getCode() + ", "
 									+ resultInfo.getResult().getDetail());
+					DialogUtil.dimissLoading();
 				}
 
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				DialogUtil.dimissLoading();
 				// Only a refused connection shows a toast. Other transport failures stay silent.
 				if(msg.contains("org.apache.http.conn.HttpHostConnectException")){
 					CommonTools.showShortToast(SearchFriendActivity.this.getApplicationContext(), "无法连接到服务器");
@@ -253,6 +255,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
 				if (!resultInfo.getResult().getCode().equals("200")) {
 					CommonTools.showShortToast(SearchFriendActivity.this,
 							"关注失败");
+					DialogUtil.dimissLoading();
 				} else if (resultInfo.getResult().getCode().equals("200")) {
 					// The row's status is taken from the server reply, not worked out locally,
 					// because following can produce either a plain or a mutual status. The
@@ -268,6 +271,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				DialogUtil.dimissLoading();
 				if(msg.contains("org.apache.http.conn.HttpHostConnectException")){
 					CommonTools.showShortToast(SearchFriendActivity.this.getApplicationContext(), "无法连接到服务器");
 				}
@@ -303,6 +307,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
 				if (!resultInfo.getResult().getCode().equals("200")) {
 					CommonTools.showShortToast(SearchFriendActivity.this,
 							"取消关注失败");
+					DialogUtil.dimissLoading();
 				} else if (resultInfo.getResult().getCode().equals("200")) {
 					// This mirrors addAttention: the status comes from the reply and the attention
 					// count goes down by one.
@@ -316,6 +321,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				DialogUtil.dimissLoading();
 				if(msg.contains("org.apache.http.conn.HttpHostConnectException")){
 					CommonTools.showShortToast(SearchFriendActivity.this.getApplicationContext(), "无法连接到服务器");
 				}
