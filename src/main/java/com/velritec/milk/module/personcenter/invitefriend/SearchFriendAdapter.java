@@ -171,6 +171,8 @@ public class SearchFriendAdapter extends BaseAdapter {
 			idoHolder.add.setBackground(ico_attention);
 		} else if (attStatus == 4) {
 			idoHolder.add.setBackground(ico_mutual_concern);
+		} else {
+			idoHolder.add.setBackground(null);
 		}
 		idoHolder.add.setOnClickListener(new OnClickListener() {
 			@Override
