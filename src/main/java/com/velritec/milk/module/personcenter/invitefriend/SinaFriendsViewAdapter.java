@@ -47,8 +47,7 @@ class SinaFriendsViewAdapter extends BaseAdapter {
     public ClickListener mClickListener;
 
     /**
-     * This constructor leaves the list empty and the four status icons unset, so getView would
-     * pass a null background to the button.
+     * This constructor leaves the list empty and loads the four status icons.
      */
     public SinaFriendsViewAdapter(Context c) {
         wr = new WeakReference<>(c);
@@ -70,6 +69,15 @@ class SinaFriendsViewAdapter extends BaseAdapter {
                 .resetViewBeforeLoading(true)
                 .displayer(new FadeInBitmapDisplayer(200, true, false, false))
                 .build();
+
+        ico_invitation = mContext.getResources().getDrawable(R.drawable.ico_invitation);
+        ico_invitation.setBounds(0, 0, ico_invitation.getIntrinsicWidth(), ico_invitation.getIntrinsicHeight());
+        ico_attention = mContext.getResources().getDrawable(R.drawable.ico_attention);
+        ico_attention.setBounds(0, 0, ico_attention.getIntrinsicWidth(), ico_attention.getIntrinsicHeight());
+        ico_mutual_concern = mContext.getResources().getDrawable(R.drawable.ico_mutual_concern);
+        ico_mutual_concern.setBounds(0, 0, ico_mutual_concern.getIntrinsicWidth(), ico_mutual_concern.getIntrinsicHeight());
+        ico_have_been_concerned = mContext.getResources().getDrawable(R.drawable.ico_have_been_concerned);
+        ico_have_been_concerned.setBounds(0, 0, ico_have_been_concerned.getIntrinsicWidth(), ico_have_been_concerned.getIntrinsicHeight());
     }
 
     public SinaFriendsViewAdapter(Context c, List<_SinaUserInfo> _idos) {
@@ -181,6 +189,8 @@ class SinaFriendsViewAdapter extends BaseAdapter {
                 idoHolder.add.setBackground(ico_attention);
             }else if (attstatus == 4){
                 idoHolder.add.setBackground(ico_mutual_concern);
+            }else{
+                idoHolder.add.setBackground(null);
             }
         }else{
             idoHolder.add.setBackground(ico_invitation);
