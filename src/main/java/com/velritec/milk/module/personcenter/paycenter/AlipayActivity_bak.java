@@ -251,6 +251,8 @@ public class AlipayActivity_bak extends BaseFragmentActivity {
 			public void onFailure(HttpException error, String msg) {
 				if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 					CommonTools.showShortToast(getApplicationContext(), "无法连接到服务器");
+				} else {
+					CommonTools.showShortToast(getApplicationContext(), "设置余额出错！");
 				}
 			}
 		});
