@@ -166,6 +166,7 @@ public class BudgetActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				DialogUtil.dimissLoading();
 				if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 					CommonTools.showShortToast(getApplicationContext(), "无法连接到服务器");
 				}
