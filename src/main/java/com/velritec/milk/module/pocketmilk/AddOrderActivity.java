@@ -334,11 +334,18 @@ public class AddOrderActivity extends BaseFragmentActivity implements
 								copyDays[2] = 3;
 								copyDays[3] = 4;
 								copyDays[4] = 5;
+								copyDays[5] = 0;
+								copyDays[6] = 0;
 								tv_day.setText("仅工作日");
 								ll_weeks.setVisibility(View.GONE);
 								break;
 							case 1:
 								copy = 1;
+								copyDays[0] = 0;
+								copyDays[1] = 0;
+								copyDays[2] = 0;
+								copyDays[3] = 0;
+								copyDays[4] = 0;
 								copyDays[5] = 6;
 								copyDays[6] = 7;
 								tv_day.setText("仅周末");
@@ -358,6 +365,11 @@ public class AddOrderActivity extends BaseFragmentActivity implements
 								break;
 							case 3:
 								copy = 3;
+								int[] cbIds = {R.id.cb_checkbox1, R.id.cb_checkbox2, R.id.cb_checkbox3, R.id.cb_checkbox4,
+										R.id.cb_checkbox5, R.id.cb_checkbox6, R.id.cb_checkbox7};
+								for (int i = 0; i < cbIds.length; i++) {
+									copyDays[i] = ((CheckBox) AddOrderActivity.this.findViewById(cbIds[i])).isChecked() ? i + 1 : 0;
+								}
 								tv_day.setText("其它");
 								ll_weeks.setVisibility(View.GONE);
 								ll_weeks.setVisibility(View.VISIBLE);
