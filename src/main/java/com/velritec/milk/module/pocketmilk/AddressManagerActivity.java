@@ -140,7 +140,7 @@ public class AddressManagerActivity extends BaseFragmentActivity {
 								}
 							}
 						});
-				return false;
+				return true;
 			}
 		});
 
@@ -264,6 +264,7 @@ public class AddressManagerActivity extends BaseFragmentActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						DialogUtil.dimissLoading();
 						// Only a failure to reach the host produces a toast.
 						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(
@@ -324,6 +325,7 @@ public class AddressManagerActivity extends BaseFragmentActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						DialogUtil.dimissLoading();
 						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(
 									getApplicationContext(), "无法连接到服务器");
