@@ -279,7 +279,10 @@ public class DeleteOrderActivity extends BaseFragmentActivity{
 			        	//去掉数据源的位置，从后往前删以免下标移位
 			        	for (int i = removePositions.size() - 1; i >= 0; i--) {
 							mDatas.remove((int) removePositions.get(i));
+							checkBoxStates.remove((int) removePositions.get(i));
 						}
+			        	removePositions.clear();
+			        	ids = "";
 			        	mAdapter.refreshData(mDatas);
 					}else {
 			        	CommonTools.showShortToast(getApplicationContext(), resultInfo.getResult().getCode()+","+resultInfo.getResult().getDetail());
