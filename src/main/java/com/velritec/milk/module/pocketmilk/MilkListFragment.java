@@ -286,6 +286,7 @@ public class MilkListFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		if(MilkApplication.getInstance().getUserInfo() == null){
 			LogUtils.d("UserInfo() == null");
+			return;
 		}
 		params.addBodyParameter("token", MilkApplication.getInstance().getUserInfo().getToken());
 		
@@ -319,7 +320,7 @@ public class MilkListFragment extends BaseFragment {
 			        // Here the total is shown as a plain number, without the milk_left format or
 			        // the red span.
 			        tv_totalmilk.setText(_resultInfo.getData().getTotalmilk() + "");
-				}else {
+				}else if (getActivity() != null) {
 					CommonTools.showShortToast(getActivity().getApplicationContext(), _resultInfo.getResult().getCode()+","+_resultInfo.getResult().getDetail());
 				}
 
@@ -328,7 +329,7 @@ public class MilkListFragment extends BaseFragment {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				// Only a failure to connect shows a message; every other failure is silent.
-				if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
+				if (msg.contains("org.apache.http.conn.HttpHostConnectException") && getActivity() != null) {
 					CommonTools.showShortToast(getActivity().getApplicationContext(), "无法连接到服务器");
 				}	
 			}
