@@ -117,7 +117,7 @@ public class MilkOrderDetailActivity_bak extends BaseFragmentActivity {
 			public void onItemClicked(View view, int position) {
 				Bundle data = new Bundle();
 				data.putSerializable("packages",(Serializable) mDatas);
-				openActivityDelay(DeleteOrderActivity.class, 500,null);
+				openActivityDelay(DeleteOrderActivity.class, 500,data);
 			}
 		});
 
@@ -166,8 +166,12 @@ public class MilkOrderDetailActivity_bak extends BaseFragmentActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				// Rebinding shows the switch as the server still has it.
+				mAdapter.refreshData(mDatas);
 				if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 					CommonTools.showShortToast(getApplicationContext(), "无法连接到服务器");
+				} else {
+					CommonTools.showShortToast(getApplicationContext(), "请求失败");
 				}
 			}
 		});
