@@ -189,6 +189,11 @@ public class OrderDetailListActivity extends BaseFragmentActivity implements
 						}
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							progressBar.setVisibility(View.GONE);
+							if(lv_list.getAdapter() == null){
+								lv_list.setAdapter(mAdapter);
+							}
+							mAdapter.notifyDataSetChanged();
 							// Only connection failures produce a toast. Other failures are not
 							// shown to the user.
 							if(msg.contains(
