@@ -332,9 +332,9 @@ public class OrderMilkActivity extends BaseFragmentActivity
 		} else if (resultCode == 256)
 		{
 			// 选择了优惠活动
-			if (price != null)
+			if (price != null && setNum > 0)
 			{
-				// A gift is only applied once a price is known. Without one, the checks below
+				// A gift is only applied once a price and a package are known. Without them, the checks below
 				// report the first missing choice.
 				_GiftInfo info = (_GiftInfo) data
 						.getSerializableExtra("GiftInfo");
@@ -1073,15 +1073,19 @@ public class OrderMilkActivity extends BaseFragmentActivity
 												String msg)
 										{
 
-											// Only a failed connection is reported here, and only
-											// then is the loading dialog dismissed.
+											// A failed connection has its own message; the
+											// loading dialog is dismissed on any failure.
+											DialogUtil.dimissLoading();
 											if (msg.contains("org.apache.http.conn.HttpHostConnectException"))
 											{
-												DialogUtil.dimissLoading();
 												CommonTools
 														.showShortToast(
 																getApplicationContext(),
 																"无法连接到服务器");
+											} else
+											{
+												CommonTools.showShortToast(getApplicationContext(),
+														"订单提交失败");
 											}
 										}
 
@@ -1268,7 +1272,7 @@ public class OrderMilkActivity extends BaseFragmentActivity
 							/**
 							 * 从优惠活动进入时，按所选活动预填套餐数量
 							 */
-							if (getBDLocation
+							if (getBDLocation && price != null
 									&& getIntent().hasExtra("PreferentialType"))
 							{
 								PreferentialAddActivity.PreferentialType type = (PreferentialAddActivity.PreferentialType) getIntent()
@@ -1963,6 +1967,7 @@ public class OrderMilkActivity extends BaseFragmentActivity
 			// chosen package.
 			totalbottles = info.getTotalbottles();
 			setNum = info.getMilkbottles();
+			et_setMeaNum.setText(et_setMeaNum.getText().toString());
 			LogUtils.i("套餐,packageid=" + packageid + ",name=" + name
 					+ ",totalprice=" + totalprice + ",totalbottles="
 					+ totalbottles + ",setNum=" + setNum);
