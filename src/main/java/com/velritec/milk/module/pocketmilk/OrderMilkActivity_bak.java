@@ -433,10 +433,13 @@ public class OrderMilkActivity_bak extends BaseFragmentActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				// Only a refused connection shows a message; other failures pass silently.
+				// A refused connection shows its own message; other failures show a general one.
 				if (msg.contains("org.apache.http.conn.HttpHostConnectException"))
 				{
 					CommonTools.showShortToast(getApplicationContext(), "无法连接到服务器");
+				} else
+				{
+					CommonTools.showShortToast(getApplicationContext(), "订单提交失败");
 				}
 			}
 		});
