@@ -403,6 +403,7 @@ public class PayActivity extends BaseFragmentActivity {
 						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(getApplicationContext(), "无法连接到服务器");
 						}
+						progressDialog.dismiss();
 					}
 				});
 	}    
@@ -657,6 +658,8 @@ public class PayActivity extends BaseFragmentActivity {
 		RequestParams params = new RequestParams();
 		if (MilkApplication.getInstance().getUserInfo() == null) {
 			LogUtils.d("UserInfo() == null");
+			progressDialog.dismiss();
+			return;
 		}
 		params.addBodyParameter("token", MilkApplication.getInstance().getUserInfo().getToken());			//用户标识
 		HttpUtils http = new HttpUtils();
@@ -744,6 +747,7 @@ public class PayActivity extends BaseFragmentActivity {
 						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(getApplicationContext(), "无法连接到服务器");
 						}
+						progressDialog.dismiss();
 					}
 				});
 	}
@@ -797,6 +801,8 @@ public class PayActivity extends BaseFragmentActivity {
 					public void onFailure(HttpException error, String msg) {
 						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(getApplicationContext(), "无法连接到服务器");
+						} else {
+							CommonTools.showShortToast(getApplicationContext(), "设置余额出错！");
 						}
 					}
 				});
