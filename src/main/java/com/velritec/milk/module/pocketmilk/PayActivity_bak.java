@@ -117,6 +117,7 @@ public class PayActivity_bak extends BaseFragmentActivity {
 	 * 支付
 	 */
 	private void pay() {
+		btn_pay.setEnabled(false);
 		RequestParams _params = new RequestParams();
 		_params.addBodyParameter("token", MilkApplication.getInstance()
 				.getUserInfo().getToken());
@@ -165,6 +166,7 @@ public class PayActivity_bak extends BaseFragmentActivity {
 							sendBroadcast(intent);
 							finish();
 						} else {
+							btn_pay.setEnabled(true);
 							CommonTools.showShortToast(
 									getApplicationContext(),
 									resultInfo.getResult().getCode()
@@ -175,6 +177,7 @@ public class PayActivity_bak extends BaseFragmentActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						btn_pay.setEnabled(true);
 						// Only failures whose message names HttpHostConnectException are shown.
 						// All other failures stay silent.
 						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
