@@ -99,7 +99,7 @@ public class FeedBackActivity extends BaseFragmentActivity {
 	
 	/**意见反馈*/
 	public void commitFeedback(String email,String content){
-		// This dialog stays up until onSuccess dismisses it.
+		// This dialog stays up until onSuccess or onFailure dismisses it.
 		DialogUtil.showLoading(this, "正在提交反馈意见，请稍等...", true);
 		RequestParams params = new RequestParams();
 		// This needs a logged-in user: getUserInfo() must be non-null here. The id is sent as its
@@ -147,10 +147,13 @@ public class FeedBackActivity extends BaseFragmentActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// Only a failed host connection gives a toast; it is found by the
+						DialogUtil.dimissLoading();
+						// A failed host connection gets its own toast; it is found by the
 						// exception class name inside msg.
 						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(getApplicationContext(), "无法连接到服务器");
+						} else {
+							CommonTools.showShortToast(getApplicationContext(), "提交意见失败");
 						}
 					}
 				});		
