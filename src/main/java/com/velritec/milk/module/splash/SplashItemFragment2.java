@@ -45,9 +45,9 @@ public class SplashItemFragment2 extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Depends on onCreateView having set mBitmap. Recycling frees the pixels at once, so
+		// mBitmap is set only once onCreateView has run. Recycling frees the pixels at once, so
 		// nothing may draw this bitmap afterwards.
-		if (!mBitmap.isRecycled()) {
+		if (mBitmap != null && !mBitmap.isRecycled()) {
 			mBitmap.recycle();
 			mBitmap = null;
 		}
