@@ -51,8 +51,8 @@ public class SplashItemFragment4 extends BaseFragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Depends on findViewById having set mBitmap. Recycling frees the pixels immediately.
-		if (!mBitmap.isRecycled()) {
+		// mBitmap is only set once findViewById has run. Recycling frees the pixels immediately.
+		if (mBitmap != null && !mBitmap.isRecycled()) {
 			mBitmap.recycle();
 			mBitmap = null;
 		}
