@@ -98,6 +98,9 @@ public class XMPPService extends Service {                // XMPP 后台服务
 	public void onDestroy() {
 		super.onDestroy();
 		isRun=false;
+		if (timer != null) {
+			timer.cancel();
+		}
 		xmppTool=null;
 		timer=null;
 	}
