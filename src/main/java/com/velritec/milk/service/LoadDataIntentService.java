@@ -117,8 +117,12 @@ public class LoadDataIntentService extends IntentService {
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				// Only a refused connection shows a toast. No failure result is sent to the
+				// Only a refused connection shows a toast. A failure result is sent to the
 				// receiver.
+				Bundle bundle=new Bundle();
+				bundle.putInt(RESULT,FALIED);
+				bundle.putString(RESPONDSTR, msg);
+				receiver.send(FALIED, bundle);
 				if(msg.contains("org.apache.http.conn.HttpHostConnectException")){
 					CommonTools.showShortToast(getApplicationContext(), "无法连接到服务器");
 				}
