@@ -9,6 +9,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -111,10 +112,15 @@ public class LoginIntentService extends IntentService {
 				GsonBuilder builder = new GsonBuilder(); 
 				builder.excludeFieldsWithoutExposeAnnotation();
 				Gson sgson = builder.create();
-				RegisterInfo info = sgson.fromJson(responseInfo.result, RegisterInfo.class);
-				// The code is compared as a string. Any code other than "200" goes back to the
-				// caller as FALIED with the raw body.
-				if(!info.getResult().getCode().equals("200")){
+				RegisterInfo info = null;
+				try {
+					info = sgson.fromJson(responseInfo.result, RegisterInfo.class);
+				} catch (JsonParseException e) {
+					LogUtils.e(e.getMessage());
+				}
+				// The code is compared as a string. Any code other than "200", or a body that
+				// cannot be read, goes back to the caller as FALIED with the raw body.
+				if(info==null||info.getResult()==null||!"200".equals(info.getResult().getCode())){
 					if(receiver!=null){
 						Bundle bundle=new Bundle();
 						bundle.putInt(RESULT,FALIED);
