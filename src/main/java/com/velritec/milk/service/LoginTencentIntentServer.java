@@ -13,6 +13,7 @@ import cn.sharesdk.tencent.weibo.TencentWeibo;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.velritec.milk.utils.dbutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.velritec.milk.utils.dbutils.db.sqlite.Selector;
@@ -268,9 +269,14 @@ public class LoginTencentIntentServer extends IntentService {
                                 gsonBuilder
                                         .excludeFieldsWithoutExposeAnnotation();
                                 final Gson gson = gsonBuilder.create();
-                                _SinaResultInfo json = gson.fromJson(
-                                        responseInfo.result,
-                                        _SinaResultInfo.class);
+                                _SinaResultInfo json = null;
+                                try {
+                                    json = gson.fromJson(
+                                            responseInfo.result,
+                                            _SinaResultInfo.class);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                }
 
                                 boolean isSuccess = false;
                                 try {
@@ -303,7 +309,8 @@ public class LoginTencentIntentServer extends IntentService {
                                     e.printStackTrace();
                                 }
 
-                                if (json.getResult().getCode().equals("200")) {
+                                if (json != null && json.getResult() != null
+                                        && "200".equals(json.getResult().getCode())) {
                                     UserInfo userInfo = json.getData();
                                     // Keep the server picture when it is non-empty; otherwise use
                                     // the Tencent avatar from onComplete.
