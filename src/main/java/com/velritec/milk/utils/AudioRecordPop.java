@@ -194,6 +194,8 @@ public class AudioRecordPop {
 			// mContext must be an Activity here. The popup is centred on its decor view.
 			View parent = ((Activity) mContext).getWindow().getDecorView();
 			mPopupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
+		} else {
+			mPopupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 		}
 	}
 
