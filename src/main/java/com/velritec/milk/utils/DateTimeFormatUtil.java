@@ -55,7 +55,7 @@ public class DateTimeFormatUtil {
 	 */
 	public static Calendar strToCalendar(String str) throws ParseException{
 		// Always parses with "yyyy-MM-dd HH:mm:ss", so str must carry seconds.
-		Date date = stringToDate(str, null);
+		Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str);
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
 		return cal;
