@@ -106,6 +106,18 @@ public class DialogUtil {
 		params.width = windowManagerUtil.getScreenWidth() - 200;
 		window.setAttributes(params);
 		window.setContentView(view);
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (progress == dialog) {
+					progress = null;
+				}
+			}
+		});
 		
 		TextView tv_message = (TextView)view.findViewById(R.id.custom_tv_message);
 		
