@@ -35,6 +35,7 @@ public class KYDateTimeUtil {
 			dt = df.parse(DateTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		// Date counts years from 1900 and months from 0, so both are shifted here; a getMonth() of
