@@ -118,6 +118,10 @@ public class KYFileUtils {
         	}  
 	        catch(Exception e){  
 	        e.printStackTrace();  
+	        if(file != null){
+	        	file.delete();
+	        }
+	        file = null;
 	        }
 	        finally{  
 	        	try{  
@@ -128,8 +132,7 @@ public class KYFileUtils {
 	          }  
 	        } 
         }
-        // Null without storage. Once the file has been created, it is returned even if copying
-        // stopped part way.
+        // Null without storage, or if copying failed; a partly written file is removed.
         return file;  
     }  
 	
@@ -152,7 +155,7 @@ public class KYFileUtils {
 			File f = new File(SDCardRoot+path);  
 	        File[] files=f.listFiles();// 列出所有文件  
 	        // 将所有文件存入list中  
-	        int count = files.length;// 文件个数  
+	        int count = files == null ? 0 : files.length;// 文件个数  
 	        for(int i = 0; i < count; i++){  
 	            Infos.add(files[i].getName());//文件名  
 	        }  
@@ -183,7 +186,7 @@ public class KYFileUtils {
 		        //先删除目录下的文件  
 		        String[] strPath = delFiles.list();  
 	           
-				for(int i=0;i<strPath.length;i++){
+				for(int i=0;strPath != null && i<strPath.length;i++){
 					File delFile = new File(SDCardRoot+path+File.separator+strPath[i]);  
 					if(delFile.exists()){
 						delFile.delete();
@@ -273,6 +276,13 @@ public class KYFileUtils {
 					e.printStackTrace();
 				}
 	            dw = Drawable.createFromStream(fis, "src");
+	            if(fis != null){
+	            	try {
+	            		fis.close();
+	            	} catch (IOException e) {
+	            		e.printStackTrace();
+	            	}
+	            }
     		   Log.e("已从SD卡读取图片", "========"+"return");
            }
     	  return dw;
