@@ -86,6 +86,7 @@ public class KYSystemPhotoUtil {
 				file = fileUtils.createFileInSDCard(PHOTONAME + PHOTOEXT, "");
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			imageUri = Uri.fromFile(file);
 		    // The camera writes the full image to imageUri and returns with PHOTORESULT, so
@@ -107,6 +108,7 @@ public class KYSystemPhotoUtil {
 				file = fileUtils.createFileInSDCard(PHOTONAME+PHOTOEXT, "");
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			// For a picked photo, PhotoResult replaces this URI with the one returned in data.
 			imageUri =  Uri.fromFile(file);
@@ -134,6 +136,7 @@ public class KYSystemPhotoUtil {
                 file = fileUtils.createFileInSDCard(PHOTONAME + PHOTOEXT, "");
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             imageUri =  Uri.fromFile(file);
 
