@@ -42,6 +42,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,MediaPlayer
 	 */
 	public void playBgSound(int resId){
 		try {
+			stopSound();
 			bgPlayer = MediaPlayer.create(context, resId);
 			bgPlayer.setOnCompletionListener(this);
 			// Always loops, so onCompletion never fires for this player.
@@ -58,6 +59,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,MediaPlayer
 	 */
 	public void playBgSound(int resId,boolean isloop){
 		try {
+			stopSound();
 			bgPlayer = MediaPlayer.create(context, resId);
 			bgPlayer.setOnCompletionListener(this);
 			bgPlayer.setLooping(isloop);
@@ -97,9 +99,16 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,MediaPlayer
 	public void playSound(int resId){
 		// Only kept for the completion log message.
 		sourceId  = resId+"";
+		actionMusicPlayer.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+				if (status == 0) {
+					//声音ID，左右声道音量（范围0-1.0），优先级0，0不循环，播放速度（范围是0.5-2.0）
+					soundPool.play(sampleId, 1, 1, 0, 0, 1f);
+				}
+			}
+		});
 		actionMusicPlayer.load(context, resId, 0);
-		//声音ID，左右声道音量（范围0-1.0），优先级0，0不循环，播放速度（范围是0.5-2.0）
-		actionMusicPlayer.play(resId, 1, 1, 0, 0, 1f);
 	}
 
 }
