@@ -62,6 +62,10 @@ public class UpdateChecker extends Fragment {
 	}
 
 	public static void checkForNotification(FragmentActivity activity) {
+		HttpConfig config = new HttpConfig();
+		config.cacheTime = 0;
+		kjh = new KJHttp(config);
+		params = new HttpParams();
 		FragmentTransaction ft = activity.getSupportFragmentManager()
 				.beginTransaction();
 		UpdateChecker checker = new UpdateChecker();
@@ -104,6 +108,9 @@ public class UpdateChecker extends Fragment {
 				if (rb.getResult().getCode().equals("200")) {					
 					System.out.println("检查版本t" + t);
 					final VersionData data = parserData(t);
+					if (data == null) {
+						return;
+					}
 					try {
 						final int versionCode = mContext.getPackageManager()
 								.getPackageInfo(mContext.getPackageName(), 0).versionCode;
