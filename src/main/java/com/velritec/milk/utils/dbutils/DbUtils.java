@@ -430,6 +430,10 @@ public class DbUtils {
 			return cursor.getBlob(index);
 		} else if (type == java.sql.Date.class) {
 			return new java.sql.Date(cursor.getLong(index));
+		} else if (type == java.sql.Timestamp.class) {
+			return new java.sql.Timestamp(cursor.getLong(index));
+		} else if (type == java.sql.Time.class) {
+			return new java.sql.Time(cursor.getLong(index));
 		}
 		return new Date(cursor.getLong(index));
 	}
