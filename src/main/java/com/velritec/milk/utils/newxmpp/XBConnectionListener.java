@@ -37,13 +37,16 @@ public class XBConnectionListener implements ConnectionListener {
 		e.printStackTrace();
 		KJLoger.debug("----------- e.getMessage()="+e.getMessage()+"--------------");
 		
-		"stream:error (conflict)".equals(e.getMessage());
+		if ("stream:error (conflict)".equals(e.getMessage())) {
+			XBXMPPConnection.getInstance().closeConnection();
+			return;
+		}
 		
 		// release the connection and keep retrying until it is reopened
 				XBXMPPConnection.getInstance().closeConnection();	
 				boolean out = false;
 				
-				// Repeats until openConnection returns true, with no pause between tries;
+				// Repeats until openConnection returns true, pausing logintime between tries;
 				// exceptions are printed and the loop continues.
 				do {
 					try {
@@ -58,6 +61,14 @@ public class XBConnectionListener implements ConnectionListener {
 						}
 					} catch (Exception e1) {
 						e1.printStackTrace();			
+					}
+					if (!out) {
+						try {
+							Thread.sleep(logintime);
+						} catch (InterruptedException ie) {
+							Thread.currentThread().interrupt();
+							return;
+						}
 					}
 						
 				} while (!out);
