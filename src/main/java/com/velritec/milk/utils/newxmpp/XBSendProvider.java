@@ -38,7 +38,7 @@ public class XBSendProvider implements IQProvider {
 		String xml = iq.getXmlResult();
 		XStream xstream = new XStream(new DomDriver());
 		XStream.setupDefaultSecurity(xstream);
-		xstream.allowTypesByWildcard(new String[] { "com.velritec.milk.**" });
+		xstream.allowTypesByWildcard(new String[] { "com.velritec.milk.**", "com.velritec.utils.newxmpp.model.**" });
 		xstream.processAnnotations(SendResultInfo.class);
 		SendResultInfo info = (SendResultInfo) xstream.fromXML(xml);
 		KJLoger.debug(xml);
