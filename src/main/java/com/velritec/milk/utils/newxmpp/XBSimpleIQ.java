@@ -29,7 +29,7 @@ public class XBSimpleIQ extends IQ {
 
 	/**
 	 * Rebuilds XML text from pull events, starting at the current event and ending before the iq
-	 * end tag. Text and attribute values are appended without re-escaping. On an exception, the
+	 * end tag. Text is re-escaped; attribute values are appended without re-escaping. On an exception, the
 	 * part built so far is returned.
 	 */
 	public String parse(XmlPullParser parser) {
@@ -67,7 +67,7 @@ public class XBSimpleIQ extends IQ {
 					break;
 
 				case XmlPullParser.TEXT:
-					source.append(parser.getText());
+					source.append(escapeText(parser.getText()));
 					break;
 				}
 				// Stops without calling next(), leaving the parser on the iq end tag.
@@ -80,6 +80,10 @@ public class XBSimpleIQ extends IQ {
 		}
 
 		return source.toString();
+	}
+
+	private static String escapeText(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	public String appendNameSpace(String namespace) {
