@@ -155,7 +155,6 @@ public class DBTools extends SQLiteOpenHelper {
 				while (ca.moveToNext()) {
 					ilist.add(ca.getInt(0));
 				}
-				db.close();
 				ca.close();
 			} catch (Exception ex) {
 				ilist = null;
@@ -207,7 +206,6 @@ public class DBTools extends SQLiteOpenHelper {
 				// The result is the count of deleted rows, which can be 0. It is -1 only after an
 				// exception or bad arguments.
 				result = db.delete(TableName, WhereKey, WhereValue);
-				db.close();
 			} catch (Exception ex) {
 				result = -1;
 			}
@@ -224,7 +222,6 @@ public class DBTools extends SQLiteOpenHelper {
 				// A null where clause deletes every row, and the count is at least 0, so an empty
 				// table still gives true.
 				int i = db.delete(TableName, null, null);
-				db.close();
 				result = i >= 0 ? true : false;
 			} catch (Exception ex) {
 				result = false;
@@ -241,7 +238,6 @@ public class DBTools extends SQLiteOpenHelper {
 			try {
 				SQLiteDatabase db = this.getWritableDatabase();
 				long i = db.insert(TableName, null, values);
-				db.close();
 				// insert returns the new row id, or -1 when the insert fails.
 				result = i > 0 ? true : false;
 			} catch (Exception ex) {
@@ -265,7 +261,6 @@ public class DBTools extends SQLiteOpenHelper {
 				// StrWhere is used as raw SQL. The result is true only if at least one row
 				// changed, so no match gives false.
 				int i = db.update(TableName, values, StrWhere, null);
-				db.close();
 				result = i > 0 ? true : false;
 			} catch (Exception ex) {
 				result = false;
