@@ -57,9 +57,10 @@ public class DateTimeFormatUtil {
      * @throws ParseException
      */
     public static Calendar strToCalendar(String str) throws ParseException {
-        // Unparseable text comes back as null, so setTime throws NullPointerException rather than
-        // the declared ParseException.
+        // Unparseable text comes back as null and is reported as the declared ParseException.
         Date date = stringToDate(str, null);
+        if (date == null)
+            throw new ParseException(str, 0);
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         return cal;
