@@ -493,6 +493,10 @@ public class DownloadUtil {
 				break;
 			case DownloadManager.STATUS_SUCCESSFUL:
 				stopQuery();
+				if (silenceInstall) {
+					PackageUtils.installSilent(mContext, getFilePathFromUri(mContext, Uri.parse(url)));
+					break;
+				}
 				if (autoInstall)
 					installApk(url);
 				break;
@@ -650,7 +654,12 @@ public class DownloadUtil {
 						if (location >= 0) {
 							result = result.substring(location
 									+ "filename".length());
-							filename = baseName(result.substring(result.indexOf("=") + 1));
+							String name = result.substring(result.indexOf("=") + 1);
+							int semi = name.indexOf(';');
+							if (semi >= 0) {
+								name = name.substring(0, semi);
+							}
+							filename = baseName(name.trim().replace("\"", ""));
 							isok=true;
 						}
 					} catch (UnsupportedEncodingException e) {
