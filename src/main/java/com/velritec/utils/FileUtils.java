@@ -71,9 +71,13 @@ public class FileUtils {
 	public static File saveURLToSDCard(String dir, String fileName, String url) {
 		File file = new File(dir, fileName);
 		try {
-			writeFile(file.getPath(), new URL(url).openStream());
+			if (!writeFile(file.getPath(), new URL(url).openStream())) {
+				file.delete();
+				return null;
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return file;
 	}
