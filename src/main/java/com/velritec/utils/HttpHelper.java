@@ -330,13 +330,14 @@ public class HttpHelper {
 
         hPost.setEntity(mentity);
         HttpResponse httpResp = client.execute(hPost);
+        String strResult = httpResp .getStatusLine().getStatusCode()==200 ? EntityUtils.toString(httpResp .getEntity(),mEncode) : "err";
 
         if (hPost != null)
             hPost.abort();
 
         if (httpResp .getStatusLine().getStatusCode()==200) {
             HttpStatusCode=200;
-            return EntityUtils.toString(httpResp .getEntity(),mEncode);
+            return strResult;
         }else{
             HttpStatusCode=httpResp .getStatusLine().getStatusCode();
         }
