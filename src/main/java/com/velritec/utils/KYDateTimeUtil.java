@@ -33,11 +33,12 @@ public class KYDateTimeUtil {
            Date date=null;
 
            try {
-            // DateTime must match DateFormat. On a ParseException, date stays null and the getter
-            // calls below throw NullPointerException.
+            // DateTime must match DateFormat. On a ParseException, the fields keep their
+            // previous values.
             date=sdf.parse(DateTime);
           } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
 
            // getYear counts from 1900 and getMonth is zero-based. For example, month index 2
