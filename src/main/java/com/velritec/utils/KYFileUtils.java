@@ -154,7 +154,7 @@ public class KYFileUtils {
 				createSDCardDir(path);
 				file = createFileInSDCard(path, fileName);
 				output = new FileOutputStream(file);
-				// Copies in 4 KB chunks until read returns -1. Errors are only logged. The input
+				// Copies in 4 KB chunks until read returns -1. Errors are logged and give null. The input
 				// stream is not closed here; the caller closes it.
 				byte[] buffer = new byte[4 * 1024];
 				int temp;
@@ -164,6 +164,10 @@ public class KYFileUtils {
 				output.flush();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (file != null) {
+					file.delete();
+				}
+				file = null;
 			} finally {
 				try {
 					output.close();
@@ -207,7 +211,7 @@ public class KYFileUtils {
 			File file = new File(SDCardRoot + path);
 			// Only the bare names of direct children are collected, not full paths.
 			File[] files = file.listFiles();
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				Infos.add(files[i].getName());
 			}
 		} else {
@@ -254,7 +258,7 @@ public class KYFileUtils {
 			// the folder itself stays too. Returns true whenever storage is present, whatever was
 			// actually deleted.
 			String strPath[] = delFiles.list();
-			for (int i = 0; i < strPath.length; i++) {
+			for (int i = 0; strPath != null && i < strPath.length; i++) {
 				File delFile = new File(SDCardRoot + path + File.separator
 						+ strPath[i]);
 				if (delFile.exists()) {
@@ -342,6 +346,13 @@ public class KYFileUtils {
 			}
 
 			dw = Drawable.createFromStream(is, "src");
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			Log.e("已从SD卡读取图片", "========return");
 		}
 		return dw;
