@@ -96,6 +96,7 @@ public class KYSystemPhotoUtil {
                 file = util.createFileInSDCard(PHOTONAME + PHOTOEXT, "");
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             imageUri = Uri.fromFile(file);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -117,6 +118,7 @@ public class KYSystemPhotoUtil {
                 file = util.createFileInSDCard(PHOTONAME + PHOTOEXT, "");
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             // imageUri must be non-null for PhotoResult to handle PHOTOPIC. There it is replaced
             // by the picked image's URI.
@@ -146,6 +148,7 @@ public class KYSystemPhotoUtil {
                 file = util.createFileInSDCard(PHOTONAME + PHOTOEXT, "");
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             imageUri = Uri.fromFile(file);
 
