@@ -47,6 +47,7 @@ public class LruHelper {
 			if(bitmap!=null&&!bitmap.isRecycled()){
 				bitmap.recycle();
 			}
+			mMemoryCache.remove(url);
 		}
 	}
 	
