@@ -58,6 +58,8 @@ public class MaterialDialogFragment extends DialogFragment {
 		View view = getActivity().getLayoutInflater().inflate(R.layout.material_dialog, null);
 		mrl_cancle = (MaterialRippleLayout) view.findViewById(R.id.mrl_cancle);
 		mrl_ok = (MaterialRippleLayout) view.findViewById(R.id.mrl_ok);
+		builder.setTitle(mTitle);
+		builder.setMessage(mMessage);
 		builder.setView(view);
 		mrl_cancle.setOnClickListener(new View.OnClickListener() {
 
