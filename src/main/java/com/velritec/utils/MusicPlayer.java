@@ -38,6 +38,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
 	public void playBgSound(int rawid) { // 播放背景音乐
 		try {
+			stopSound();
 			bgPlayer = MediaPlayer.create(context, rawid);
 			bgPlayer.setOnCompletionListener(this);
 			// Looping playback never triggers onCompletion, so the player lives until stopSound is
@@ -51,6 +52,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
 	public void playBgSound(int rawid, boolean islooping) { // 播放背景音乐
 		try {
+			stopSound();
 			bgPlayer = MediaPlayer.create(context, rawid);
 			bgPlayer.setOnCompletionListener(this);
 			bgPlayer.setLooping(islooping); // 设置是否循环播放
@@ -77,7 +79,14 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
 	public void playSound(int resid) {
 		sourceId = resid + "";
+		actionMusicPlayer.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+				if (status == 0) {
+					soundPool.play(sampleId, 1, 1, 0, 0, 1);
+				}
+			}
+		});
 		actionMusicPlayer.load(context, resid, 0);
-		actionMusicPlayer.play(resid, 1, 1, 0, 0, 1);
 	}
 }
