@@ -65,13 +65,13 @@ public class SharePreferenceUtil extends SharedUtil {
 
 	public boolean getCustomBoolean(String strKey, boolean defaultValue) {
 		// mFileName is set only by the two-argument constructor.
-		sp = context.getSharedPreferences(mFileName, Context.MODE_PRIVATE);
+		sp = mFileName != null ? context.getSharedPreferences(mFileName, Context.MODE_PRIVATE) : super.sp;
 		editor = sp.edit();
 		return sp.getBoolean(strKey, defaultValue);
 	}
 
 	public int getCustomInt(String strKey, int defaultValue) {
-		sp = context.getSharedPreferences(mFileName, Context.MODE_PRIVATE);
+		sp = mFileName != null ? context.getSharedPreferences(mFileName, Context.MODE_PRIVATE) : super.sp;
 		editor = sp.edit();
 		return sp.getInt(strKey, defaultValue);
 	}
