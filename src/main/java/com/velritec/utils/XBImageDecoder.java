@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.nostra13.universalimageloader.utils.L;
 
 import java.io.IOException;
@@ -22,6 +23,7 @@ public class XBImageDecoder extends BaseImageDecoder {
 	@Override
 	public Bitmap decode(ImageDecodingInfo decodingInfo) throws IOException {
 		InputStream imageStream = getImageStream(decodingInfo);
+		try {
 		// Marks the start so the stream can be rewound after the size probe; the read limit is
 		// available() plus one byte.
 		imageStream.mark( imageStream.available() + 1 );
@@ -42,6 +44,9 @@ public class XBImageDecoder extends BaseImageDecoder {
 			decodedBitmap = considerExactScaleAndOrientatiton(decodedBitmap, decodingInfo, imageInfo.exif.rotation, imageInfo.exif.flipHorizontal);
 		}
 		return decodedBitmap;
+		} finally {
+			IoUtils.closeSilently(imageStream);
+		}
 	}
 		
 	private Bitmap decodeStream(InputStream imageStream, BitmapFactory.Options decodingOptions){
