@@ -56,6 +56,10 @@ public class XBMediaPlayer {
 			}
 		});
 
+		// create() has already prepared the player, so the listener is notified directly.
+		if (onPlayingListener != null)
+			onPlayingListener.onPrepared();
+
 		mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 			@Override
@@ -84,16 +88,17 @@ public class XBMediaPlayer {
 		mediaPlayer.start();
 
 		// reports playback progress to the listener while playing
+		final MediaPlayer current = mediaPlayer;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					// The loop ends when playback stops; any exception silently ends the thread.
-					while (mediaPlayer.isPlaying()) {
+					while (current.isPlaying()) {
 						if (onPlayingListener != null)
 							onPlayingListener.onPlaying(
-									mediaPlayer.getCurrentPosition(),
-									mediaPlayer.getDuration());
+									current.getCurrentPosition(),
+									current.getDuration());
 					}
 				} catch (final Exception e) {
 
