@@ -89,6 +89,10 @@ public class KYExtendViewPager extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         // This clears the whole shared image loader memory cache, not only this view's URLs.
         ImageLoader.getInstance().clearMemoryCache();
         if (!ListUtils.isEmpty(mImgUrls)) {
@@ -210,6 +214,9 @@ public class KYExtendViewPager extends RelativeLayout {
             });
             // The timer is a daemon, so it never keeps the process alive. The first advance comes
             // after 3 s, then one every 3 s.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer(true);
             timer.schedule(new TimerTask() {
                 @Override
