@@ -61,7 +61,10 @@ public class XBConnectionListener implements ConnectionListener {
 		e.printStackTrace();
 		LogUtils.i("----------- e.getMessage()="+e.getMessage()+"--------------");
 		String message=e.getMessage();
-		message.equals("stream:error (conflict)");
+		if ("stream:error (conflict)".equals(message)) {
+			XBXMPPConnection.getInstance().closeConnection();
+			return;
+		}
 		
 		// 释放连接
 		XBXMPPConnection.getInstance().closeConnection();
@@ -80,6 +83,14 @@ public class XBConnectionListener implements ConnectionListener {
 
 			} catch (Exception e1) {
 				e1.printStackTrace();
+			}
+			if (!flag) {
+				try {
+					Thread.sleep(logintime);
+				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
+					return;
+				}
 			}
 		} while (!flag);
 	}
