@@ -184,7 +184,7 @@ public class ThirdAuthUtil {
 
 			String token = jsonObject.optString("token");
 			String weibo = jsonObject.optString("uid");
-			String name = jsonObject.optString("extinfoName");
+			String name = escapeXml(jsonObject.optString("extinfoName"));
 			String openid = weibo;
 
 			// 7 * 24 * 3600 = 604800.
@@ -238,19 +238,19 @@ public class ThirdAuthUtil {
 
 			String birthday = jsonObject.optString("birthday");
 			String secretType = jsonObject.optString("secretType");
-			String icon = jsonObject.optString("icon");
-			String nickname = jsonObject.optString("nickname");
-			String nick = jsonObject.optString("nick");
+			String icon = escapeXml(jsonObject.optString("icon"));
+			String nickname = escapeXml(jsonObject.optString("nickname"));
+			String nick = escapeXml(jsonObject.optString("nick"));
 			long expiresTime = jsonObject.optLong("expiresTime");
 			long expiresIn = jsonObject.optLong("expiresIn");
 			String shareCount = jsonObject.optString("shareCount");
-			String snsUserUrl = jsonObject.optString("snsUserUrl");
-			String resume = jsonObject.optString("resume");
+			String snsUserUrl = escapeXml(jsonObject.optString("snsUserUrl"));
+			String resume = escapeXml(jsonObject.optString("resume"));
 			String snsUserLevel = jsonObject.optString("snsUserLevel");
 			String snsregat = jsonObject.optString("snsregat");
 			String token = jsonObject.optString("token");
 			String favouriteCount = jsonObject.optString("favouriteCount");
-			String name = jsonObject.optString("name");
+			String name = escapeXml(jsonObject.optString("name"));
 			String gender = jsonObject.optString("gender");
 			String secret = jsonObject.optString("secret");
 			String openid = jsonObject.optString("openid");
@@ -307,6 +307,10 @@ public class ThirdAuthUtil {
 		}
 		return fileContent;
 	};
+
+	private static String escapeXml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
 
 	/**
 	 * long(Date) 转成 String
