@@ -81,7 +81,7 @@ public class HorizonScrollView extends HorizontalScrollView {
 				@Override
 				public void onClick(View v) 
 				{
-					onItemClickListener.onItemClick(view, position);
+					onItemClickListener.onItemClick(v, position);
 				}
 			});
 		}
