@@ -196,7 +196,7 @@ public class ImgListView extends ListView {
 		// and a 1080x600 image.
 		float mScale = (float) displayWidth / bmp.getWidth();
 		// 设置图片属性
-		matrix.postScale(mScale, mScale, 0, 0);
+		matrix.setScale(mScale, mScale, 0, 0);
 		imageView.setImageMatrix(matrix);
 		defaultMatrix.set(matrix);
 		// 计算图片高度
