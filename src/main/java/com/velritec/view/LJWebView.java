@@ -85,7 +85,7 @@ public class LJWebView extends RelativeLayout {
 					}
 				} else {
 					// 只需要添加一次
-					if (!isAdd) {
+					if (progressStyle == Horizontal ? progressBar == null : progressBar_circle == null) {
 						if (progressStyle == Horizontal) {
 							progressBar = (ProgressBar) LayoutInflater.from(
 									context).inflate(R.layout.progress_horizontal,
