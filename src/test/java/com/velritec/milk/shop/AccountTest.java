@@ -45,6 +45,7 @@ import com.velritec.milk.act.RegActivity;
 import com.velritec.milk.act.SettingActivity;
 import com.velritec.milk.utils.Constant;
 import com.velritec.milk.utils.SharePreferenceUtil;
+import com.velritec.milk.utils.URLCollection;
 
 import org.junit.Test;
 import org.kymjs.kjframe.utils.PreferenceHelper;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
@@ -183,6 +185,14 @@ public class AccountTest extends AppTestBase {
 		click(login, R.id.btn1);
 	}
 
+	/** The address at a port where no server answers (a socket just closed there). */
+	static String unanswered(String url) throws Exception {
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		return url.replaceFirst("//[^/]+", "//127.0.0.1:" + port);
+	}
+
 	@Test
 	public void registerLogOutResetTheForgottenPasswordAndLogIn() throws Exception {
 		Activity main = me();
@@ -273,6 +283,23 @@ public class AccountTest extends AppTestBase {
 		login(login, "13800000000", "123456");
 		toast("登录成功");
 		waitFor(() -> cart.getExpandableListAdapter() != null);
+	}
+
+	@Test
+	public void aLoginTheServerDoesNotAnswerClosesItsLoadingDialog() throws Exception {
+		Activity main = me();
+		click(main, R.id.img_head);
+		Activity login = next(main, LoginActivity.class);
+		String url = URLCollection.Login;
+		URLCollection.Login = unanswered(url);
+		try {
+			login(login, "13800000000", "123456");
+			toast("无法连接至服务器!");
+		} finally {
+			URLCollection.Login = url;
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(login.isFinishing());
 	}
 
 	@Test
