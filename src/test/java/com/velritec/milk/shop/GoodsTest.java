@@ -17,6 +17,7 @@ import com.velritec.milk.act.DetailGoodsActivity;
 import com.velritec.milk.act.DetailStoreActivity;
 import com.velritec.milk.act.LoginActivity;
 import com.velritec.milk.act.SubOrdersActivity;
+import com.velritec.milk.utils.Constant;
 import com.velritec.milk.widget.XCFlowLayout;
 
 import org.json.JSONArray;
@@ -101,6 +102,19 @@ public class GoodsTest extends AppTestBase {
 		assertEquals("900g", app.getCartList().get(0).getMList().get(0).getFormat());
 		assertEquals("2", app.getCartList().get(0).getMList().get(0).getAmount());
 		assertEquals(app.getCartList().get(0).getMList().get(0).getId() + "", order.getStringExtra("cartid"));
+	}
+
+	@Test
+	public void buyingNowAgainOnThePageTotalsTheNewPurchaseOnly() throws Exception {
+		Steps.login(null);
+		Activity a = product("1");
+		((XCFlowLayout) a.findViewById(R.id.goods_flowlayout)).getChildAt(1).performClick();
+		for (int i = 0; i < 2; i++) {
+			a.findViewById(R.id.btn2).performClick();
+			waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+			assertEquals(SubOrdersActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(11.0, Constant.gTotalPrice, 1e-9);
+		}
 	}
 
 	@Test
