@@ -177,7 +177,7 @@ public class AudioRecordPop {
 	/**
 	 * Show the popup centered on the activity window
 	 *
-	 * @param anchor only null is handled
+	 * @param anchor null centres it on the activity's decor view
 	 *
 	 */
 	public void show(View anchor) {
@@ -231,11 +231,12 @@ public class AudioRecordPop {
 			}
 		});
 		
-		// Only a null anchor shows the popup. The context must be an Activity, because its decor
-		// view is the parent for centering.
+		// A null anchor centres the popup on the decor view; the context must then be an Activity.
 		if (anchor == null) {
 			View parent = ((Activity) mContext).getWindow().getDecorView();
 			mPopupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
+		} else {
+			mPopupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 		}
 	}
 
