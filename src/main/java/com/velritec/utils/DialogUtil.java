@@ -18,10 +18,22 @@ public class DialogUtil {
 	}
 
 	public static void showLoading(Context ctx, String message, boolean canceledOnTouchOutside) {
-		AlertDialog dialog = new AlertDialog.Builder(ctx).setMessage(message).create();
+		final AlertDialog dialog = new AlertDialog.Builder(ctx).setMessage(message).create();
 		dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 		dialog.show();
 		progress = dialog;
+		dialog.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (progress == dialog) {
+					progress = null;
+				}
+			}
+		});
 	}
 
 	public static void dimissLoading() {
