@@ -155,6 +155,18 @@ public class MainTest extends AppTestBase {
 		c.pause().stop().destroy();
 	}
 
+	@Test
+	public void beforeTheCartLoadsSelectAllAndDeleteOnlyWarn() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("carttype", "cart");
+		Activity main = launch(intent).get();
+		main.findViewById(R.id.cb_cart_all).performClick();
+		main.findViewById(R.id.titlebar_ll_right).performClick();
+		main.findViewById(R.id.btn_cart_del).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_tv_cancle).performClick();
+		waitFor(() -> true);
+		assertEquals("还未进行任何选择", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** The cart list's child row showing the product. */
 	static View row(Activity main, String product) {
 		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.cart_rect1);
@@ -219,4 +231,5 @@ public class MainTest extends AppTestBase {
 		assertEquals(picked.get(0).getMList().get(0).getId(), order.getStringExtra("cartid"));
 		assertTrue(row(main, "鲜牛奶") != null && row(main, "原味酸奶") != null);
 	}
+
 }
