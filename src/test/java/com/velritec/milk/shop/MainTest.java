@@ -44,6 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 
 /** MainActivity's tabs: Home filled from the server stand-in, the logged-in user's cart and the Me tab. */
@@ -232,4 +233,18 @@ public class MainTest extends AppTestBase {
 		assertTrue(row(main, "鲜牛奶") != null && row(main, "原味酸奶") != null);
 	}
 
+	@Test
+	public void aCommaDecimalLocaleTotalsTheCheckedItem() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			MainActivity main = cartOf3();
+			row(main, "低脂牛奶").findViewById(R.id.cart_children_cb).performClick();
+			waitFor(() -> true);
+			assertEquals("￥7.0", ((TextView) main.findViewById(R.id.tv_cart_Allprice)).getText().toString());
+			assertEquals("结算（1)", ((TextView) main.findViewById(R.id.tv_cart_buy)).getText().toString());
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
 }
