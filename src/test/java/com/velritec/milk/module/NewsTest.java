@@ -89,6 +89,15 @@ public class NewsTest extends AppTestBase {
 		assertEquals(ids(1, 20), ids(lv));
 	}
 
+	/** A tap on the ad slider above the news (a header row, no article) opens nothing. */
+	@Test
+	public void aTapOnTheAdSliderRowOpensNoArticle() throws Exception {
+		Host h = open();
+		ListView lv = list(tab(h, AffairFragment.class));
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		assertNull(shadowOf(h).getNextStartedActivity());
+	}
+
 	@Test
 	public void channelsFilteredByTheRightMenu() throws Exception {
 		Host h = open();
