@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -198,6 +199,16 @@ public class MessageTest extends AppTestBase {
 		Intent centre = tap(comments, list(comments), 0);
 		assertEquals(FriendCenterActivity.class.getName(), centre.getComponent().getClassName());
 		assertEquals(b[0], centre.getStringExtra("userid"));
+	}
+
+	/** Logged out, row 2 lists no notices, and a pull on that empty list ends with none and asks for nothing. */
+	@Test
+	public void aPullOnTheNoticesWhileLoggedOutEndsWithNoNotices() throws Exception {
+		MainActivity main = drawer(null);
+		ListView l = find(row(main, 2).findViewById(R.id.vp_viewPager), ListView.class);
+		NewsTest.pull(l);
+		assertEquals(0, l.getAdapter().getCount());
+		assertFalse(((SwipeRefreshLayout) l.getParent()).isRefreshing());
 	}
 
 	@Test

@@ -268,7 +268,7 @@ public class NewsTest extends AppTestBase {
 	}
 
 	/** A finger pulled down the list by 300 px and lifted. */
-	private static void pull(View v) throws Exception {
+	static void pull(View v) throws Exception {
 		ViewGroup swipe = (ViewGroup) v.getParent();
 		long t = android.os.SystemClock.uptimeMillis();
 		swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, 100, 50, 0));
