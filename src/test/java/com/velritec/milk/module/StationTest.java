@@ -2,6 +2,7 @@ package com.velritec.milk.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,15 @@ public class StationTest extends AppTestBase {
 		click(a, R.id.titlebar_btn_search);
 		waitFor(() -> rows(list(a)).isEmpty());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_empty).getVisibility());
+	}
+
+	/** A tap on the ad slider row above the stations (a header row, no station) opens nothing. */
+	@Test
+	public void aTapOnTheAdSliderRowOpensNoStation() throws Exception {
+		FragmentActivity a = stations();
+		ListView l = list(a);
+		l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
