@@ -193,6 +193,7 @@ public class MyIndustryAdapter extends BaseAdapter {
         // Each bind creates a fresh grid adapter filled with the thumb urls of this row's photos.
         // getPhotos() must not return null.
         ImageGridViewAdapter adapter = new ImageGridViewAdapter(mContext);
+        gridAdapter.remove(gv_images.getAdapter());
         gv_images.setAdapter(adapter);
         List<String> urls = new ArrayList<String>();
         for (int i = 0; i < mDatas.get(position).getPhotos().size(); i++) {
