@@ -218,6 +218,7 @@ public class IndustryAdpter extends BaseAdapter {
         // A new grid adapter is made on every bind. Thumbnails keep the order of getPhotos, which
         // must not be null.
         final ImageGridViewAdapter adapter = new ImageGridViewAdapter(mContext);
+        gridAdapter.remove(gv_images.getAdapter());
         gv_images.setAdapter(adapter);
 
         List<String> urls = new ArrayList<String>();
