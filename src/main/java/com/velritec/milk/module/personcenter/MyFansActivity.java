@@ -218,6 +218,7 @@ import java.util.List;
 	public void onRefresh() {
 		// Cleared before the request, so the reply fills the list from empty.
 		mDatas.clear();
+		mAdapter.refreshData(mDatas);
 		requestFans(0);
 	}
 
