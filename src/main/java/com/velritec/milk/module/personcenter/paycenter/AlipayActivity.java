@@ -376,6 +376,9 @@ public class AlipayActivity extends BaseFragmentActivity {
 						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(getApplicationContext(),
 									"无法连接到服务器");
+						} else {
+							CommonTools.showShortToast(getApplicationContext(),
+									"设置余额出错！");
 						}
 					}
 				});
