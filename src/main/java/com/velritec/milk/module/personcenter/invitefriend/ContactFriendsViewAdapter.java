@@ -186,6 +186,8 @@ public class ContactFriendsViewAdapter extends BaseAdapter implements SectionInd
                 mHolder.add.setBackground(ico_attention);
             }else if (attstatus == 4){
                 mHolder.add.setBackground(ico_mutual_concern);
+            }else{
+                mHolder.add.setBackground(null);
             }
         }
         mHolder.add.setOnClickListener(new View.OnClickListener() {
