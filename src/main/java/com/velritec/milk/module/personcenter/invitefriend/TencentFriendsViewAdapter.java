@@ -171,6 +171,8 @@ public class TencentFriendsViewAdapter extends BaseAdapter {
 				} else if (attstatus==4) {
 					// 互相关注
 					idoHolder.add.setBackground(ico_mutual_concern);
+				} else {
+					idoHolder.add.setBackground(null);
 				}
 			} else {
 				// 邀请好友
