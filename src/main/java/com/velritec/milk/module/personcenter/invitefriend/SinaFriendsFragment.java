@@ -81,6 +81,9 @@ public class SinaFriendsFragment extends BaseFragment implements
 	// change, 10 ends paging, and 22, 62, 1 and 100 only show a message.
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				if (lv_list.getAdapter() == null) {
@@ -612,11 +615,13 @@ public class SinaFriendsFragment extends BaseFragment implements
 							// handler message.
 							CommonTools.showShortToast(getActivity().getApplicationContext(),
 									"" + resultInfo.getResult().getCode() + ", "+ resultInfo.getResult().getDetail());
+							DialogUtil.dimissLoading();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						mHandler.sendEmptyMessage(22);
 						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(getActivity().getApplicationContext(),
 									"无法连接到服务器");
@@ -666,11 +671,13 @@ public class SinaFriendsFragment extends BaseFragment implements
 						} else {
 							CommonTools.showShortToast(getActivity().getApplicationContext(),
 									"" + resultInfo.getResult().getCode() + ", "+ resultInfo.getResult().getDetail());
+							DialogUtil.dimissLoading();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						mHandler.sendEmptyMessage(62);
 						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(getActivity().getApplicationContext(),
 									"无法连接到服务器");
