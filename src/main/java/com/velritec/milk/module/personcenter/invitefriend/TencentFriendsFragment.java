@@ -604,11 +604,13 @@ public class TencentFriendsFragment extends BaseFragment implements
 									.getResult().getCode()
 									+ ", "
 									+ resultInfo.getResult().getDetail());
+							DialogUtil.dimissLoading();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						mHandler.sendEmptyMessage(22);
 						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools
 									.showShortToast(getActivity()
@@ -673,11 +675,13 @@ public class TencentFriendsFragment extends BaseFragment implements
 									.getResult().getCode()
 									+ ", "
 									+ resultInfo.getResult().getDetail());
+							DialogUtil.dimissLoading();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						mHandler.sendEmptyMessage(62);
 						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools
 									.showShortToast(getActivity()
@@ -695,6 +699,9 @@ public class TencentFriendsFragment extends BaseFragment implements
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// Pushes the current mDats to the adapter and ends any load-more spinner.
 			case 0:
