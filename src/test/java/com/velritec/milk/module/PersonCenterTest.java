@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -388,6 +389,23 @@ public class PersonCenterTest extends AppTestBase {
 		tap(fav, 0, R.id.rl_fav);
 		toast("取消成功");
 		assertEquals(0, me(c).get("collecteds").getAsInt());
+	}
+
+	/** My follows pulled to refresh: a row still shown before the answer opens its user's centre when tapped. */
+	@Test
+	public void aRowTappedWhileMyFollowsRefreshOpensItsUser() throws Exception {
+		String g = register("13915150008", "辛"), h = register("13915150009", "壬");
+		String hid = "" + id(h);
+		api(PortURL.addAttention, "token", g, "userid", hid);
+		login("13915150008", null);
+		Activity follows = open(launch(new Intent(RuntimeEnvironment.getApplication(), PersonCenterActivity.class)).get(), R.id.rl_interest);
+		rows(follows, 1);
+		((SwipeRefreshLayout.OnRefreshListener) follows).onRefresh();
+		ListView l = list(follows);
+		for (int i = 0; i < l.getAdapter().getCount() - l.getHeaderViewsCount(); i++)
+			assertEquals(hid, tap(follows, i, 0).getIntent().getStringExtra("userid"));
+		rows(follows, 1);
+		assertEquals(hid, tap(follows, 0, 0).getIntent().getStringExtra("userid"));
 	}
 
 	/** A friend's profile, whom the friend follows (one's own row opens one's own centre) and what the friend collected. */
