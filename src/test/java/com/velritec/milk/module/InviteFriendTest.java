@@ -32,6 +32,7 @@ import com.velritec.milk.utils.dbutils.db.sqlite.Selector;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,11 +72,15 @@ public class InviteFriendTest extends AppTestBase {
 
 	/** The invite screen over a phone book of two; each screen reads the book once. */
 	static FragmentActivity inviteFromPhoneBook() {
+		phoneBook();
+		return invite();
+	}
+
+	static void phoneBook() {
 		RoboCursor c = new RoboCursor();
 		c.setColumnNames(Arrays.asList(Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.SORT_KEY_PRIMARY));
 		c.setResults(new Object[][] { { 7, "小红", "139 0000 0001", "XIAO HONG" }, { 8, "阿强", "+86 137-0000-0009", "A QIANG" } });
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Phone.CONTENT_URI, c);
-		return invite();
 	}
 
 	/** The contacts tab's list once the server's answer is in. */
@@ -120,6 +125,21 @@ public class InviteFriendTest extends AppTestBase {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals(Uri.parse("smsto://13700000009"), sms.getData());
 		assertEquals(a.getString(R.string.tecent_weibo_invite_ido_et_weiboContent), sms.getStringExtra("sms_body"));
+	}
+
+	/** A registered contact followed, then the invite screen left before the server answers: the answer changes nothing on screen and breaks nothing. */
+	@Test
+	public void leavingTheInviteScreenBeforeAFollowIsAnsweredBreaksNothing() throws Exception {
+		newUser("13911160006");
+		phoneBook();
+		ActivityController<? extends Activity> c = launch(new Intent(RuntimeEnvironment.getApplication(), InviteFriendActivity.class));
+		ListView l = contacts((FragmentActivity) c.get());
+		l.getAdapter().getView(1, null, l).findViewById(R.id.tv_add).performClick();
+		c.pause().stop().destroy();
+		waitFor(() -> MilkApplication.getInstance().getUserInfo().getAttentions() == 1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, PersonCenterTest.api(PortURL.myAttentionList, "token", MilkApplication.getInstance().getUserInfo().getToken())
+				.getAsJsonArray("data").size());
 	}
 
 	static HashMap<String, Object> friend(String... kv) {
