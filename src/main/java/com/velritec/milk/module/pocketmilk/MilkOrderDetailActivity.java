@@ -412,8 +412,11 @@ public class MilkOrderDetailActivity extends BaseFragmentActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						mAdapter.refreshData(mDatas);
 						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(MilkOrderDetailActivity.this.getApplicationContext(), "无法连接到服务器");
+						} else {
+							CommonTools.showShortToast(getApplicationContext(), "请求失败");
 						}
 					}
 				});
@@ -594,6 +597,8 @@ public class MilkOrderDetailActivity extends BaseFragmentActivity {
 					public void onFailure(HttpException error, String msg) {
 						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(MilkOrderDetailActivity.this.getApplicationContext(), "无法连接到服务器");
+						} else {
+							CommonTools.showShortToast(getApplicationContext(), "订单提交失败");
 						}
 					}
 				});
