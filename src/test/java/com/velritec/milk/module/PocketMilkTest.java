@@ -142,6 +142,19 @@ public class PocketMilkTest extends AppTestBase {
 		return t;
 	}
 
+	/** The order screen as a station's second kind opens it: 绿野牧场, 朝阳奶站, 低脂牛奶 at ￥5.0, 月套餐 30瓶. */
+	static Activity stationOrder(String phone) throws Exception {
+		login(phone);
+		Activity station = launch(new Intent(RuntimeEnvironment.getApplication(), StationDetailActivity.class).putExtra("brandid", "1")).get();
+		waitFor(() -> text(station, R.id.titlebar_tv_center).equals("朝阳奶站"));
+		Activity kind = open(station, R.id.ll_kind);
+		ListView kinds = list(kind, R.id.lv_kind);
+		kinds.getAdapter().getView(1, null, kinds).findViewById(R.id.btn_action).performClick();
+		Activity order = launch(next(kind)).get();
+		settle(); // the station's kinds and packages arrive
+		return order;
+	}
+
 	@Test
 	public void noUserIsSentToLogIn() throws Exception {
 		MilkApplication.getInstance().setUserInfo(null);
@@ -348,4 +361,26 @@ public class PocketMilkTest extends AppTestBase {
 		waitFor(() -> times.getAdapter().getCount() == 1);
 		assertEquals("2 瓶", texts(times.getAdapter().getView(0, null, times)).get(2));
 	}
+
+	@Test
+	public void aPackageChosenAfterTheCountKeepsTheTotalAndTheOrderGoesOn() throws Exception {
+		Activity order = stationOrder("13900000000");
+		choose(order, R.id.rect5, "低脂牛奶  ￥5.0");
+		choose(order, R.id.rect7, "月套餐 30瓶");
+		type(order, R.id.et_setMeaNum, "3");
+		choose(order, R.id.rect7, "月套餐 30瓶");
+		assertEquals("450.0", text(order, R.id.tv_total));
+		click(order, R.id.btn_orderMilk);
+		toast("请填写收奶地址");
+	}
+
+	@Test
+	public void aGiftBeforeAPackageAsksForThePackage() throws Exception {
+		Activity order = stationOrder("13900000000");
+		choose(order, R.id.rect5, "低脂牛奶  ￥5.0");
+		choose(order, R.id.rect12, "标准套餐  满￥198.0");
+		toast("请填选择套餐");
+		assertEquals("", text(order, R.id.et_setMeaNum));
+	}
+
 }
