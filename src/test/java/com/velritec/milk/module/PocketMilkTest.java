@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,8 +30,10 @@ import com.velritec.milk.R;
 import com.velritec.milk.base.BaseFragment;
 import com.velritec.milk.base.Constant;
 import com.velritec.milk.base.MilkApplication;
+import com.velritec.milk.base.PortURL;
 import com.velritec.milk.module.login.LoginActivity;
 import com.velritec.milk.module.personcenter.paycenter.PayCenterActivity;
+import com.velritec.milk.module.pocketmilk.AddressManagerActivity;
 import com.velritec.milk.module.pocketmilk.DeleteOrderActivity;
 import com.velritec.milk.module.pocketmilk.MilkListFragment;
 import com.velritec.milk.module.pocketmilk.MilkOrderDetailActivity;
@@ -47,8 +50,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -383,4 +388,20 @@ public class PocketMilkTest extends AppTestBase {
 		assertEquals("", text(order, R.id.et_setMeaNum));
 	}
 
+	@Test
+	public void anAddressBookThatCannotBeReachedDropsItsLoadingDialog() throws Exception {
+		login("13900000000");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		String url = PortURL.hisAddresslist;
+		try {
+			PortURL.hisAddresslist = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+			launch(new Intent(RuntimeEnvironment.getApplication(), AddressManagerActivity.class));
+			Dialog loading = ShadowDialog.getLatestDialog();
+			toast("无法连接到服务器");
+			assertTrue(!loading.isShowing());
+		} finally {
+			PortURL.hisAddresslist = url;
+		}
+	}
 }
