@@ -67,7 +67,7 @@ public class SharePreferenceUtil extends SharedUtil {
      * Reads mFileName, which only the two-argument constructor sets.
      */
     public boolean getCustomBoolean(String strKey, boolean isDefault) {
-        sp = context.getSharedPreferences(mFileName, Context.MODE_PRIVATE);
+        sp = mFileName != null ? context.getSharedPreferences(mFileName, Context.MODE_PRIVATE) : super.sp;
         editor = sp.edit();
         return sp.getBoolean(strKey, isDefault);
     }
@@ -76,7 +76,7 @@ public class SharePreferenceUtil extends SharedUtil {
      * Reads mFileName, which only the two-argument constructor sets.
      */
     public int getCustomInt(String strKey, int isDefault) {
-        sp = context.getSharedPreferences(mFileName, Context.MODE_PRIVATE);
+        sp = mFileName != null ? context.getSharedPreferences(mFileName, Context.MODE_PRIVATE) : super.sp;
         editor = sp.edit();
         return sp.getInt(strKey, isDefault);
     }
