@@ -233,6 +233,7 @@ public class ProductFragmentAdapter extends BaseAdapter {
 		// Each bind gets a fresh grid adapter filled with thumbnail URLs. The item click handler
 		// reads the full-size URLs instead.
 		ImageGridViewAdapter adapter = new ImageGridViewAdapter(mContext);
+		gridAdapter.remove(holder.gv_images.getAdapter());
 		holder.gv_images.setAdapter(adapter);
 
 		List<String> urls = new ArrayList<String>();
