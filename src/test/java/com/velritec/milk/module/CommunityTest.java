@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -176,6 +177,13 @@ public class CommunityTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets the list lay out, which may ask for more rows, and waits for that answer too. */
+	static void settled(Activity feed) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View more = ((ViewGroup) feed.findViewById(R.id.lv_list)).getChildAt(2);
+		waitFor(() -> more.getVisibility() != View.VISIBLE);
+	}
+
 	/** Waits for the request behind the latest loading dialog to answer. */
 	static void loaded() throws Exception {
 		Dialog loading = ShadowDialog.getLatestDialog();
@@ -291,6 +299,7 @@ public class CommunityTest extends AppTestBase {
 		waitFor(() -> titles(feed).isEmpty());
 		show(feed, 2);
 		waitFor(() -> titles(feed).size() > 1 && titles(feed).get(0).equals(title));
+		settled(feed); // else its load-more answer could close the next page's loading dialog
 		show(feed, 0);
 		loaded(); // else this page could land after the search's own
 		click(feed.findViewById(R.id.titlebar_ll_right2));
