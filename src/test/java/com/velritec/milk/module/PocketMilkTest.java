@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,8 +30,10 @@ import com.velritec.milk.R;
 import com.velritec.milk.base.BaseFragment;
 import com.velritec.milk.base.Constant;
 import com.velritec.milk.base.MilkApplication;
+import com.velritec.milk.base.PortURL;
 import com.velritec.milk.module.login.LoginActivity;
 import com.velritec.milk.module.personcenter.paycenter.PayCenterActivity;
+import com.velritec.milk.module.pocketmilk.AddressManagerActivity;
 import com.velritec.milk.module.pocketmilk.DeleteOrderActivity;
 import com.velritec.milk.module.pocketmilk.MilkListFragment;
 import com.velritec.milk.module.pocketmilk.MilkOrderDetailActivity;
@@ -47,8 +50,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -140,6 +145,19 @@ public class PocketMilkTest extends AppTestBase {
 		type(t, R.id.et_num, bottles);
 		click(t, R.id.titlebar_ll_right);
 		return t;
+	}
+
+	/** The order screen as a station's second kind opens it: 绿野牧场, 朝阳奶站, 低脂牛奶 at ￥5.0, 月套餐 30瓶. */
+	static Activity stationOrder(String phone) throws Exception {
+		login(phone);
+		Activity station = launch(new Intent(RuntimeEnvironment.getApplication(), StationDetailActivity.class).putExtra("brandid", "1")).get();
+		waitFor(() -> text(station, R.id.titlebar_tv_center).equals("朝阳奶站"));
+		Activity kind = open(station, R.id.ll_kind);
+		ListView kinds = list(kind, R.id.lv_kind);
+		kinds.getAdapter().getView(1, null, kinds).findViewById(R.id.btn_action).performClick();
+		Activity order = launch(next(kind)).get();
+		settle(); // the station's kinds and packages arrive
+		return order;
 	}
 
 	@Test
@@ -347,5 +365,43 @@ public class PocketMilkTest extends AppTestBase {
 		ListView times = list(left, R.id.lv_times);
 		waitFor(() -> times.getAdapter().getCount() == 1);
 		assertEquals("2 瓶", texts(times.getAdapter().getView(0, null, times)).get(2));
+	}
+
+	@Test
+	public void aPackageChosenAfterTheCountKeepsTheTotalAndTheOrderGoesOn() throws Exception {
+		Activity order = stationOrder("13900000000");
+		choose(order, R.id.rect5, "低脂牛奶  ￥5.0");
+		choose(order, R.id.rect7, "月套餐 30瓶");
+		type(order, R.id.et_setMeaNum, "3");
+		choose(order, R.id.rect7, "月套餐 30瓶");
+		assertEquals("450.0", text(order, R.id.tv_total));
+		click(order, R.id.btn_orderMilk);
+		toast("请填写收奶地址");
+	}
+
+	@Test
+	public void aGiftBeforeAPackageAsksForThePackage() throws Exception {
+		Activity order = stationOrder("13900000000");
+		choose(order, R.id.rect5, "低脂牛奶  ￥5.0");
+		choose(order, R.id.rect12, "标准套餐  满￥198.0");
+		toast("请填选择套餐");
+		assertEquals("", text(order, R.id.et_setMeaNum));
+	}
+
+	@Test
+	public void anAddressBookThatCannotBeReachedDropsItsLoadingDialog() throws Exception {
+		login("13900000000");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		String url = PortURL.hisAddresslist;
+		try {
+			PortURL.hisAddresslist = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+			launch(new Intent(RuntimeEnvironment.getApplication(), AddressManagerActivity.class));
+			Dialog loading = ShadowDialog.getLatestDialog();
+			toast("无法连接到服务器");
+			assertTrue(!loading.isShowing());
+		} finally {
+			PortURL.hisAddresslist = url;
+		}
 	}
 }

@@ -44,6 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 
 /** MainActivity's tabs: Home filled from the server stand-in, the logged-in user's cart and the Me tab. */
@@ -155,6 +156,18 @@ public class MainTest extends AppTestBase {
 		c.pause().stop().destroy();
 	}
 
+	@Test
+	public void beforeTheCartLoadsSelectAllAndDeleteOnlyWarn() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("carttype", "cart");
+		Activity main = launch(intent).get();
+		main.findViewById(R.id.cb_cart_all).performClick();
+		main.findViewById(R.id.titlebar_ll_right).performClick();
+		main.findViewById(R.id.btn_cart_del).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_tv_cancle).performClick();
+		waitFor(() -> true);
+		assertEquals("还未进行任何选择", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** The cart list's child row showing the product. */
 	static View row(Activity main, String product) {
 		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.cart_rect1);
@@ -218,5 +231,20 @@ public class MainTest extends AppTestBase {
 		assertEquals(1, picked.get(0).getMList().size());
 		assertEquals(picked.get(0).getMList().get(0).getId(), order.getStringExtra("cartid"));
 		assertTrue(row(main, "鲜牛奶") != null && row(main, "原味酸奶") != null);
+	}
+
+	@Test
+	public void aCommaDecimalLocaleTotalsTheCheckedItem() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			MainActivity main = cartOf3();
+			row(main, "低脂牛奶").findViewById(R.id.cart_children_cb).performClick();
+			waitFor(() -> true);
+			assertEquals("￥7.0", ((TextView) main.findViewById(R.id.tv_cart_Allprice)).getText().toString());
+			assertEquals("结算（1)", ((TextView) main.findViewById(R.id.tv_cart_buy)).getText().toString());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }
