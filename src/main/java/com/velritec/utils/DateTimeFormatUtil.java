@@ -315,18 +315,17 @@ public class DateTimeFormatUtil {
 
         String hour;
         String minute;
-        // minu holds the hour of day and hou holds the minute, and the padding below follows that.
-        int minu = cal.get(Calendar.HOUR_OF_DAY);
-        int hou = cal.get(Calendar.MINUTE);
+        int hourOfDay = cal.get(Calendar.HOUR_OF_DAY);
+        int minuteOfHour = cal.get(Calendar.MINUTE);
 
-        if (hou < 10)
-            minute = "0" + hou;
+        if (minuteOfHour < 10)
+            minute = "0" + minuteOfHour;
         else
-            minute = hou + "";
+            minute = minuteOfHour + "";
 
-        if (minu < 10)
-            hour = "0" + minu;
-        else hour = minu + "";
+        if (hourOfDay < 10)
+            hour = "0" + hourOfDay;
+        else hour = hourOfDay + "";
 
         if (nowCalendar.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) { // 年份相同
             if (nowCalendar.get(Calendar.MONTH) == cal.get(Calendar.MONTH)) { // 月份相同
