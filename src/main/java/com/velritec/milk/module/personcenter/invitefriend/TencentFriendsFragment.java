@@ -189,9 +189,8 @@ public class TencentFriendsFragment extends BaseFragment implements
 	}
 
 	protected void sendWeiBo(String content) {
-		// The platform here is Sina Weibo even though the variable is named tencentWeibo.
-		SinaWeibo tencentWeibo = new SinaWeibo(getActivity());
-		tencentWeibo.setPlatformActionListener(new PlatformActionListener() {
+		SinaWeibo sinaWeibo = new SinaWeibo(getActivity());
+		sinaWeibo.setPlatformActionListener(new PlatformActionListener() {
 
 			@Override
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -225,7 +224,7 @@ public class TencentFriendsFragment extends BaseFragment implements
 		HashMap<String, Object> values = new HashMap<String, Object>();
 
 		values.put("status", content);
-		tencentWeibo.customerProtocol(url, method, customerAction, values, null);
+		sinaWeibo.customerProtocol(url, method, customerAction, values, null);
 
 	}
 
