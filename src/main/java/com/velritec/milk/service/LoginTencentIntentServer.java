@@ -124,10 +124,9 @@ public class LoginTencentIntentServer extends IntentService {
      */
     private void tencentLogin() {
 
-        // This variable holds the TencentWeibo platform.
-        Platform sina = ShareSDK.getPlatform(this, TencentWeibo.NAME);
+        Platform tencent = ShareSDK.getPlatform(this, TencentWeibo.NAME);
 
-        sina.setPlatformActionListener(new PlatformActionListener() {
+        tencent.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
@@ -184,7 +183,7 @@ public class LoginTencentIntentServer extends IntentService {
 
         // This call fires the listener above, and its completion is treated as a successful
         // authorization. The friend list returned is only logged.
-        sina.listFriend(20, 0, null);
+        tencent.listFriend(20, 0, null);
     }
 
     /**
