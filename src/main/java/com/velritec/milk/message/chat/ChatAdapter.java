@@ -101,7 +101,7 @@ public class ChatAdapter extends BaseAdapter {
 				.resetViewBeforeLoading(true)
 				.displayer(new FadeInBitmapDisplayer(100, true, false, false))
 				.build();
-		spannableString=new HashMap<Integer, SpannableString>();
+		spannableCache=new HashMap<Integer, SpannableString>();
 	}
 
 	/**
@@ -311,8 +311,8 @@ public class ChatAdapter extends BaseAdapter {
 			if(expressCount>20){
 				// A cached span is reused on rebind, so the background conversion runs once per
 				// position until clearExpress.
-				if(spannableString.get(position)!=null){
-					holder.chat_tv_content.setText(spannableString.get(position));
+				if(spannableCache.get(position)!=null){
+					holder.chat_tv_content.setText(spannableCache.get(position));
 				}else{
 					ExpressAsyncTask asyncTask=new ExpressAsyncTask(holder.chat_tv_content,position);
 					asyncTask.execute(1000);
@@ -538,7 +538,7 @@ public class ChatAdapter extends BaseAdapter {
 		};
 	};
 
-	private Map<Integer,SpannableString> spannableString;
+	private Map<Integer,SpannableString> spannableCache;
 	/**
 	 * Builds the expression span in the background. onPostExecute stores it in the cache and sets
 	 * it on the TextView captured at bind time while that view still shows its row.
@@ -567,7 +567,7 @@ public class ChatAdapter extends BaseAdapter {
 		}
 		@Override
 		protected void onPostExecute(SpannableString result) {
-			spannableString.put(position, result);
+			spannableCache.put(position, result);
 			if (Integer.valueOf(position).equals(this.textView.getTag()))
 				this.textView.setText(result);
 		}
@@ -577,7 +577,7 @@ public class ChatAdapter extends BaseAdapter {
 	 * change.
 	 */
 	public void clearExpress(){
-		Iterator<Map.Entry<Integer, SpannableString>> it=spannableString.entrySet().iterator();
+		Iterator<Map.Entry<Integer, SpannableString>> it=spannableCache.entrySet().iterator();
 		while(it.hasNext()){
 			Map.Entry<Integer, SpannableString> entry=it.next();
 			it.remove();

@@ -90,7 +90,7 @@ public class ChatAdapter extends BaseAdapter {
 	public static Map<Integer, Boolean> isChecked;
 
 	private DisplayImageOptions options;
-	private Map<Integer, SpannableString> spannableString;
+	private Map<Integer, SpannableString> spannableCache;
 	private View lastView;
 	private int lastPosition;
 
@@ -109,7 +109,7 @@ public class ChatAdapter extends BaseAdapter {
 		// picture.
 		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.userimage).showImageForEmptyUri(R.drawable.userimage).showImageOnFail(R.drawable.userimage).cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).displayer(new FadeInBitmapDisplayer(100, true, false, false)).build();
-		this.spannableString = new HashMap<Integer, SpannableString>();
+		this.spannableCache = new HashMap<Integer, SpannableString>();
 	}
 	@SuppressLint("UseSparseArrays")
 	private void init() {
@@ -253,8 +253,8 @@ public class ChatAdapter extends BaseAdapter {
 			// With more than 20 expressions, the span is built on a background task and cached by
 			// position. Later binds of the same row reuse the cached span.
 			if (count > 20) { //通过异步加载显示表情过多的聊天内容
-				if (this.spannableString.get(position) != null) {
-					holder.chat_tv_content.setText(this.spannableString.get(position));
+				if (this.spannableCache.get(position) != null) {
+					holder.chat_tv_content.setText(this.spannableCache.get(position));
 				} else {
 					ExpressAsyncTask asyncTask = new ExpressAsyncTask(holder.chat_tv_content, position);
 					asyncTask.execute(1000);
@@ -460,8 +460,7 @@ public class ChatAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(SpannableString result) {
-			// spannableString here is the adapter's cache map, not a local variable.
-			spannableString.put(position, result);
+			spannableCache.put(position, result);
 			if (Integer.valueOf(position).equals(textView.getTag())) {
 				textView.setText(result);
 			}
@@ -494,7 +493,7 @@ public class ChatAdapter extends BaseAdapter {
 	 * 清除表情缓存
 	 */
 	public void clearExpress() {
-		Iterator<Map.Entry<Integer, SpannableString>> infos = this.spannableString.entrySet().iterator();
+		Iterator<Map.Entry<Integer, SpannableString>> infos = this.spannableCache.entrySet().iterator();
 		while(infos.hasNext()) {
 			Map.Entry<Integer, SpannableString> info = infos.next();
 			infos.remove();
