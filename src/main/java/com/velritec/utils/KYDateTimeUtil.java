@@ -22,7 +22,7 @@ public class KYDateTimeUtil {
     public static String mHour="";
     public static String mMinute="";
     public static String mSecond="";
-    public static String mMillisecond="";
+    public static String mTimeInMillis="";
     public static String mDateFormat="yyyy-MM-dd HH:mm:ss";
 
     //根据指定的结构格式解析出当前的日期时间
@@ -49,8 +49,7 @@ public class KYDateTimeUtil {
            mHour= String.valueOf(date.getHours());
            mMinute= String.valueOf(date.getMinutes());
            mSecond= String.valueOf(date.getSeconds());
-           // This holds the full epoch milliseconds, not the millisecond part of the time.
-           mMillisecond=String.valueOf(date.getTime());
+           mTimeInMillis=String.valueOf(date.getTime());
 
            if((date.getMonth() + 1)<10)
                mMonth="0"+mMonth;
@@ -118,7 +117,7 @@ public class KYDateTimeUtil {
         mHour=String.valueOf(date.getHours());
         mMinute=String.valueOf(date.getMinutes());
         mSecond=String.valueOf(date.getSeconds());
-        mMillisecond=String.valueOf(date.getTime());
+        mTimeInMillis=String.valueOf(date.getTime());
 
         if((date.getMonth()+1)<10)
             mMonth="0"+mMonth;

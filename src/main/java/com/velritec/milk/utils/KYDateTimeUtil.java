@@ -19,7 +19,7 @@ public class KYDateTimeUtil {
 	public static String mHour = "";
 	public static String mMinute = "";
 	public static String mSecond = "";
-	public static String mMillisecond = "";
+	public static String mTimeInMillis = "";
 	public static String mDateFormat = "yyyy-MM-dd HH:mm:ss";
 
 	/** 分解日期时间 **/
@@ -46,8 +46,7 @@ public class KYDateTimeUtil {
 		mHour = String.valueOf(dt.getHours());
 		mMinute = String.valueOf(dt.getMinutes());
 		mSecond = String.valueOf(dt.getSeconds());
-        // This is the whole time in epoch milliseconds, not the millisecond part of the time.
-        mMillisecond = String.valueOf(dt.getTime());
+        mTimeInMillis = String.valueOf(dt.getTime());
 		
         // Pads to two digits so the parts match MM, dd, HH, mm and ss, e.g. 7 becomes "07"; the
         // year is never padded.
@@ -118,7 +117,7 @@ public class KYDateTimeUtil {
 		mHour = String.valueOf(date.getHours());
 		mMinute = String.valueOf(date.getMinutes());
 		mSecond = String.valueOf(date.getSeconds());
-        mMillisecond = String.valueOf(date.getTime());
+        mTimeInMillis = String.valueOf(date.getTime());
 		
         if((date.getMonth() + 1) < 10){
         	mMonth = "0" + mMonth;
