@@ -339,7 +339,7 @@ public class CommunityTest extends AppTestBase {
 	}
 
 	static void loginAsked() {
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d.isShowing());
 		assertEquals("您尚未登录，不能进行此操作", shadowOf(d).getMessage().toString());
 		d.dismiss();

@@ -78,7 +78,7 @@ public class PayCenterTest extends AppTestBase {
 		up.findViewById(R.id.pay_rb_100).performClick();
 		assertEquals("1000", ((EditText) up.findViewById(R.id.et_paymoney)).getText().toString());
 		union(up);
-		assertEquals("用户取消了支付", shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("用户取消了支付", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals("0.00", balanceAfterLogIn("13911160011"));
 
 		Activity budget = open(center, R.id.titlebar_ll_right);

@@ -104,7 +104,7 @@ public class PocketMilkTest extends AppTestBase {
 	}
 
 	static void confirm(String message) {
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(message, shadowOf(d).getMessage());
 		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -330,7 +330,7 @@ public class PocketMilkTest extends AppTestBase {
 		Intent union = next(pay);
 		Activity up = launch(union).get();
 		shadowOf(pay).receiveResult(union, shadowOf(up).getResultCode(), shadowOf(up).getResultIntent());
-		assertEquals("用户取消了支付", shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("用户取消了支付", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertTrue(!pay.isFinishing());
 		Activity again = launch(pay.getIntent()).get();
 		waitFor(() -> text(again, R.id.radioButton1).contains("\n"));

@@ -181,7 +181,7 @@ public class StationTest extends AppTestBase {
 		assertTrue(texts(station.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("绿野牧场", "01065000001", "朝阳路 10 号")));
 
 		click(station, R.id.ll_phone);
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Intent call = next(station);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -291,7 +291,7 @@ public class StationTest extends AppTestBase {
 		String before = text(air, R.id.radioButton1);
 		double balance = Double.parseDouble(before.substring(before.indexOf('￥') + 1));
 		click(air, R.id.btn_pay);
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定支付？", shadowOf(d).getMessage());
 		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> air.isFinishing());
@@ -329,7 +329,7 @@ public class StationTest extends AppTestBase {
 		String balance = MilkApplication.getInstance().getUserInfo().getBalance();
 		assertTrue(text(air, R.id.radioButton1).endsWith("帐户余额额度不足"));
 		click(air, R.id.btn_pay);
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您的账户余额不足！", shadowOf(d).getMessage());
 		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertEquals(PayCenterActivity.class.getName(), next(air).getComponent().getClassName());
@@ -339,7 +339,7 @@ public class StationTest extends AppTestBase {
 		Intent union = next(air);
 		Activity up = launch(union).get();
 		shadowOf(air).receiveResult(union, shadowOf(up).getResultCode(), shadowOf(up).getResultIntent());
-		assertEquals("用户取消了支付", shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("用户取消了支付", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
 		click(air, R.id.radioButton2);
 		click(air, R.id.btn_pay);
