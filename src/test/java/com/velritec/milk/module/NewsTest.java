@@ -114,7 +114,7 @@ public class NewsTest extends AppTestBase {
 		assertTrue(drawer.isDrawerOpen(GravityCompat.END));
 		// The menu: open "乳业" and choose all three of its channels.
 		View menu = menu(h, RightMenuPindaoFragment.class).getView();
-		ListView groups = (ListView) find(menu, ListView.class);
+		ListView groups = find(menu, ListView.class);
 		View group = groups.getChildAt(0);
 		assertEquals("乳业", ((TextView) group.findViewById(R.id.tv_text)).getText().toString());
 		group.findViewById(R.id.layout_title).performClick();
