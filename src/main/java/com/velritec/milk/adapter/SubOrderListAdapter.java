@@ -50,7 +50,7 @@ public class SubOrderListAdapter extends BaseExpandableListAdapter{
 	 */
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {		
-		CartListBean groupItem = (CartListBean) dataList.get(groupPosition);
+		CartListBean groupItem = dataList.get(groupPosition);
 		// A null group or a null or empty product list yields no child. getChildrenCount returns 0
 		// in the same cases, so the list asks for no child rows there.
 		if(groupItem == null||groupItem.getMList() == null||groupItem.getMList().isEmpty()){
@@ -119,7 +119,7 @@ public class SubOrderListAdapter extends BaseExpandableListAdapter{
 	 */
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		CartListBean groupItem = (CartListBean) dataList.get(groupPosition);
+		CartListBean groupItem = dataList.get(groupPosition);
 		if(groupItem == null||groupItem.getMList() == null||groupItem.getMList().isEmpty()){
 			return 0;
 		}
@@ -152,7 +152,7 @@ public class SubOrderListAdapter extends BaseExpandableListAdapter{
 		// Any exception during binding is only printed, and convertView is returned in whatever
 		// state it reached.
 		try{
-			groupItem = (CartListBean) dataList.get(groupPosition);
+			groupItem = dataList.get(groupPosition);
 			
 			if (convertView == null) {
 				viewHolder = new GroupViewHolder();
