@@ -172,7 +172,7 @@ public class KYSystemPhotoUtil {
 						float New_Width = OverWidth; 
 						// Keeps the aspect ratio, e.g. 1000×750 with OverWidth 500 becomes
 						// 500×375; the cast truncates any fraction.
-						float New_Height = bitmap.getHeight()*((float)New_Width/bitmap.getWidth());
+						float New_Height = bitmap.getHeight()*(New_Width/bitmap.getWidth());
 						Bitmap zoomBitmap = resizeImage(bitmap,(int)New_Width,(int)New_Height);
 						if(photoClickListener!=null)
 							photoClickListener.onPhotoClickListenr(imageUri.getPath(),zoomBitmap);
