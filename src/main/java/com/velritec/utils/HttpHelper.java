@@ -224,7 +224,7 @@ public class HttpHelper {
 
                     String key = iter.next().toString();
 
-                    params.add(new BasicNameValuePair(key,(String)mMapParams.get(key)));
+                    params.add(new BasicNameValuePair(key,mMapParams.get(key)));
 
                  }
 
