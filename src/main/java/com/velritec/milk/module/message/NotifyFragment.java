@@ -50,7 +50,7 @@ public class NotifyFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		mRootView = (View) inflater.inflate(R.layout.fragment_notify, null);
+		mRootView = inflater.inflate(R.layout.fragment_notify, null);
 		findViewById();
 		initView();
 		return mRootView;
