@@ -21,7 +21,6 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.velritec.milk.R;
 import com.velritec.milk.base.MilkApplication;
-import com.velritec.milk.module.healthcommunity._PhotoInfo;
 import com.velritec.utils.CommonTools;
 import com.velritec.utils.KYDateTimeUtil;
 import com.velritec.utils.ListUtils;
@@ -192,9 +191,9 @@ public class MyCollectedAdapter extends BaseAdapter {
 		gv_images.setAdapter(adapter);
 		
 		List<String> urls = new ArrayList<String>();
-		// getPhotos() must not be null, and each element must be a _PhotoInfo or the cast throws.
+		// getPhotos() must not be null.
 		for (int i = 0; i < mDatas.get(position).getPhotos().size(); i++) {
-			urls.add(((_PhotoInfo) mDatas.get(position).getPhotos().get(i)).getThumburl());
+			urls.add(mDatas.get(position).getPhotos().get(i).getThumburl());
 		}
 		adapter.refreshData(urls);
 		gridAdapter.add(adapter);
@@ -204,7 +203,7 @@ public class MyCollectedAdapter extends BaseAdapter {
 			public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
 				List<String> imgInfos = new ArrayList<String>();
 				for (int i = 0; i < mDatas.get(position).getPhotos().size(); i++) {
-					imgInfos.add(((_PhotoInfo) mDatas.get(position).getPhotos().get(i)).getThumburl());
+					imgInfos.add(mDatas.get(position).getPhotos().get(i).getThumburl());
 				}
 				CommonTools.showShortToast(mContext.getApplicationContext(), itemPosition+"");
 			}
