@@ -245,7 +245,7 @@ public class ProductFragmentActivity extends BaseFragmentActivity implements Swi
 				// 减少发布数量
 				productInfos.remove(publishDeletePosition);
 				mAdapter.refreshData(productInfos, mType);
-				int publishCount = (int) MilkApplication.getInstance().getUserInfo().getIndustrys() - 1;
+				int publishCount = MilkApplication.getInstance().getUserInfo().getIndustrys() - 1;
 				MilkApplication.getInstance().getUserInfo().setIndustrys(publishCount);
 				break;
 			case 91:
