@@ -285,8 +285,8 @@ public class OrderMilkActivity extends BaseFragmentActivity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Dispatches on resultCode, not requestCode. Each screen returns its own code: 128 from
-		// the choosers, RESULT_CODE_ADD_TIME from AddOrderActivity, 6 from the address screen and
-		// 256 from the gift screen.
+		// the choosers, RESULT_CODE_ADD_TIME from AddOrderActivity, RESULT_CODE_ADDRESS from
+		// the address screen and 256 from the gift screen.
 		if (resultCode == 128)
 		// 选择框界面返回的
 		{
@@ -299,7 +299,7 @@ public class OrderMilkActivity extends BaseFragmentActivity
 			// AddOrderActivity returns one delivery time, which is appended to the list.
 			mDatas.add(orderPackage);
 			mAdapter.refreshData(mDatas);
-		} else if (resultCode == 6)
+		} else if (resultCode == AddressManagerActivity.RESULT_CODE_ADDRESS)
 		// AddressManagerActivity这个界面返回的
 		{
 			// A chosen address fills the receiver fields. A "deleted" result clears them, so
