@@ -57,9 +57,9 @@ public class AddressManagerActivity extends BaseFragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only result code 4 from the address screen opened with REQUESTCODE reloads the list. Any
-		// other result leaves the list as it is.
-		if (requestCode == REQUESTCODE && resultCode == 4) {
+		// Only AddressActivity.resultCode from the address screen opened with REQUESTCODE reloads the
+		// list. Any other result leaves the list as it is.
+		if (requestCode == REQUESTCODE && resultCode == AddressActivity.resultCode) {
 			hisAddresslist();
 		}
 	}
@@ -196,8 +196,8 @@ public class AddressManagerActivity extends BaseFragmentActivity {
 			public void onViewClicked(View v, int position) {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("AddressInfo", mDatas.get(position));
-				// Editing an entry also returns under REQUESTCODE, so result code 4 reloads the
-				// list here too.
+				// Editing an entry also returns under REQUESTCODE, so
+				// AddressActivity.resultCode reloads the list here too.
 				openActivityForResultDelay(AddressActivity.class,
 						200, bundle, REQUESTCODE);
 
