@@ -150,9 +150,9 @@ public class AddOrderActivity extends BaseFragmentActivity implements
 								op.setOsonoff(1);
 
 								// The caller reads the OrderPackageInfo under "OrderTime" when the
-								// result code is 32.
+								// result code is OrderMilkActivity.RESULT_CODE_ADD_TIME.
 								tsIntent.putExtra("OrderTime", op);//返回送奶时间
-								setResult(32, tsIntent);
+								setResult(OrderMilkActivity.RESULT_CODE_ADD_TIME, tsIntent);
 								finish();
 							}
 						}
@@ -285,11 +285,11 @@ public class AddOrderActivity extends BaseFragmentActivity implements
 				Gson gson = builder.create();
 				_OrderResultInfo orderResultInfo = gson.fromJson(
 						responseInfo.result, _OrderResultInfo.class);
-				// Code "200" is success; the result is set to 32 with no data, unlike the local
-				// path.
+				// Code "200" is success; the result is set to MilkOrderDetailActivity.RESULT_CODE_ADD_TIME
+				// with no data, unlike the local path.
 				if(orderResultInfo.getResult().getCode().equals("200")){
 					CommonTools.showShortToast(getApplicationContext(), "保存成功");
-					setResult(32);
+					setResult(MilkOrderDetailActivity.RESULT_CODE_ADD_TIME);
 					finish();
 				}else{
 					CommonTools.showShortToast(getApplicationContext(), 
