@@ -276,7 +276,7 @@ public class MilkOrderDetailActivity extends BaseFragmentActivity {
 				bundle.putString("FromeActivity", "MilkOrderDetailActivity");
 				bundle.putInt("orderid", orderid);
 				bundle.putInt("totalbottles", totalbottles);
-				openActivityForResultDelay(AddOrderActivity.class, 200, bundle, 16);
+				openActivityForResultDelay(AddOrderActivity.class, 200, bundle, REQUEST_CODE_ADD_TIME);
 			}
 		});
 		
@@ -781,7 +781,7 @@ public class MilkOrderDetailActivity extends BaseFragmentActivity {
 			chooseInfo.add(_ChooseInfo);
 		}
 		bundle.putSerializable("data",(Serializable) chooseInfo);
-		openActivityForResultDelay(_ChooseActivity.class, 500, bundle, 4);
+		openActivityForResultDelay(_ChooseActivity.class, 500, bundle, REQUEST_CODE);
 	}
 	private void choosePCA() {
 		Bundle bundle = new Bundle();
@@ -801,7 +801,7 @@ public class MilkOrderDetailActivity extends BaseFragmentActivity {
 			chooseInfo.add(_ChooseInfo);
 		}
 		bundle.putSerializable("data", (Serializable)chooseInfo);
-		openActivityForResultDelay(_ChooseActivity.class, 500, bundle, 4);
+		openActivityForResultDelay(_ChooseActivity.class, 500, bundle, REQUEST_CODE);
 	}
 	private void chooseSetMeal_Milk() {
 		which = 5;
@@ -815,7 +815,7 @@ public class MilkOrderDetailActivity extends BaseFragmentActivity {
 			chooseInfo.add(_ChooseInfo);
 		}
 		bundle.putSerializable("data",(Serializable) chooseInfo);
-		openActivityForResultDelay(_ChooseActivity.class, 500, bundle, 4);
+		openActivityForResultDelay(_ChooseActivity.class, 500, bundle, REQUEST_CODE);
 	}
 	
 	List<_ChooseInfo> setData = new ArrayList<_ChooseInfo>();
@@ -825,7 +825,7 @@ public class MilkOrderDetailActivity extends BaseFragmentActivity {
 		Bundle bundle = new Bundle();
 		bundle.putInt("which", which);
 		bundle.putSerializable("data", (Serializable)setData);
-		openActivityForResultDelay(_ChooseActivity.class, 500, bundle, 4);
+		openActivityForResultDelay(_ChooseActivity.class, 500, bundle, REQUEST_CODE);
 	}
 	private void setSetData(List<SetMealInfo> setInfos) {
 		setData = new ArrayList<_ChooseInfo>();
