@@ -63,6 +63,7 @@ import com.velritec.utils.ListUtils;
 import com.velritec.utils.ShareSDKUtil;
 import com.velritec.utils.StringUtils;
 import com.velritec.utils.ViewHolder;
+import com.velritec.utils.mulphotochooser.AlbumListActivity;
 import com.velritec.view.FaceGridView.ChatEmoji;
 import com.velritec.view.FaceGridView.FacePanel;
 import com.velritec.view.FullGridView;
@@ -237,10 +238,10 @@ public class NewCommentActivity extends BaseFragmentActivity {
 				name = data.getStringExtra("name");
 				tv_type.setText(name);
 			} else {
-				// Every other non-zero result goes to photoUtil first. Request 30 with result
-				// 69905 is the multi-photo pick that returns a "files" list.
+				// Every other non-zero result goes to photoUtil first. Request MULPHOTORESULT with
+				// result RESULT_FILES is the multi-photo pick that returns a "files" list.
 				photoUtil.PhotoResult(requestCode, resultCode, data);
-				if (requestCode == 30 && resultCode == 69905) {
+				if (requestCode == KYSystemPhotoUtil.MULPHOTORESULT && resultCode == AlbumListActivity.RESULT_FILES) {
 					List<String> filelist = data.getStringArrayListExtra("files");
 					// Keeps the total at no more than 6 photos. For example, with 4 already added
 					// and 5 picked, only the first 2 picked files are kept.
