@@ -89,13 +89,14 @@ public class InformationFragment extends BaseFragment implements Serializable {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes route results to the page that owns them: 11 goes to the Affair page and
-        // 10 to the PinDao page. Those fields are set by the adapter's getItem and instantiateItem.
-        if (requestCode == 11) {
+        // Request codes route results to the page that owns them: AffairFragment.requestCode goes to
+        // the Affair page and PinDaoFragment.requestCode to the PinDao page. Those fields are set by
+        // the adapter's getItem and instantiateItem.
+        if (requestCode == AffairFragment.requestCode) {
             if (mAffairFragment != null) {
                 mAffairFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 10) {
+        } else if (requestCode == PinDaoFragment.requestCode) {
             if (mPinDaoFragment != null) {
                 mPinDaoFragment.onActivityResult(requestCode, resultCode, data);
             }
