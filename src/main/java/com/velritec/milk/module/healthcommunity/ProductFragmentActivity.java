@@ -901,8 +901,9 @@ public class ProductFragmentActivity extends BaseFragmentActivity implements Swi
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// This branch is taken for the detail screen, or for result code 15 from any request.
-		if (requestCode == INTENT_DETAIL || resultCode == 15) {
+		// This branch is taken for the detail screen, or for ProductDetailActivity.resultCode from any
+		// request.
+		if (requestCode == INTENT_DETAIL || resultCode == ProductDetailActivity.resultCode) {
 			if(data != null && data.hasExtra("readnum")){
 				try {
 					// The current read count is the default, so a missing or bad extra leaves the
