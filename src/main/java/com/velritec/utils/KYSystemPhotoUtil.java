@@ -188,8 +188,7 @@ public class KYSystemPhotoUtil {
      * @param data
      */
     public void PhotoResult(int requestCode, int resultCode, Intent data) {
-        // 0 is Activity.RESULT_CANCELED.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
 
