@@ -120,8 +120,8 @@ public class ChatActivity extends KJActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A result code of 0 (RESULT_CANCELED) is ignored entirely, including the superclass call.
-		if (resultCode != 0) {
+		// A RESULT_CANCELED result is ignored entirely, including the superclass call.
+		if (resultCode != RESULT_CANCELED) {
 			photoUtil.PhotoResult(requestCode, resultCode, data);
 			super.onActivityResult(requestCode, resultCode, data);
 		}

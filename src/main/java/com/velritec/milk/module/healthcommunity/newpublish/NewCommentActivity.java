@@ -230,7 +230,7 @@ public class NewCommentActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			// Result code 128 comes back from the category chooser. A missing "id" extra becomes
 			// the string "-1".
 			if (resultCode == 128) {
@@ -238,7 +238,7 @@ public class NewCommentActivity extends BaseFragmentActivity {
 				name = data.getStringExtra("name");
 				tv_type.setText(name);
 			} else {
-				// Every other non-zero result goes to photoUtil first. Request MULPHOTORESULT with
+				// Every other non-cancelled result goes to photoUtil first. Request MULPHOTORESULT with
 				// result RESULT_FILES is the multi-photo pick that returns a "files" list.
 				photoUtil.PhotoResult(requestCode, resultCode, data);
 				if (requestCode == KYSystemPhotoUtil.MULPHOTORESULT && resultCode == AlbumListActivity.RESULT_FILES) {
