@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,12 +51,12 @@ public abstract class ShopTestBase extends AppTestBase {
 
 	/** A saved login: LoadActivity logs in with the saved account on its way to MainActivity. The token. */
 	static String signIn(String account) throws Exception {
-		app().getSharedPreferences("name", 0).edit().putString("token", "saved").putString("account", account)
+		app().getSharedPreferences("name", Context.MODE_PRIVATE).edit().putString("token", "saved").putString("account", account)
 				.putString("password", "123456").commit();
-		app().getSharedPreferences("milk", 0).edit().putBoolean("splash", false).commit();
+		app().getSharedPreferences("milk", Context.MODE_PRIVATE).edit().putBoolean("splash", false).commit();
 		final Activity load = follow(Robolectric.buildActivity(HomeActivity.class).setup().get());
 		waitFor(() -> follow(load) != null);
-		return app().getSharedPreferences("name", 0).getString("token", "");
+		return app().getSharedPreferences("name", Context.MODE_PRIVATE).getString("token", "");
 	}
 
 	/** Registers a new user (balance 0) with the server and signs in. */
