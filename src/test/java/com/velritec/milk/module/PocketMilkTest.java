@@ -298,14 +298,8 @@ public class PocketMilkTest extends AppTestBase {
 
 	@Test
 	public void fromAStationAShortBalanceIsRefusedAlipayAndUnionPayAnswerUnpaidAndAPaidUnionPayPlacesTheOrder() throws Exception {
-		login("13900000000");
 		// an order's station (MilkOrderDetailActivity's way in), its kinds, the second one ordered
-		Activity station = launch(new Intent(RuntimeEnvironment.getApplication(), StationDetailActivity.class).putExtra("brandid", "1")).get();
-		waitFor(() -> text(station, R.id.titlebar_tv_center).equals("朝阳奶站"));
-		Activity kind = open(station, R.id.ll_kind);
-		ListView kinds = list(kind, R.id.lv_kind);
-		kinds.getAdapter().getView(1, null, kinds).findViewById(R.id.btn_action).performClick();
-		Activity order = launch(next(kind)).get();
+		Activity order = stationOrder("13900000000");
 		assertEquals("[绿野牧场, 北京 北京市 朝阳区, 朝阳奶站, 低脂牛奶, ￥5.0, 月套餐 30瓶]", Arrays.asList(text(order, R.id.tv_brand),
 				text(order, R.id.tv_area), text(order, R.id.tv_milkStation), text(order, R.id.tv_kind), text(order, R.id.tv_price),
 				text(order, R.id.tv_setMeal)).toString());
