@@ -408,6 +408,17 @@ public class PersonCenterTest extends AppTestBase {
 		assertEquals(hid, tap(follows, 0, 0).getIntent().getStringExtra("userid"));
 	}
 
+	/** With nobody logged in (as a community avatar opens it), a user's centre loads and its follow asks for a login. */
+	@Test
+	public void aUserCentreOpenedWhileLoggedOutLoadsAndItsFollowAsksForALogin() throws Exception {
+		int kid = id(register("13915150010", "癸"));
+		MilkApplication.getInstance().setUserInfo(null);
+		Activity c = friendCentre(kid);
+		assertEquals("加关注", text(c, R.id.tv_addInterest));
+		c.findViewById(R.id.tv_addInterest).performClick();
+		assertEquals("您尚未登录，不能进行此操作", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
 	/** A friend's profile, whom the friend follows (one's own row opens one's own centre) and what the friend collected. */
 	@Test
 	public void friendDataFollowsAndCollections() throws Exception {

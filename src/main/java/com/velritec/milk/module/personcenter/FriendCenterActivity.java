@@ -436,9 +436,9 @@ public class FriendCenterActivity extends BaseFragmentActivity implements
 	@SuppressWarnings("deprecation")
 	private void requestPersonalInfo() {
 		RequestParams params = new RequestParams();
-		// getUserInfo() must be non-null here; only the token is optional and is omitted when
-		// null.
-		if (MilkApplication.getInstance().getUserInfo().getToken() != null)
+		// With nobody logged in, or no token, the token is omitted.
+		if (MilkApplication.getInstance().getUserInfo() != null
+				&& MilkApplication.getInstance().getUserInfo().getToken() != null)
 			params.addBodyParameter("token", MilkApplication.getInstance()
 					.getUserInfo().getToken());
 		params.addBodyParameter("userid", userid);
@@ -628,7 +628,8 @@ public class FriendCenterActivity extends BaseFragmentActivity implements
 	private void requestIndustry(int statPage) {
 
 		RequestParams params = new RequestParams();
-		if (MilkApplication.getInstance().getUserInfo().getToken() != null)
+		if (MilkApplication.getInstance().getUserInfo() != null
+				&& MilkApplication.getInstance().getUserInfo().getToken() != null)
 			params.addBodyParameter("token", MilkApplication.getInstance()
 					.getUserInfo().getToken());
 		params.addBodyParameter("userid", userid);
@@ -697,6 +698,11 @@ public class FriendCenterActivity extends BaseFragmentActivity implements
 			startActivity(intent);
 			break;
 		case R.id.tv_addInterest:
+			// With nobody logged in, the tap asks for a login instead, as the collect button does.
+			if (MilkApplication.getInstance().getUserInfo() == null) {
+				loginDialog.ShowDialog();
+				break;
+			}
 			// Statuses 1 and 3 send a follow request, and 2 and 4 send an unfollow request. Any
 			// other value sends nothing.
 			switch (userInfo.getAttstatus()) {
