@@ -53,14 +53,15 @@ public abstract class BaseFragment extends Fragment {
 	/**
 	 * Each call makes its own daemon Timer. The task cancels itself and the timer after its one
 	 * run, so no timer thread is left behind. delay is in milliseconds, and the task runs on the
-	 * timer thread.
+	 * timer thread. A fragment that is no longer added by then opens nothing.
 	 */
 	public void openActivityDelay(final Class<?> pClass,int delay){
 		final Timer timer = new Timer(true);
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				openActivity(pClass, null);
+				if (isAdded())
+					openActivity(pClass, null);
 				cancel();    //退出定时器
 				timer.cancel();
 			}
@@ -73,7 +74,8 @@ public abstract class BaseFragment extends Fragment {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				openActivity(pClass, pBundle);
+				if (isAdded())
+					openActivity(pClass, pBundle);
 				cancel();    //退出定时器
 				timer.cancel();
 			}
@@ -108,14 +110,15 @@ public abstract class BaseFragment extends Fragment {
 
 	/**
 	 * Finishes the host activity after delay milliseconds, on a one-shot daemon timer like
-	 * openActivityDelay.
+	 * openActivityDelay, unless the fragment has left it by then.
 	 */
 	public void finishDelay(int delay){
 		final Timer timer = new Timer(true);
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				getActivity().finish();
+				if (getActivity() != null)
+					getActivity().finish();
 				cancel();    //退出定时器
 				timer.cancel();
 			}

@@ -172,6 +172,26 @@ public class PocketMilkTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 
+	/** The menu swaps the page out before its delayed screen opens: nothing opens and nothing crashes. */
+	@Test
+	public void aPageLeftBeforeItsDelayedScreenOpensOpensNothing() throws Exception {
+		MilkApplication.getInstance().setUserInfo(null);
+		PocketMilkFragment page = new PocketMilkFragment();
+		FragmentActivity a = row0(page);
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			click(a, R.id.btn_orderMilk);
+			a.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+			Thread.sleep(800);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
+		assertEquals(null, crash[0]);
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
 	@Test
 	public void orderFromRow0PayByBalanceThenSwitchAddAndDeleteDeliveries() throws Exception {
 		LoginTest.loadRegions();
