@@ -239,9 +239,9 @@ public class KYSystemPhotoUtil {
 			}
 
 			int degree = 0;     
-			// With no orientation tag the default -1 leaves degree at 0, and the bitmap is
-			// returned unchanged.
-			int tag = face.getAttributeInt(ExifInterface.TAG_ORIENTATION,-1);
+			// Without readable EXIF data (a picked content URI's path names no file), or with no
+			// orientation tag, the default -1 leaves degree at 0, and the bitmap is returned unchanged.
+			int tag = face != null ? face.getAttributeInt(ExifInterface.TAG_ORIENTATION,-1) : -1;
 			if (tag == ExifInterface.ORIENTATION_ROTATE_90) { 
 				degree = 90;     
 			} else if (tag == ExifInterface.ORIENTATION_ROTATE_180) {
