@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -255,20 +254,27 @@ public class SinaFriendsFragment extends BaseFragment implements
 			public void onError(Platform platform, int action, Throwable throwable) {
 				LogUtils.i("onError" + action);
 				throwable.printStackTrace();
-				// A Toast needs a Looper on the calling thread; prepare() supplies one when this
-				// callback runs off the main thread.
-				Looper.prepare();
-				CommonTools.showShortToast(getActivity().getApplicationContext(),
-						"邀请失败！");
+				// The callback runs on an SDK thread, so the toast is shown through mHandler.
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						CommonTools.showShortToast(getActivity().getApplicationContext(),
+								"邀请失败！");
+					}
+				});
 			}
 			
 			@Override
 			public void onComplete(Platform weibo, int action,HashMap<String, Object> res) {
 				LogUtils.i(res.toString());
 				
-				Looper.prepare();
-				CommonTools.showShortToast(getActivity().getApplicationContext(),
-						"邀请成功！");
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						CommonTools.showShortToast(getActivity().getApplicationContext(),
+								"邀请成功！");
+					}
+				});
 			}
 		});
 	

@@ -3,7 +3,6 @@ package com.velritec.milk.module.personcenter.invitefriend;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -106,7 +105,6 @@ public class SinaWeiBoInviteIdoFragmentActivity extends BaseFragmentActivity {
         public void onComplete(Platform weibo, int action, HashMap<String, Object> res) {
             // 操作成功的处理代码
             Log.i(TAG, res.toString());
-            Looper.prepare();
             Message message = mHandler.obtainMessage();
             message.what = 2;
             mHandler.sendMessage(message);
@@ -116,7 +114,6 @@ public class SinaWeiBoInviteIdoFragmentActivity extends BaseFragmentActivity {
         @Override
         public void onCancel(Platform platform, int action) {
             // 操作取消的处理代码
-            Looper.prepare();
             Message message = mHandler.obtainMessage();
             message.what = 3;
             mHandler.sendMessage(message);

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 import android.view.LayoutInflater;
@@ -196,19 +195,27 @@ public class TencentFriendsFragment extends BaseFragment implements
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
 				LogUtils.i("onError" + arg1);
 				arg2.printStackTrace();
-				// Gives the callback's thread a Looper so the toast can be built there.
-				Looper.prepare();
-				CommonTools.showShortToast(getActivity()
-						.getApplicationContext(), "邀请失败！");
+				// The callback runs on an SDK thread, so the toast is shown through mHandler.
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						CommonTools.showShortToast(getActivity()
+								.getApplicationContext(), "邀请失败！");
+					}
+				});
 			}
 
 			@Override
 			public void onComplete(Platform weibo, int action,
 					HashMap<String, Object> res) {
 				LogUtils.i(res.toString());
-				Looper.prepare();
-				CommonTools.showShortToast(getActivity()
-						.getApplicationContext(), "邀请成功！");
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						CommonTools.showShortToast(getActivity()
+								.getApplicationContext(), "邀请成功！");
+					}
+				});
 			}
 
 			@Override
