@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.packet.Packet;
 
 public class SimualteSmackActivity extends Activity {
@@ -40,8 +41,10 @@ public class SimualteSmackActivity extends Activity {
 		PacketCollector packetCollector = connection
 				.createPacketCollector(packetFilter);
 
-		Packet p = packetCollector.nextResult();
-		System.out.println("==="+p.toXML());
+		// Waits at most the reply timeout, so a quiet server cannot hold the UI thread.
+		Packet p = packetCollector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+		if (p != null)
+			System.out.println("==="+p.toXML());
 
 		packetCollector.cancel();
 	}
