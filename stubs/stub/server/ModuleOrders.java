@@ -189,7 +189,7 @@ final class ModuleOrders {
 		}
 		case "or/delSetting.spr":
 		case "or/onoff.spr": {
-			boolean del = !r.p.containsKey("id");
+			boolean del = r.path.equals("or/delSetting.spr");
 			User owner = null;
 			for (Order o : d.orders.values())
 				for (Iterator<Setting> it = o.settings.iterator(); it.hasNext();) {

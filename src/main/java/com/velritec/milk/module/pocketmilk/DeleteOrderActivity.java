@@ -250,7 +250,7 @@ public class DeleteOrderActivity extends BaseFragmentActivity{
 			CommonTools.showShortToast(getApplicationContext(), "请选择删除项");
 			return;
 		}
-		String url = PortURL.onoff;
+		String url = PortURL.delSetting;
 		RequestParams params = new RequestParams();
 		// The full ids string is sent, trailing comma included. The trimmed form is only logged.
 		params.addBodyParameter("ids", ids+"");
