@@ -241,6 +241,7 @@ public class PersonCenterTest extends AppTestBase {
 		bind.findViewById(R.id.bindaccount_bt_bindPhone).performClick();
 		confirm(android.content.DialogInterface.BUTTON_POSITIVE);
 		toast("解绑成功");
+		assertEquals(View.GONE, bind.findViewById(R.id.bindaccount_tv_phone).getVisibility());
 		assertEquals("", api(PortURL.update, "token", a).getAsJsonObject("data").get("phone").getAsString());
 
 		// follow B from B's centre; chat with B

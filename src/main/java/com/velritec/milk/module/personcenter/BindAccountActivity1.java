@@ -279,7 +279,21 @@ public class BindAccountActivity1 extends BaseFragmentActivity implements
 						if (resultInfo.getResult().getCode().equals("200")) {
 							CommonTools.showShortToast(
 									BindAccountActivity1.this, "解绑成功");
-
+							// As with Sina and QQ, the stored row drops the phone and the rows
+							// are rebuilt from it.
+							try {
+								AccountInfo isExits = db.findFirst(Selector
+										.from(AccountInfo.class).where("_id", "=",
+												MilkApplication.getInstance().getUserInfo().getId()));
+								if (isExits != null) {
+									isExits.setPhone("");
+									db.update(isExits, WhereBuilder.b("_id", "=",
+											MilkApplication.getInstance().getUserInfo().getId()), "phone");
+								}
+							} catch (DbException e) {
+								e.printStackTrace();
+							}
+							getDataFoLV1();
 						} else {
 							CommonTools.showShortToast(
 									BindAccountActivity1.this, resultInfo
