@@ -78,6 +78,8 @@ public class XBViewPagerTitleBar1 extends LinearLayout {
         post(new Runnable() {
             @Override
             public void run() {
+                // A repeated initView replaces the tabs of the earlier one.
+                removeAllViews();
                 width = getWidth();
                 if (mNames == null || mNames.size() == 0) {
                     return;

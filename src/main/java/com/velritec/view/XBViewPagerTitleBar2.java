@@ -82,6 +82,8 @@ public class XBViewPagerTitleBar2 extends LinearLayout {
         post(new Runnable() {
             @Override
             public void run() {
+                // A repeated initView replaces the tabs of the earlier one.
+                removeAllViews();
                 width = getWidth();
                 if (mNames == null || mNames.size() == 0) {
                     return;

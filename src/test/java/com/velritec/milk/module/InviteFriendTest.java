@@ -29,6 +29,7 @@ import com.velritec.milk.module.personcenter.invitefriend.InviteFriendActivity;
 import com.velritec.milk.module.personcenter.invitefriend.SinaWeiBoInviteIdoFragmentActivity;
 import com.velritec.milk.utils.dbutils.DbUtils;
 import com.velritec.milk.utils.dbutils.db.sqlite.Selector;
+import com.velritec.view.XBViewPagerTitleBar1;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -171,6 +172,18 @@ public class InviteFriendTest extends AppTestBase {
 			assertEquals(0, list(page(a, p)).getAdapter().getCount());
 		}
 		assertEquals(null, account());
+	}
+
+	/** The tab bar built again (as after a new title size) keeps one tab per page. */
+	@Test
+	public void theTabBarBuiltAgainKeepsOneTabPerPage() throws Exception {
+		StationTest.login("13900000001");
+		FragmentActivity a = invite();
+		XBViewPagerTitleBar1 bar = (XBViewPagerTitleBar1) a.findViewById(R.id.invitefriends_searchfriends_pagerIndicater);
+		bar.setTitleTextSize(18);
+		bar.initView();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("[新浪微博, 通讯录, 腾讯微博]", texts(bar).toString());
 	}
 
 	@Test
