@@ -68,6 +68,7 @@ public class WeiboService extends Service{
 		Platform sina = ShareSDK.getPlatform(WeiboService.this, SinaWeibo.NAME);
 		if (sina.isValid()) {
 			sina.setPlatformActionListener(sinaBindListener);
+			sina.listFriend(20, 0, null);
 		}
 	}
 	
@@ -126,6 +127,7 @@ public class WeiboService extends Service{
 			Log.i(TAG, "已经授权了");
 			tencent.getDb().getUserId();
 			tencent.setPlatformActionListener(tencentBindListener);
+			tencent.listFriend(20, 0, null);
 		} else {
 			Log.i(TAG, "没有授权");
 		}
