@@ -75,7 +75,8 @@ public class NewsTest extends AppTestBase {
 		Host h = open();
 		final ListView lv = list(tab(h, AffairFragment.class));
 		ViewPager slides = (ViewPager) find(tab(h, AffairFragment.class).getView(), SliderLayout.class).getChildAt(0);
-		assertEquals(2, slides.getAdapter().getCount());
+		// the ads come in a reply of their own, which may follow the list's
+		waitFor(() -> slides.getAdapter().getCount() == 2);
 		assertEquals(ids(1, 20), ids(lv));
 		// Scrolling to the end asks the next page: items 21-25 follow with no gap or repeat.
 		lv.setSelection(lv.getCount() - 1);
