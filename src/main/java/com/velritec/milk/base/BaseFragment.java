@@ -1,5 +1,6 @@
 package com.velritec.milk.base;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -117,8 +118,9 @@ public abstract class BaseFragment extends Fragment {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				if (getActivity() != null)
-					getActivity().finish();
+				Activity activity = getActivity();
+				if (activity != null)
+					activity.finish();
 				cancel();    //退出定时器
 				timer.cancel();
 			}
