@@ -159,10 +159,9 @@ public class TencentFriendsFragment extends BaseFragment implements
 				}
 
 				// Following moves attstatus 1 to 2 and 3 to 4. Cancelling moves 2 to 1 and 4 to 3.
-				// The new value is only kept in refreshttstatus here and is written to mDats by
-				// the handler once the server answers 200.
+				// The new value is kept in refreshttstatus, the request takes it and the row with
+				// it, and the handler writes it to that row once the server answers 200.
 				if (attstatus == 1 || attstatus == 3) {// 加关注
-					requestAddAttention(ido.getIdInVelritecServer());
 					refreshPosition = position;
 					if (attstatus == 1) {
 						refreshttstatus = 2;
@@ -170,15 +169,16 @@ public class TencentFriendsFragment extends BaseFragment implements
 					} else if (attstatus == 3) {
 						refreshttstatus = 4;
 					}
+					requestAddAttention(ido.getIdInVelritecServer());
 
 				} else {
-					cancelAttention(ido.getIdInVelritecServer());
 					refreshPosition = position;
 					if (attstatus == 2) {
 						refreshttstatus = 1;
 					} else if (attstatus == 4) {
 						refreshttstatus = 3;
 					}
+					cancelAttention(ido.getIdInVelritecServer());
 				}
 
 			}
@@ -475,7 +475,9 @@ public class TencentFriendsFragment extends BaseFragment implements
 								i++;
 							}
 							mDats.addAll(idos);
-							lv_list.setAdapter(mAdapter);
+							if (lv_list.getAdapter() == null) {
+								lv_list.setAdapter(mAdapter);
+							}
 							mHandler.sendMessage(mHandler
 									.obtainMessage(0));
 						}
@@ -484,7 +486,7 @@ public class TencentFriendsFragment extends BaseFragment implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						// Only a failed connection to the host is reported to the user.
-						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
+						if (getActivity() != null && msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools
 									.showShortToast(getActivity()
 											.getApplicationContext(),
@@ -532,9 +534,11 @@ public class TencentFriendsFragment extends BaseFragment implements
 								responseInfo.result, SimpleResultInfo.class);
 
 						if (resultInfo.getResult().getCode().equals("200")) {
-							// A successful binding re-attaches the adapter and refreshes the list
-							// with the current mDats.
-							lv_list.setAdapter(mAdapter);
+							// A successful binding attaches the adapter if needed and refreshes the
+							// list with the current mDats.
+							if (lv_list.getAdapter() == null) {
+								lv_list.setAdapter(mAdapter);
+							}
 							mHandler.sendMessage(mHandler
 									.obtainMessage(0));
 						}
@@ -542,7 +546,7 @@ public class TencentFriendsFragment extends BaseFragment implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
+						if (getActivity() != null && msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools
 									.showShortToast(getActivity()
 											.getApplicationContext(),
@@ -557,6 +561,9 @@ public class TencentFriendsFragment extends BaseFragment implements
 	 */
 	private void requestAddAttention(int userid) {
 		DialogUtil.showLoading(getActivity(), "正在加关注", true);
+		// A later tap or a refresh changes the fields, so this request keeps its own row and state.
+		final Info row = mDats.get(refreshPosition);
+		final int status = refreshttstatus;
 		RequestParams params = new RequestParams();
 
 		params.addBodyParameter("token", MilkApplication.getInstance()
@@ -601,10 +608,12 @@ public class TencentFriendsFragment extends BaseFragment implements
 							// uses 6.
 							Message mess = mHandler.obtainMessage();
 							mess.what = 2;
+							mess.obj = row;
+							mess.arg1 = status;
 							mHandler.sendMessage(mess);
-						} else {
-							// A non-200 answer shows the server's code and detail, and no handler
-							// message is sent.
+						} else if (getActivity() != null) {
+							// A non-200 answer shows the server's code and detail while the screen is
+							// there, and no handler message is sent.
 							CommonTools.showShortToast(getActivity()
 									.getApplicationContext(), resultInfo
 									.getResult().getCode()
@@ -617,7 +626,7 @@ public class TencentFriendsFragment extends BaseFragment implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						mHandler.sendEmptyMessage(22);
-						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
+						if (getActivity() != null && msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools
 									.showShortToast(getActivity()
 											.getApplicationContext(),
@@ -633,6 +642,8 @@ public class TencentFriendsFragment extends BaseFragment implements
 	private void cancelAttention(int userid) {
 
 		DialogUtil.showLoading(getActivity(), "正在取消关注", true);
+		final Info row = mDats.get(refreshPosition);
+		final int status = refreshttstatus;
 
 		RequestParams params = new RequestParams();
 
@@ -674,8 +685,10 @@ public class TencentFriendsFragment extends BaseFragment implements
 
 							Message mess = mHandler.obtainMessage();
 							mess.what = 6;
+							mess.obj = row;
+							mess.arg1 = status;
 							mHandler.sendMessage(mess);
-						} else {
+						} else if (getActivity() != null) {
 							CommonTools.showShortToast(getActivity()
 									.getApplicationContext(), resultInfo
 									.getResult().getCode()
@@ -688,7 +701,7 @@ public class TencentFriendsFragment extends BaseFragment implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						mHandler.sendEmptyMessage(62);
-						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
+						if (getActivity() != null && msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools
 									.showShortToast(getActivity()
 											.getApplicationContext(),
@@ -723,10 +736,9 @@ public class TencentFriendsFragment extends BaseFragment implements
 				DialogUtil.dimissLoading();
 				CommonTools.showShortToast(getActivity()
 						.getApplicationContext(), "关注成功！");
-				// Applies the attstatus chosen in the click listener to the row that was clicked.
-				// This relies on refreshPosition still pointing at the same row when the answer
-				// arrives.
-				mDats.get(refreshPosition).setAttstatus(refreshttstatus);
+				// Applies the attstatus chosen in the click listener to the row that was clicked,
+				// both carried by the message.
+				((Info) msg.obj).setAttstatus(msg.arg1);
 				mAdapter.refreshData(mDats);
 				break;
 			case 6:
@@ -734,7 +746,7 @@ public class TencentFriendsFragment extends BaseFragment implements
 				DialogUtil.dimissLoading();
 				CommonTools.showShortToast(getActivity()
 						.getApplicationContext(), "取消关注成功");
-				mDats.get(refreshPosition).setAttstatus(refreshttstatus);
+				((Info) msg.obj).setAttstatus(msg.arg1);
 				mAdapter.refreshData(mDats);
 
 				break;
