@@ -105,9 +105,8 @@ public class SinaFriendsFragment extends BaseFragment implements
 			case 2:
 				DialogUtil.dimissLoading();
 				CommonTools.showShortToast(getActivity().getApplicationContext(), "关注成功！");
-				// refreshPosition and refreshttstatus were set in the item click listener when
-				// this request started.
-				mDats.get(refreshPosition).setAttstatus(refreshttstatus);
+				// The row and state were taken by the request when it started.
+				((_SinaUserInfo) msg.obj).setAttstatus(msg.arg1);
 				mAdapter.refreshData(mDats);
 				break;
 			case 22:
@@ -117,7 +116,7 @@ public class SinaFriendsFragment extends BaseFragment implements
 			case 6: // cancel
 				DialogUtil.dimissLoading();
 				CommonTools.showShortToast(getActivity().getApplicationContext(),"取消关注成功");
-				mDats.get(refreshPosition).setAttstatus(refreshttstatus);
+				((_SinaUserInfo) msg.obj).setAttstatus(msg.arg1);
 				mAdapter.refreshData(mDats); //刷新数据
 				break;
 			case 62: // cancel
@@ -211,26 +210,24 @@ public class SinaFriendsFragment extends BaseFragment implements
 					// turns 2 into 1 and 4 into 3. Any other value takes the cancel branch and
 					// leaves refreshttstatus unchanged.
 					if(attstatus == 1 || attstatus == 3) {
-						requestAddAttention(ido.getIdInVelritecServer());
-						
-						// The tapped position and target state are stored so the handler can apply
-						// them once the request succeeds. Only one follow request should be in
-						// flight, or a later tap overwrites these two fields.
+						// The tapped position and target state are stored for the request, which
+						// takes the row and state with it so the handler can apply them once it
+						// succeeds.
 						refreshPosition = position;
 						if(attstatus == 1) {
 							refreshttstatus = 2;
 						} else if(attstatus == 3) {
 							refreshttstatus = 4;
 						}
+						requestAddAttention(ido.getIdInVelritecServer());
 					} else {
-						cancelAttention(ido.getIdInVelritecServer());
-						
 						refreshPosition = position;
 						if(attstatus == 2) {
 							refreshttstatus = 1;
 						} else if(attstatus == 4) {
 							refreshttstatus = 3;
 						}
+						cancelAttention(ido.getIdInVelritecServer());
 					}
 				}
 			}
@@ -515,7 +512,7 @@ public class SinaFriendsFragment extends BaseFragment implements
 					public void onFailure(HttpException error, String msg) {
 						// Only connection-refused errors produce a message; other failures are
 						// silent.
-						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
+						if (getActivity() != null && msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(getActivity().getApplicationContext(),
 									"无法连接到服务器");
 						}
@@ -569,7 +566,7 @@ public class SinaFriendsFragment extends BaseFragment implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
+						if (getActivity() != null && msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(getActivity().getApplicationContext(),
 									"无法连接到服务器");
 						}
@@ -582,6 +579,9 @@ public class SinaFriendsFragment extends BaseFragment implements
 	 * */
 	private void requestAddAttention(int userid) {
 		DialogUtil.showLoading(getActivity(), "正在加关注", true);
+		// A later tap or a refresh changes the fields, so this request keeps its own row and state.
+		final _SinaUserInfo row = mDats.get(refreshPosition);
+		final int status = refreshttstatus;
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token",
@@ -615,10 +615,12 @@ public class SinaFriendsFragment extends BaseFragment implements
 							MilkApplication.getInstance().getUserInfo().setAttentions(attentions);
 							Message mess = mHandler.obtainMessage();
 							mess.what = 2;
+							mess.obj = row;
+							mess.arg1 = status;
 							mHandler.sendMessage(mess);
-						} else {
+						} else if (getActivity() != null) {
 							// A failed request shows the server code and detail instead of the
-							// handler message.
+							// handler message, while the screen is there.
 							CommonTools.showShortToast(getActivity().getApplicationContext(),
 									"" + resultInfo.getResult().getCode() + ", "+ resultInfo.getResult().getDetail());
 							DialogUtil.dimissLoading();
@@ -628,7 +630,7 @@ public class SinaFriendsFragment extends BaseFragment implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						mHandler.sendEmptyMessage(22);
-						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
+						if (getActivity() != null && msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(getActivity().getApplicationContext(),
 									"无法连接到服务器");
 						}
@@ -641,6 +643,8 @@ public class SinaFriendsFragment extends BaseFragment implements
 	 * */
 	private void cancelAttention(int userid) {
 		DialogUtil.showLoading(getActivity(), "正在取消关注", true);
+		final _SinaUserInfo row = mDats.get(refreshPosition);
+		final int status = refreshttstatus;
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token",
@@ -673,8 +677,10 @@ public class SinaFriendsFragment extends BaseFragment implements
 							MilkApplication.getInstance().getUserInfo().setAttentions(attentions);
 							Message mess = mHandler.obtainMessage();
 							mess.what = 6;
+							mess.obj = row;
+							mess.arg1 = status;
 							mHandler.sendMessage(mess);
-						} else {
+						} else if (getActivity() != null) {
 							CommonTools.showShortToast(getActivity().getApplicationContext(),
 									"" + resultInfo.getResult().getCode() + ", "+ resultInfo.getResult().getDetail());
 							DialogUtil.dimissLoading();
@@ -684,7 +690,7 @@ public class SinaFriendsFragment extends BaseFragment implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						mHandler.sendEmptyMessage(62);
-						if (msg.contains("org.apache.http.conn.HttpHostConnectException")) {
+						if (getActivity() != null && msg.contains("org.apache.http.conn.HttpHostConnectException")) {
 							CommonTools.showShortToast(getActivity().getApplicationContext(),
 									"无法连接到服务器");
 						}
