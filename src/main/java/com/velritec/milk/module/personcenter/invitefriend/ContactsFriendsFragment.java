@@ -84,14 +84,15 @@ public class ContactsFriendsFragment extends BaseFragment {
 			case 2://加关注成功
 				DialogUtil.dimissDialog();
 				CommonTools.showShortToast(getActivity().getApplicationContext(),"关注成功！");
-				// Uses the row and state saved at click time, not anything taken from the reply.
-				mDatasForLocal.get(refreshPosition).setAttstatus(refreshttstatus);//改变状态，更新listview
+				// Uses the row and state that the request took at click time, not anything taken
+				// from the reply.
+				((ContactInfo) msg.obj).setAttstatus(msg.arg1);//改变状态，更新listview
 				adapter.refreshData(mDatasForLocal);
 				break;
 			case 6://请求取消关注结果
 				DialogUtil.dimissDialog();
 				CommonTools.showShortToast(getActivity().getApplicationContext(),"取消关注成功");
-				mDatasForLocal.get(refreshPosition).setAttstatus(refreshttstatus);//改变状态，更新listview
+				((ContactInfo) msg.obj).setAttstatus(msg.arg1);//改变状态，更新listview
 				adapter.refreshData(mDatasForLocal);
 				break;
 			case 22://加关注失败
@@ -210,25 +211,25 @@ public class ContactsFriendsFragment extends BaseFragment {
 				}else if (contactInfo.getStatus() == 1){//1代表已注册 需要加加关注
 					if (attstatus == 1 || attstatus == 3){
 						// 加关注
-						requestAddAttention(contactInfo.getId());
-						// Only one pending row and state are kept. A second click before the reply
-						// overwrites them, and the reply then updates that later row.
+						// The request takes this row and state with it, so a second click before
+						// the reply cannot change which row the reply updates.
 						refreshPosition = position;
 						if(attstatus == 1){
 							refreshttstatus = 2;
 						}else if (attstatus == 3){
 							refreshttstatus = 4;
 						}
+						requestAddAttention(contactInfo.getId());
 						
 					}else {
 						// 取消关注
-						cancelAttention(contactInfo.getId());
 						refreshPosition = position;
 						if(attstatus == 2){
 							refreshttstatus = 1;
 						}else if (attstatus == 4){
 							refreshttstatus = 3;
 						}
+						cancelAttention(contactInfo.getId());
 					}
 				}
 			}
@@ -284,6 +285,8 @@ public class ContactsFriendsFragment extends BaseFragment {
 	private void requestAddAttention(int userid){
 		// The loading dialog opened here is closed by handler message 2 on success.
 		DialogUtil.showLoading(getActivity(), "正在加关注", true);
+		final ContactInfo row = mDatasForLocal.get(refreshPosition);
+		final int status = refreshttstatus;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", MilkApplication.getInstance().getUserInfo().getToken());
 		params.addBodyParameter("userid", userid+"");
@@ -311,8 +314,10 @@ public class ContactsFriendsFragment extends BaseFragment {
 						MilkApplication.getInstance().getUserInfo().setAttentions(attentions);
 						Message mess = mHandler.obtainMessage();
     					mess.what = 2;
+    					mess.obj = row;
+    					mess.arg1 = status;
     					mHandler.sendMessage(mess);
-					}else {
+					}else if (getActivity() != null) {
 						CommonTools.showShortToast(getActivity().getApplicationContext(), resultInfo.getResult().getCode()+", "+resultInfo.getResult().getDetail());
 						mHandler.sendEmptyMessage(100);
 					}
@@ -321,7 +326,7 @@ public class ContactsFriendsFragment extends BaseFragment {
 				public void onFailure(HttpException error, String msg) {
 					/*关注失败*/
 					mHandler.sendEmptyMessage(22);
-					if(msg.contains("org.apache.http.conn.HttpHostConnectException")){//若无网
+					if(getActivity() != null && msg.contains("org.apache.http.conn.HttpHostConnectException")){//若无网
 						CommonTools.showShortToast(getActivity().getApplicationContext(),"无法连接到服务器");
 					}
 				}
@@ -333,6 +338,8 @@ public class ContactsFriendsFragment extends BaseFragment {
 	private void cancelAttention(int userid) {
 		// Handler message 6 closes this dialog after a confirmed unfollow.
 		DialogUtil.showLoading(getActivity(), "正在取消关注", true);
+		final ContactInfo row = mDatasForLocal.get(refreshPosition);
+		final int status = refreshttstatus;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", MilkApplication.getInstance().getUserInfo().getToken());
 		params.addBodyParameter("userid", userid + "");
@@ -363,8 +370,10 @@ public class ContactsFriendsFragment extends BaseFragment {
 							MilkApplication.getInstance().getUserInfo().setAttentions(attentions);
 							Message mess = mHandler.obtainMessage();
 	    					mess.what = 6;
+	    					mess.obj = row;
+	    					mess.arg1 = status;
 	    					mHandler.sendMessage(mess);
-						}else {
+						}else if (getActivity() != null) {
 							CommonTools.showShortToast(getActivity().getApplicationContext(), resultInfo.getResult().getCode()+", "+resultInfo.getResult().getDetail());
 							mHandler.sendEmptyMessage(12);
 						}
@@ -373,7 +382,7 @@ public class ContactsFriendsFragment extends BaseFragment {
 					public void onFailure(HttpException error, String msg) {
 						/*取消关注失败*/
 						mHandler.sendEmptyMessage(62);
-						if(msg.contains("org.apache.http.conn.HttpHostConnectException")){//若无网
+						if(getActivity() != null && msg.contains("org.apache.http.conn.HttpHostConnectException")){//若无网
 							CommonTools.showShortToast(getActivity().getApplicationContext(),"无法连接到服务器");
 						}
 					}
@@ -438,14 +447,17 @@ public class ContactsFriendsFragment extends BaseFragment {
 								i++;
 							}
 							mHandler.sendMessage(mHandler.obtainMessage(1));
-						}else {
+						}else if (getActivity() != null) {
 							CommonTools.showShortToast(getActivity().getApplicationContext(), resultInfo.getResult().getCode()+", "+resultInfo.getResult().getDetail());
+							// The contacts are still shown, without their registration state.
+							mHandler.sendMessage(mHandler.obtainMessage(1));
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						if(msg.contains("org.apache.http.conn.HttpHostConnectException")){//若无网
+						mHandler.sendMessage(mHandler.obtainMessage(1));
+						if(getActivity() != null && msg.contains("org.apache.http.conn.HttpHostConnectException")){//若无网
 							CommonTools.showShortToast(getActivity().getApplicationContext(),"无法连接到服务器");
 						}
 					}
