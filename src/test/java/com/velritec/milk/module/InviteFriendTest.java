@@ -27,6 +27,7 @@ import com.velritec.milk.base.PortURL;
 import com.velritec.milk.module.login.AccountInfo;
 import com.velritec.milk.module.personcenter.invitefriend.InviteFriendActivity;
 import com.velritec.milk.module.personcenter.invitefriend.SinaWeiBoInviteIdoFragmentActivity;
+import com.velritec.milk.module.personcenter.invitefriend.TencentFriendsFragment;
 import com.velritec.milk.utils.dbutils.DbUtils;
 import com.velritec.milk.utils.dbutils.db.sqlite.Selector;
 import com.velritec.view.XBViewPagerTitleBar1;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -126,6 +128,18 @@ public class InviteFriendTest extends AppTestBase {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals(Uri.parse("smsto://13700000009"), sms.getData());
 		assertEquals(a.getString(R.string.tecent_weibo_invite_ido_et_weiboContent), sms.getStringExtra("sms_body"));
+	}
+
+	/** The registration check refused (the login ran out): the contacts still show, each to invite. */
+	@Test
+	public void contactsShowWhenTheirRegistrationCheckIsRefused() throws Exception {
+		newUser("13911160007");
+		MilkApplication.getInstance().getUserInfo().setToken("stale");
+		FragmentActivity a = inviteFromPhoneBook();
+		ListView l = contacts(a);
+		assertEquals("401, 请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, page(a, 1).findViewById(R.id.invitefriends_contacts_rl_loading).getVisibility());
+		assertEquals(R.drawable.ico_invitation, contactIcon(l, 1));
 	}
 
 	/** A registered contact followed, then the invite screen left before the server answers: the answer changes nothing on screen and breaks nothing. */
@@ -239,7 +253,8 @@ public class InviteFriendTest extends AppTestBase {
 		data.put("info", new ArrayList<Object>(Arrays.asList(friend("openid", "qq-f2", "nick", "没来的"), friend("openid", "qq-f1", "nick", "QQ好友"))));
 		ShareSDK.setFriends(TencentWeibo.NAME, new HashMap<String, Object>(java.util.Collections.singletonMap("data", data)));
 		try {
-			FragmentActivity a = invite();
+			ActivityController<? extends Activity> c = launch(new Intent(RuntimeEnvironment.getApplication(), InviteFriendActivity.class));
+			FragmentActivity a = (FragmentActivity) c.get();
 			ListView l = list(page(a, 2));
 			waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() == 2);
 			View registered = l.getAdapter().getView(1, null, l);
@@ -250,6 +265,16 @@ public class InviteFriendTest extends AppTestBase {
 			registered.findViewById(R.id.nearby_item_tv_add).performClick();
 			waitFor(() -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(R.drawable.ico_have_been_concerned, icon(l.getAdapter().getView(1, null, l)));
+			// a pull to refresh empties the list before the cancel is answered; the list comes back
+			l.getAdapter().getView(1, null, l).findViewById(R.id.nearby_item_tv_add).performClick();
+			for (Fragment f : a.getSupportFragmentManager().getFragments())
+				if (f instanceof TencentFriendsFragment) ((TencentFriendsFragment) f).onRefresh();
+			waitFor(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()) && l.getAdapter().getCount() == 2);
+			// a follow refused (the login ran out) after the screen is left breaks nothing
+			MilkApplication.getInstance().getUserInfo().setToken("stale");
+			l.getAdapter().getView(1, null, l).findViewById(R.id.nearby_item_tv_add).performClick();
+			c.pause().stop().destroy();
+			waitFor(() -> ShadowLog.getLogs().stream().anyMatch(m -> m.tag.startsWith("TencentFriendsFragment") && m.msg.contains("请先登录")));
 		} finally {
 			ShareSDK.setAccount(TencentWeibo.NAME, null, null, null);
 			ShareSDK.setFriends(TencentWeibo.NAME, null);
