@@ -375,7 +375,10 @@ public class KYFileUtils {
 		if (!fromFile.canRead()) {
 			return false;
 		}
-		// With rewrite false, an existing target is still truncated by FileOutputStream.
+		// With rewrite false, an existing target is kept, and nothing is copied.
+		if (toFile.exists() && !rewrite) {
+			return false;
+		}
 		if (toFile.exists() && rewrite) {
 			toFile.delete();
 		}

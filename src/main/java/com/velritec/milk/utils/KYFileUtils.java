@@ -303,8 +303,10 @@ public class KYFileUtils {
          return false;
        }
          
-       // Without rewrite the target is not deleted, but the FileOutputStream below still truncates
-       // it, so its content is replaced either way.
+       // Without rewrite an existing target is kept, and nothing is copied.
+       if(toFile.exists()&&!rewrite){
+         return false;
+       }
        if(toFile.exists()&&rewrite){
      
          toFile.delete();
