@@ -15,11 +15,9 @@ public class XBOfflineMessageInfoProvider extends
     @Override
     public PacketExtension parseExtension(XmlPullParser parser) throws Exception {
         //取出所有消息
-        XBSimpleIQ iq = new XBSimpleIQ(parser);
-        String xml = iq.getXmlResult();
-        LogUtils.i("收到XBOfflineMessageInfoProvider消息"+xml);
-        // The parent parser starts where XBSimpleIQ stopped, at the closing iq tag, not at the
-        // extension start.
-        return super.parseExtension(parser);
+        // The parent parser starts at the extension's start tag and stops at its end tag.
+        PacketExtension extension = super.parseExtension(parser);
+        LogUtils.i("收到XBOfflineMessageInfoProvider消息"+extension.toXML());
+        return extension;
     }
 }

@@ -10,10 +10,9 @@ public class XBOfflineMessageInfoProvider extends OfflineMessageInfo.Provider {
 	@Override
 	public PacketExtension parseExtension(XmlPullParser parser)
 			throws Exception {
-		XBSimpleIQ si = new XBSimpleIQ(parser);
-		String xml = si.getXmlResult();
-		KJLoger.debug("收到XBOfflineMessageInfoProvider消息" + xml);
-		// super receives the parser at whatever position XBSimpleIQ left it.
-		return super.parseExtension(parser);
+		// super parses from the extension's start tag, up to its own end tag.
+		PacketExtension extension = super.parseExtension(parser);
+		KJLoger.debug("收到XBOfflineMessageInfoProvider消息" + extension.toXML());
+		return extension;
 	}
 }
