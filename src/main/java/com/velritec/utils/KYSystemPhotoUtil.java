@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import com.velritec.utils.mulphotochooser.AlbumListActivity;
@@ -14,6 +15,7 @@ import com.velritec.utils.mulphotochooser.AlbumListActivity;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 系统相机获取图片工具类
@@ -282,9 +284,15 @@ public class KYSystemPhotoUtil {
     private Bitmap RotateBitmap(Uri uri, Bitmap sourceBm) {
         ExifInterface face = null;
         try {
-            // EXIF is read from uri.getPath(), so orientation is found only when that path names a
-            // readable file.
-            face = new ExifInterface(uri.getPath());
+            // A gallery pick is a content URI with no file path, so its EXIF is read from the
+            // stream where the platform can (API 24); a file URI is read from its path.
+            if (Build.VERSION.SDK_INT >= 24 && "content".equals(uri.getScheme())) {
+                InputStream in = mContext.getContentResolver().openInputStream(uri);
+                face = new ExifInterface(in);
+                in.close();
+            } else {
+                face = new ExifInterface(uri.getPath());
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import com.velritec.utils.mulphotochooser.AlbumListActivity;
@@ -16,6 +17,7 @@ import com.velritec.utils.KYBitmapUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 系统拍照、 相册、张数限制选取
@@ -233,14 +235,21 @@ public class KYSystemPhotoUtil {
 					
 			ExifInterface face = null;
 			try {
-				face = new ExifInterface(uri.getPath());
+				// A picked content URI names no file, so its EXIF is read from the stream where the
+				// platform can (API 24).
+				if (Build.VERSION.SDK_INT >= 24 && "content".equals(uri.getScheme())) {
+					InputStream in = mContext.getContentResolver().openInputStream(uri);
+					face = new ExifInterface(in);
+					in.close();
+				} else {
+					face = new ExifInterface(uri.getPath());
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
 			int degree = 0;     
-			// Without readable EXIF data (a picked content URI's path names no file), or with no
-			// orientation tag, the default -1 leaves degree at 0, and the bitmap is returned unchanged.
+			// Without readable EXIF data, or with no orientation tag, the default -1 leaves degree at 0, and the bitmap is returned unchanged.
 			int tag = face != null ? face.getAttributeInt(ExifInterface.TAG_ORIENTATION,-1) : -1;
 			if (tag == ExifInterface.ORIENTATION_ROTATE_90) { 
 				degree = 90;     

@@ -12,11 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +38,7 @@ import com.velritec.milk.base.PortURL;
 import com.velritec.milk.module.message.chat.ChatActivity;
 import com.velritec.milk.module.personcenter.FriendCenterActivity;
 import com.velritec.milk.module.personcenter.PersonCenterActivity;
+import com.velritec.milk.module.personcenter.PersonDataActivity;
 import com.velritec.milk.module.personcenter.invitefriend.InviteFriendActivity;
 import com.velritec.milk.module.personcenter.paycenter.PayCenterActivity;
 import com.velritec.milk.module.splash.IndexActivity;
@@ -170,6 +174,29 @@ public class PersonCenterTest extends AppTestBase {
 		out.close();
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A rotated gallery photo (a content URI whose EXIF says 90°) becomes an upright avatar. */
+	@Test
+	public void aRotatedGalleryPhotoBecomesAnUprightAvatar() throws Exception {
+		StationTest.login("13900000001");
+		Activity data = launch(new Intent(RuntimeEnvironment.getApplication(), PersonDataActivity.class)).get();
+		File jpg = new File(data.getCacheDir(), "turned.jpg");
+		FileOutputStream out = new FileOutputStream(jpg);
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		ExifInterface exif = new ExifInterface(jpg.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_ROTATE_90);
+		exif.saveAttributes();
+		Uri photo = Uri.parse("content://media/external/images/media/9");
+		byte[] bytes = java.nio.file.Files.readAllBytes(jpg.toPath());
+		shadowOf(data.getContentResolver()).registerInputStreamSupplier(photo, () -> new java.io.ByteArrayInputStream(bytes));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		data.findViewById(R.id.iv_userImage).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(data).receiveResult(shadowOf(data).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
+		Bitmap head = ((BitmapDrawable) ((ImageView) data.findViewById(R.id.iv_userImage)).getDrawable()).getBitmap();
+		assertEquals("48x64", head.getWidth() + "x" + head.getHeight());
 	}
 
 	static void confirm(int button) {
