@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.velritec.milk.R;
-import com.velritec.utils.newxmpp.model.Packet;
+import org.jivesoftware.smack.packet.Packet;
 
 public class SimualteSmackActivity extends Activity {
 
