@@ -164,15 +164,20 @@ public class PersonCenterTest extends AppTestBase {
 	}
 
 	static void pickPhoto(Activity a, int id) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		a.findViewById(id).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		File png = new File(a.getCacheDir(), "me.png");
 		FileOutputStream out = new FileOutputStream(png);
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		pickPhoto(a, id, Uri.fromFile(png));
+	}
+
+	/** The tap on the photo view, its dialog's 相册 row, and the gallery handing back the photo. */
+	static void pickPhoto(Activity a, int id, Uri photo) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		a.findViewById(id).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -191,10 +196,7 @@ public class PersonCenterTest extends AppTestBase {
 		Uri photo = Uri.parse("content://media/external/images/media/9");
 		byte[] bytes = java.nio.file.Files.readAllBytes(jpg.toPath());
 		shadowOf(data.getContentResolver()).registerInputStreamSupplier(photo, () -> new java.io.ByteArrayInputStream(bytes));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		data.findViewById(R.id.iv_userImage).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		shadowOf(data).receiveResult(shadowOf(data).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
+		pickPhoto(data, R.id.iv_userImage, photo);
 		Bitmap head = ((BitmapDrawable) ((ImageView) data.findViewById(R.id.iv_userImage)).getDrawable()).getBitmap();
 		assertEquals("48x64", head.getWidth() + "x" + head.getHeight());
 	}
