@@ -249,7 +249,8 @@ public class KYSystemPhotoUtil {
 			}
 
 			int degree = 0;     
-			// Without readable EXIF data, or with no orientation tag, the default -1 leaves degree at 0, and the bitmap is returned unchanged.
+			// Without readable EXIF data, or with no orientation tag, the default -1 leaves degree at
+			// 0, and the bitmap is returned unchanged.
 			int tag = face != null ? face.getAttributeInt(ExifInterface.TAG_ORIENTATION,-1) : -1;
 			if (tag == ExifInterface.ORIENTATION_ROTATE_90) { 
 				degree = 90;     
